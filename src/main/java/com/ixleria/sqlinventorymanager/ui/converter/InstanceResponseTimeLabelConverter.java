@@ -1,0 +1,47 @@
+package com.ixleria.sqlinventorymanager.ui.converter;
+
+import com.ixleria.sqlinventorymanager.facade.DashboardInstance;
+
+import org.zkoss.zk.ui.Component;
+import org.zkoss.zkplus.databind.TypeConverter;
+
+/**
+ * The Class InstanceResponseTimeLabelConverter.
+ */
+public class InstanceResponseTimeLabelConverter
+		implements TypeConverter {
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * org.zkoss.zkplus.databind.TypeConverter#coerceToBean(java.lang.Object,
+	 * org.zkoss.zk.ui.Component)
+	 */
+	@Override
+	public Object coerceToBean(Object arg0, Component arg1) {
+		return null;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * org.zkoss.zkplus.databind.TypeConverter#coerceToUi(java.lang.Object,
+	 * org.zkoss.zk.ui.Component)
+	 */
+	@Override
+	public Object coerceToUi(Object val, Component comp) {
+		if (val != null
+				&& val instanceof DashboardInstance) {
+
+			DashboardInstance instance = (DashboardInstance) val;
+			
+			// Shows the instance's own preformatted response-time text; anything other than a
+			// DashboardInstance gives an empty string.
+			return instance.getResponseTimeString();
+		}
+		return "";
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.ixleria.sqlinventorymanager.ui.database;
+
+import com.ixleria.server.web.ELFunctions;
+import com.ixleria.sqlinventorymanager.facade.InstanceDetailsDatabase;
+
+import org.zkoss.zk.ui.Component;
+import org.zkoss.zkplus.databind.TypeConverter;
+
+/**
+ * Log size converter for the decommissioned grid; only the instance flag is checked, with one
+ * decimal and grouping.
+ */
+public class DecommissionDatabaseLogSizeLabelConverter implements TypeConverter {
+
+	@Override
+	public Object coerceToBean(Object val, Component comp) {
+		return null;
+	}
+
+	@Override
+	public Object coerceToUi(Object val, Component comp) {
+		if (val != null && val instanceof InstanceDetailsDatabase) {
+			InstanceDetailsDatabase database = (InstanceDetailsDatabase) val;
+			if(!database.getInstanceEnabled()){
+				return ELFunctions.getLabel("Labels.n-a");
+			}else{
+				return String.format("%,.1f", database.getLogSizeMB());
+			}
+		}
+		return "";
+	}
+	
+}
