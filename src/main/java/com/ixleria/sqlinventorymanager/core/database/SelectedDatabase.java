@@ -3,6 +3,7 @@ package com.ixleria.sqlinventorymanager.core.database;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.ixleria.sqlinventorymanager.facade.Database;
 
 /**
  * Selected database - is used to expose additional "Selected" field

@@ -119,7 +119,7 @@ public class Alert {
         this.utcUpdated = utcUpdated;
     }
 
-    public double getValue() {
+    public Double getValue() {
         return value;
     }
 

@@ -83,7 +83,7 @@ public class DashboardRecommendationReport
 	{
 	    // The total counts the objects behind every recommendation, not the rows. For example,
 	    // items with counts 3 and 2 give 5.
-	    totalItems = totalItems + tmp.getObjectCount();
+	    totalItems = totalItems + tmp.getObjectCount().intValue();
 	    LinkedHashMap<String, Object> tmpMap = new LinkedHashMap<String, Object>();
 	    addValidValueToMap(tmp.getSeverity(), "LEVEL", "Labels.level", tmpMap, addColumn, true);
 	    addValidValueToMap(tmp.getTitle(), "DESCRIPTION", "Labels.description", tmpMap, addColumn);
@@ -122,7 +122,7 @@ public class DashboardRecommendationReport
 	{
 
 	    LinkedHashMap<String, Object> tmpMap = new LinkedHashMap<String, Object>();
-	    totalItems = totalItems + tmp.getObjectCount();
+	    totalItems = totalItems + tmp.getObjectCount().intValue();
 	    addValidValueToMap(tmp.getSeverity(), "LEVEL", "Labels.level", tmpMap, addColumn, true);
 	    addValidValueToMap(tmp.getTitle(), "DESCRIPTION", "Labels.description", tmpMap, addColumn);
 	    dataMap.add(tmpMap);
@@ -184,7 +184,7 @@ public class DashboardRecommendationReport
 	{
 
 	    LinkedHashMap<String, Object> tmpMap = new LinkedHashMap<String, Object>();
-	    totalItems = totalItems + tmp.getObjectCount();
+	    totalItems = totalItems + tmp.getObjectCount().intValue();
 	    addValidValueToMap(tmp.getSeverity(), "LEVEL", "Labels.level", tmpMap, addColumn, true);
 	    addValidValueToMap(tmp.getTitle(), "DESCRIPTION", "Labels.description", tmpMap, addColumn);
 	    dataMap.add(tmpMap);

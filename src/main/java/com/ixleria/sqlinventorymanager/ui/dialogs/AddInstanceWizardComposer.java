@@ -83,7 +83,7 @@ public class AddInstanceWizardComposer extends SelectorComposer {
 		try {
 			// Uses the caller's argument map as the shared state, so values set by the opener are
 			// visible to every step.
-			statemap = Executions.getCurrent().getArg();
+			statemap = (Map<String, Object>) Executions.getCurrent().getArg();
 			statemap.put(AddInstanceWizardInterface.ADD_INSTANCE_IXLERIA_WIZARD_OBJECT, addInstancesWizard);
 			addInstancesWizard.setState(statemap);
 		} catch (Exception exception) {

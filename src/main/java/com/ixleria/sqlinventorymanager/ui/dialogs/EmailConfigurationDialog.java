@@ -4,7 +4,7 @@ import com.ixleria.common.rest.RestException;
 import com.ixleria.server.EmailHelper;
 import com.ixleria.sqlinventorymanager.facade.EmailConfiguration;
 import com.ixleria.sqlinventorymanager.facade.EmailConfigurationFacade;
-import com.ixleria.sqlinventorymanager.helpers.EncryptionHelper;
+import com.ixleria.common.rest.EncryptionHelper;
 import com.ixleria.sqlinventorymanager.helpers.InventoryManagerEmailHelper;
 import com.ixleria.sqlinventorymanager.server.SQLInventoryManagerEmailHelper;
 import com.ixleria.sqlinventorymanager.server.web.WebUtil;

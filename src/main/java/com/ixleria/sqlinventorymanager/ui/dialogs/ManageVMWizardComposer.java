@@ -96,7 +96,7 @@ public class ManageVMWizardComposer extends SelectorComposer {
 	 */
 	private void updateState() {
 		try {
-			this.statemap = Executions.getCurrent().getArg();
+			this.statemap = (Map<String, Object>) Executions.getCurrent().getArg();
 			statemap.put("manageVMConfigurationObject", manageVMWizard);
 			manageVMWizard.setState(statemap);
 		} catch (Exception exception) {

@@ -149,7 +149,7 @@ public class SelectDatabaseDialog extends ModalDialogTemplate {
 		// The grid height is cleared first, then fixed to 300px once the rows are loaded.
 		this.databaseGrid.setHeight(null);
 
-		Map<String, Object> map = Executions.getCurrent().getArg();
+		Map<String, Object> map = (Map<String, Object>) Executions.getCurrent().getArg();
 
 		// Must be set before getAllDatabases runs, since that method calls set.contains for every
 		// database.

@@ -46,7 +46,7 @@ public class InstanceDetailsRecommendationReport extends DashboardRecommendation
             LinkedHashMap<String, Object> tmpMap = new LinkedHashMap<String, Object>();
             // The total counts affected objects, not action items. For example, items with 3 and 2
             // objects give 5.
-            totalItems += tmp.getObjectCount();
+            totalItems += tmp.getObjectCount().intValue();
             addValidValueToMap(tmp.getSeverity(), "LEVEL", "Labels.level", tmpMap, addColumn, true);
             addValidValueToMap(tmp.getTitle(), "DESCRIPTION", "Labels.description", tmpMap, addColumn);
             dataMap.add(tmpMap);

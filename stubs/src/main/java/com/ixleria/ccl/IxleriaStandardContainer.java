@@ -1,0 +1,39 @@
+// Stand-in for the outside framework class com.ixleria.ccl.IxleriaStandardContainer (not served).
+package com.ixleria.ccl;
+
+import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zul.Caption;
+import org.zkoss.zul.Toolbarbutton;
+import org.zkoss.zul.Window;
+
+/**
+ * A titled container whose caption has a maximize button (fires onMaximize) and a remove button
+ * (fires onRemoveWidget). onAfterSize is ZK's own.
+ */
+public class IxleriaStandardContainer extends Window {
+
+	private static final long serialVersionUID = 1L;
+
+	private final Caption caption = new Caption();
+
+	public IxleriaStandardContainer() {
+		setBorder("normal");
+		caption.appendChild(captionButton("z-icon-expand", "Maximize", "onMaximize"));
+		caption.appendChild(captionButton("z-icon-times", "Remove", "onRemoveWidget"));
+		appendChild(caption);
+	}
+
+	private Toolbarbutton captionButton(String icon, String tooltip, final String eventName) {
+		Toolbarbutton button = new Toolbarbutton();
+		button.setIconSclass(icon);
+		button.setTooltiptext(tooltip);
+		button.addEventListener(Events.ON_CLICK, event -> Events.postEvent(eventName, this, null));
+		return button;
+	}
+
+	@Override
+	public void setTitle(String title) {
+		super.setTitle(title);
+		caption.setLabel(title);
+	}
+}
