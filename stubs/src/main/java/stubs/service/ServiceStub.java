@@ -35,9 +35,17 @@ public class ServiceStub {
 	public static class Fault extends RuntimeException {
 		final int status;
 
+		/** Sent instead of the RestFault when set (a 409 whose body the client reads as the result). */
+		final Object body;
+
 		public Fault(int status, String message) {
+			this(status, message, null);
+		}
+
+		public Fault(int status, String message, Object body) {
 			super(message);
 			this.status = status;
+			this.body = body;
 		}
 	}
 
@@ -125,12 +133,43 @@ public class ServiceStub {
 		routes.put(method + " " + path.toLowerCase(), route);
 	}
 
+	// A route registered with "*" as an inner segment (".../Instances/*/tags"): pathParam is that segment.
+	private Route matchInnerWildcard(String method, String path, Request request) {
+		String[] segments = (method + " " + path.toLowerCase()).split("/");
+		for (Map.Entry<String, Route> entry : routes.entrySet()) {
+			String[] pattern = entry.getKey().split("/");
+			if (pattern.length != segments.length || !entry.getKey().contains("/*/")) {
+				continue;
+			}
+			String param = null;
+			boolean match = true;
+			for (int i = 0; i < pattern.length && match; i++) {
+				if (pattern[i].equals("*")) {
+					param = path.split("/")[i];
+				} else {
+					match = pattern[i].equals(segments[i]);
+				}
+			}
+			if (match) {
+				request.pathParam = param;
+				return entry.getValue();
+			}
+		}
+		return null;
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("/$", "");
 		path = URLDecoder.decode(path, StandardCharsets.UTF_8);
+		String rawQuery = exchange.getRequestURI().getRawQuery();
+		if (path.indexOf('?') >= 0) {
+			// a client that encoded its whole URL ("%3Fname%3D...") sends the query inside the path
+			rawQuery = path.substring(path.indexOf('?') + 1);
+			path = path.substring(0, path.indexOf('?'));
+		}
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(), body,
+		Request request = new Request(method, path, rawQuery, body,
 				exchange.getRequestHeaders().getFirst("Authorization"));
 		int status = 200;
 		Object result;
@@ -141,6 +180,9 @@ public class ServiceStub {
 				route = routes.get(method + " " + path.substring(0, path.lastIndexOf('/')).toLowerCase() + "/*");
 			}
 			if (route == null) {
+				route = matchInnerWildcard(method, path, request);
+			}
+			if (route == null) {
 				throw new Fault(404, "No such method: " + method + " " + path);
 			}
 			synchronized (estate) {
@@ -148,7 +190,7 @@ public class ServiceStub {
 			}
 		} catch (Fault fault) {
 			status = fault.status;
-			result = Map.of("Message", String.valueOf(fault.getMessage()));
+			result = fault.body != null ? fault.body : Map.of("Message", String.valueOf(fault.getMessage()));
 		} catch (Exception e) {
 			status = 500;
 			result = Map.of("Message", String.valueOf(e));

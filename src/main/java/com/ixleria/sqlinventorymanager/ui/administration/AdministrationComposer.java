@@ -5,6 +5,7 @@ import com.ixleria.server.web.ELFunctions;
 import com.ixleria.sqlinventorymanager.common.HostName;
 import com.ixleria.sqlinventorymanager.facade.ApplicationInfoServiceFacade;
 import com.ixleria.sqlinventorymanager.server.web.WebUtil;
+import com.ixleria.sqlinventorymanager.ui.dialogs.DiscoverInstancesDialog;
 import com.ixleria.sqlinventorymanager.server.web.session.SessionUtil;
 
 import mazz.i18n.Logger;
@@ -100,8 +101,7 @@ public class AdministrationComposer extends SelectorComposer<Div> {
             // Dialog already rendered. Don't create again.
             return;
         }
-        // This dialog is opened on the client by a script, not from a zul on the server.
-        Clients.evalJavaScript("showDiscoverDialog()");
+        ((Window) Executions.createComponents(DiscoverInstancesDialog.ZUL_URL, null, null)).doHighlighted();
     }
 
     @Listen("onClick = #discoveryStatusLink")

@@ -61,6 +61,7 @@ public class BasePageComposer extends SelectorComposer<Window> {
 
     @Override
     public void doAfterCompose(Window component) throws Exception {
+        super.doAfterCompose(component);
         // Shows either the main content and sidebar or the license panel, never both.
         if (isLicenseOk) {
             bimaincontent.setVisible(true);

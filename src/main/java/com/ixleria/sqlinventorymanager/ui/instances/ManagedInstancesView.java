@@ -1,6 +1,5 @@
 package com.ixleria.sqlinventorymanager.ui.instances;
 
-import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -171,9 +170,9 @@ public class ManagedInstancesView extends BaseDatabaseInstancesView {
 			fgRender = false;
 			 // The first render builds the grid through renderManagedInstanceSenchaGrid and clears
 			 // fgRender; later calls only push rows through updateStore, so setFgRender(true) is
-			 // needed to rebuild the grid. The grid ID and the page data are spliced in raw, while
-			 // the filter strings pass through toJsonValue and the order values are JSON-quoted.
-			 Clients.evalJavaScript("renderManagedInstanceSenchaGrid("+instanceSenchaGridID+","+arrayToJson+","+itemsPerPage+","+toJsonValue(advanceFilter)+","+toJsonValue(filterLabel)+","+"'"+getKey()+"'"+")");
+			 // needed to rebuild the grid. The grid ID, the page data and the filter component IDs
+			 // are spliced in raw, as the other views do; the order values are JSON-quoted.
+			 Clients.evalJavaScript("renderManagedInstanceSenchaGrid("+instanceSenchaGridID+","+arrayToJson+","+itemsPerPage+","+advanceFilter+","+filterLabel+","+"'"+getKey()+"'"+")");
 			}
 			else {
 				Clients.evalJavaScript("updateStore("+arrayToJson+","+offset+","+itemsPerPage+","+objectMapper.writeValueAsString(String.valueOf(orderName))+","+objectMapper.writeValueAsString(String.valueOf(orderType))+","+"'"+getKey()+"'"+")");
@@ -185,20 +184,6 @@ public class ManagedInstancesView extends BaseDatabaseInstancesView {
 		
 	}
 
-	/**
-	 * Parses the filter text leniently and writes it back as strict JSON, so text like {a:'x'}
-	 * becomes {"a":"x"} before it is embedded in the script. Null becomes the literal null. Text
-	 * that will not parse throws IOException, which renderGrid logs, and then no script is sent.
-	 */
-	private static String toJsonValue(String value) throws IOException {
-		if (value == null) {
-			return "null";
-		}
-		ObjectMapper mapper = new ObjectMapper();
-		mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
-		mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
-		return mapper.writeValueAsString(mapper.readTree(value));
-	}
     /**
      * These are all the actions available on this tab. The lists below choose subsets of them for
      * single selection, multiple selection and no selection.

@@ -2,11 +2,12 @@ package com.ixleria.sqlinventorymanager.ui.instances.actions;
 
 import com.ixleria.sqlinventorymanager.facade.InstanceViewInstance;
 import com.ixleria.sqlinventorymanager.server.web.WebUtil;
+import com.ixleria.sqlinventorymanager.ui.dialogs.DiscoverInstancesDialog;
 
 import java.util.List;
 
 import org.zkoss.zk.ui.Executions;
-import org.zkoss.zk.ui.util.Clients;
+import org.zkoss.zul.Window;
 
 public class DiscoverInstancesAction extends BaseInstanceAction {
 
@@ -17,10 +18,9 @@ public class DiscoverInstancesAction extends BaseInstanceAction {
         if (WebUtil.getComponentById(Executions.getCurrent().getDesktop(), "discoverInstancesDialog") != null) {
             return;
         }
-        Clients.evalJavaScript("showDiscoverDialog()");
+        ((Window) Executions.createComponents(DiscoverInstancesDialog.ZUL_URL, null, null)).doHighlighted();
         
-        // The refresh is raised right after the client script is queued, not after the dialog
-        // closes.
+        // The refresh is raised right after the dialog opens, not after it closes.
         WebUtil.triggerInstanceRefreshEvent();
     }
 
