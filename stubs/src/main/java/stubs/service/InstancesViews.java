@@ -65,6 +65,7 @@ final class InstancesViews {
 			return withTotal(page(all, r.param("orderName"), r.param("orderType"), r.intParam("limit", 0), r.intParam("offset", 1)),
 					"TotalRecord", all.size());
 		});
+		stub.route("GET", p + "/GetEnvironmentOverview", r -> overview(e, r.param("userId")));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -337,5 +338,65 @@ final class InstancesViews {
 		}
 		rows.sort(java.util.Comparator.comparing(d -> str(d, "Name"), String.CASE_INSENSITIVE_ORDER));
 		return rows;
+	}
+
+	/** GetEnvironmentOverview: the dashboard side bar's counts over the instances the user may see. */
+	static Map<String, Object> overview(Estate e, String userId) {
+		List<Map<String, Object>> visible = e.where(INSTANCES, visibleTo(e, userId));
+		List<Map<String, Object>> managed = visible.stream().filter(InstancesData::managed).collect(Collectors.toList());
+		List<Map<String, Object>> discovered = visible.stream().filter(InstancesData::discovered).collect(Collectors.toList());
+		java.util.Set<Integer> ids = managed.stream().map(InstancesData::id).collect(Collectors.toSet());
+		List<Map<String, Object>> alerts = DatabasesAlerts.activeAlerts(e).stream()
+				.filter(a -> ids.contains(DatabasesApi.i(DatabasesApi.key(a).get("InstanceID")))).collect(Collectors.toList());
+		Map<String, Object> o = new LinkedHashMap<>();
+		o.put("InstanceCount", managed.size());
+		o.put("InstanceCountCloud", count(managed, i -> flag(i, "IsCloudInstance")));
+		o.put("InstanceCountOnPremises", count(managed, i -> !flag(i, "IsCloudInstance")));
+		o.put("DisabledInstanceCount", count(managed, i -> !flag(i, "IsEnabled")));
+		o.put("InstanceUpCount", count(managed, i -> flag(i, "IsEnabled") && !InstancesApi.DOWN_STATES.contains(num(i, "InstanceState"))));
+		o.put("InstanceDownCount", count(managed, i -> flag(i, "IsEnabled") && InstancesApi.DOWN_STATES.contains(num(i, "InstanceState"))));
+		o.put("CriticalInstanceCount", count(managed, i -> worstSeverity(alerts, id(i)) == 3));
+		o.put("WarningInstanceCount", count(managed, i -> worstSeverity(alerts, id(i)) == 2));
+		o.put("DiscoveredInstanceCount", discovered.size());
+		o.put("DiscoveredInstanceCountCloud", count(discovered, i -> flag(i, "IsCloudInstance")));
+		o.put("DiscoveredInstanceCountPrivate", count(discovered, i -> !flag(i, "IsCloudInstance")));
+		o.put("ServerCount", managed.stream().map(i -> num(i, "HostID")).filter(h -> h > 0).distinct().count());
+		double[] totals = new double[3];
+		for (Map<String, Object> i : managed) {
+			double[] t = totals(e, id(i));
+			for (int k = 0; k < 3; k++) {
+				totals[k] += t[k];
+			}
+		}
+		o.put("DatabaseCount", (int) totals[0]);
+		o.put("DisabledDatabaseCount", e.where("databases", d -> ids.contains(num(d, "InstanceId")) && !flag(d, "Decommissioned")
+				&& val(d, "Enabled") != null && !flag(d, "Enabled")).size());
+		o.put("TotalDataSizeMB", totals[1]);
+		o.put("TotalLogSizeMB", totals[2]);
+		o.put("TotalDataPageCount", Math.round(totals[1] * 128));
+		o.put("TotalLogPageCount", Math.round(totals[2] * 128));
+		o.put("AlertCount", alerts.size());
+		o.put("AlertCountCloud", count(alerts, a -> flag(DatabasesApi.instance(e, DatabasesApi.i(DatabasesApi.key(a).get("InstanceID"))), "IsCloudInstance")));
+		o.put("AlertCountPrivate", alerts.size() - (long) o.get("AlertCountCloud"));
+		o.put("DatabaseAlertCount", count(alerts, a -> DatabasesApi.i(DatabasesApi.key(a).get("DatabaseID")) != 0));
+		o.put("DatabasesWithAlerts", alerts.stream().map(a -> DatabasesApi.i(DatabasesApi.key(a).get("DatabaseID"))).filter(d -> d != 0).distinct().count());
+		long used = e.table(INSTANCES).stream().filter(InstancesData::managed).count();
+		int total = num(e.table("license").get(0), "LicensedServers");
+		o.put("LicenseCount", total);
+		o.put("LicenseCountTotal", total);
+		o.put("LicenseCountUsed", used);
+		o.put("LicenseCountAvailable", Math.max(0, total - used));
+		o.put("AutoRegisterDiscoveredInstances", flag(e.table("productconfig").get(0), "AutoRegisterDiscoveredInstances"));
+		return o;
+	}
+
+	private static long count(List<Map<String, Object>> rows, Predicate<Map<String, Object>> test) {
+		return rows.stream().filter(test).count();
+	}
+
+	/** The highest severity (index in DatabasesAlerts.SEVERITIES) among the instance's active alerts, -1 with none. */
+	private static int worstSeverity(List<Map<String, Object>> alerts, int instanceId) {
+		return alerts.stream().filter(a -> DatabasesApi.i(DatabasesApi.key(a).get("InstanceID")) == instanceId)
+				.mapToInt(a -> java.util.Arrays.asList(DatabasesAlerts.SEVERITIES).indexOf(String.valueOf(a.get("Severity")))).max().orElse(-1);
 	}
 }

@@ -406,6 +406,6 @@ public abstract class InstanceDetailsMainComposer extends SelectorComposer<Windo
 		// The raw offset is in milliseconds and ignores daylight saving, for example 3600000 for
 		// UTC+1.
 		timezoneOffset = evt.getTimeZone().getRawOffset();
-		Sessions.getCurrent().setAttribute("clientTz", timezoneOffset);
+		Sessions.getCurrent().setAttribute("ixleria-web-console-tz-offset", timezoneOffset);
 	}
 }
