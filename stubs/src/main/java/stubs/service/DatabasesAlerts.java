@@ -210,7 +210,7 @@ public class DatabasesAlerts {
 					&& (metric == null || String.valueOf(a.get("Metric")).equals(metric))
 					&& (severity == null || SEVERITIES[Integer.parseInt(severity)].equals(a.get("Severity")))
 					&& (visible == null || visible.contains(instanceId))
-					&& (types == null || types.contains(String.valueOf(DatabasesApi.instance(e, instanceId).getOrDefault("InstanceTypeId", 1))));
+					&& (types == null || types.contains(String.valueOf(instanceTypeId(e, DatabasesApi.instance(e, instanceId)))));
 		}).sorted(Comparator.comparing((Map<String, Object> a) -> i(metadata(e, i(a.get("Metric"))).get("Rank")))
 				.thenComparing(a -> i(a.get("AlertId")))).collect(Collectors.toList());
 		if (!"SUMMARY".equals(r.param("type"))) {
@@ -226,6 +226,14 @@ public class DatabasesAlerts {
 			summary.add(v);
 		}
 		return summary;
+	}
+
+	/** The instance's instance_type_id in cloudinstancetypes, found by its type name; Virtual is 2, anything else 1 (on-premises). */
+	static int instanceTypeId(Estate e, Map<String, Object> instance) {
+		String type = String.valueOf(instance.get("InstanceType"));
+		return e.table("cloudinstancetypes").stream().filter(t -> type.equalsIgnoreCase(String.valueOf(t.get("instance_type_name"))))
+				.map(t -> i(t.get("instance_type_id"))).findFirst()
+				.orElse(type.equalsIgnoreCase("Virtual") ? 2 : type.equalsIgnoreCase("Azure VM") ? 7 : 1);
 	}
 
 	/**

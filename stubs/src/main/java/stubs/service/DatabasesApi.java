@@ -141,6 +141,8 @@ public class DatabasesApi {
 
 	static Map<String, Object> details(Estate e, Map<String, Object> db) {
 		Map<String, Object> v = view(e, db);
+		// the database-level inventory fields (FieldLevel 2) with this database's values
+		v.put("CustomFields", InstancesData.customFields(e, 2, i(db.get("Id"))));
 		Map<String, Object> details = new LinkedHashMap<>();
 		details.put("Database", v);
 		details.put("DatabaseFiles", files(e, i(db.get("Id"))));

@@ -190,9 +190,22 @@ final class InstancesViews {
 		if (databaseName != null && !databaseName.isEmpty() && databases.stream().noneMatch(d -> str(d, "Name").toLowerCase(Locale.ROOT).contains(databaseName.toLowerCase(Locale.ROOT)))) {
 			return false;
 		}
-		for (Object field : list(val(f, "InstanceCustomFields"))) {
+		if (!list(val(f, "DatabaseCustomFields")).isEmpty() && databases.stream().noneMatch(d -> databaseMatches(e, d, f))) {
+			return false;
+		}
+		return customFieldsMatch(e, list(val(f, "InstanceCustomFields")), instanceId);
+	}
+
+	/** The database has the values of the filter's DatabaseCustomFields (inventory fields of the database level). */
+	static boolean databaseMatches(Estate e, Map<String, Object> database, Map<String, Object> f) {
+		return f == null || customFieldsMatch(e, list(val(f, "DatabaseCustomFields")), id(database));
+	}
+
+	/** Each field (Key = field id) has the wanted Value on the object; an empty Value asks for no value. */
+	static boolean customFieldsMatch(Estate e, List<Object> fields, int objectId) {
+		for (Object field : fields) {
 			String wanted = str(map(field), "Value");
-			String value = customValue(e, num(map(field), "Key"), instanceId);
+			String value = customValue(e, num(map(field), "Key"), objectId);
 			if (wanted == null || wanted.isEmpty() ? value != null && !value.isEmpty() : !wanted.equalsIgnoreCase(value)) {
 				return false;
 			}

@@ -136,7 +136,7 @@ public class IxleriaWizard extends Div {
 
 		content.getChildren().clear();
 		stepComposer = null;
-		Map<String, Object> args = new HashMap<String, Object>();
+		Map<String, Object> args = new HashMap<String, Object>(state);
 		args.put(ARG_WIZARD, this);
 		args.put(ARG_STATE, state);
 		Executions.createComponents(step.getZulUrl(), content, args);

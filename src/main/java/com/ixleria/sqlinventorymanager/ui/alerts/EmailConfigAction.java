@@ -5,7 +5,7 @@ import org.zkoss.zul.Window;
 
 public class EmailConfigAction {
 
-    public static final String ZUL_URL = "dialogs/emailConfigDialog.zul";
+    public static final String ZUL_URL = "dialogs/emailConfigurationDialog.zul";
 
     /**
      * Creates the dialog with no parent and no arguments, then shows it highlighted.

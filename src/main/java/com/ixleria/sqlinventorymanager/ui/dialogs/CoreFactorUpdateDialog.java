@@ -65,7 +65,7 @@ public class CoreFactorUpdateDialog extends ModalDialogTemplate {
     this.saveButton.setVisible(false);
     this.saveButton.setLabel(ELFunctions.getLabel("Messages.sqlinventorymanager.save"));
     this.closeButton.setLabel(ELFunctions.getLabel("Messages.sqlinventorymanager.close"));
-    comp.setTitle(ELFunctions.getLabel("core-factor-table-update"));
+    comp.setTitle(ELFunctions.getLabel("Labels.core-factor-table-update"));
 
     this.binder = new AnnotateDataBinder(comp);
 

@@ -7,12 +7,14 @@ import com.ixleria.sqlinventorymanager.common.InstanceStatus;
 import com.ixleria.sqlinventorymanager.facade.InstanceException;
 import com.ixleria.sqlinventorymanager.facade.InstanceOverview;
 import com.ixleria.sqlinventorymanager.facade.InstanceOverviewFacade;
+import com.ixleria.sqlinventorymanager.facade.InstanceViewInstance;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsInstance;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsInstanceFacade;
 import com.ixleria.sqlinventorymanager.rest.alerts.SQLActionItemType;
 import com.ixleria.sqlinventorymanager.rest.alerts.SQLRecommendation;
 import com.ixleria.sqlinventorymanager.server.web.WebUtil;
 import com.ixleria.sqlinventorymanager.server.web.session.SessionUtil;
+import com.ixleria.sqlinventorymanager.ui.dialogs.AddInstanceWizardInterface;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -490,11 +492,12 @@ public class InstanceDetailsComposer extends SelectorComposer<Div> {
        			return;
        		}
        		
-			List<String> instanceNames = new ArrayList<>();
-			// The wizard receives this instance's name as a one-element list.
-			instanceNames.add(instance.getSqlServerName());
+			InstanceViewInstance registered = new InstanceViewInstance();
+			registered.setId(instance.getId());
+			registered.setName(instance.getSqlServerName());
+			// The wizard receives this instance as a one-element list, under the key its steps read.
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("instanceListArg", instanceNames);
+			map.put(AddInstanceWizardInterface.INSTANCE_LIST, Collections.singletonList(registered));
 			
 			Window window = (Window) Executions.createComponents("dialogs/addInstanceWizard-new.zul", null, map);
 			window.doHighlighted();

@@ -33,7 +33,8 @@ public class InstanceDetailsComposerTest {
 		ServiceStandIn.start();
 	}
 
-	/** A managed instance of this test's own, copied from seed instance 5. */
+	/** A managed instance of this test's own, copied from seed instance 5 with its tags. */
+	@SuppressWarnings("unchecked")
 	static int newInstance(String name) {
 		Estate estate = ServiceStandIn.start().estate;
 		synchronized (estate) {
@@ -42,7 +43,9 @@ public class InstanceDetailsComposerTest {
 			row.put("SQLServerName", name);
 			row.put("IsEnabled", true);
 			row.put("Decommissioned", false);
-			return ((Number) estate.insert("instances", row).get("Id")).intValue();
+			int id = ((Number) estate.insert("instances", row).get("Id")).intValue();
+			estate.where("tags", t -> ((List<Object>) t.get("InstanceIds")).contains(5)).forEach(t -> ((List<Object>) t.get("InstanceIds")).add(id));
+			return id;
 		}
 	}
 

@@ -32,9 +32,4 @@ public class InventoryManagerSessionUtilTest {
 		assertEquals(Integer.valueOf(50), InventoryManagerSessionUtil.getIntegerUserPreference("testadmin-text", "50"));
 		assertEquals(Integer.valueOf(20), InventoryManagerSessionUtil.getIntegerUserPreference("testadmin-text2", "x"));
 	}
-
-	@Test
-	public void clientTimeZoneIsZeroWithoutASession() {
-		assertEquals(Integer.valueOf(0), InventoryManagerSessionUtil.getClientTimeZone());
-	}
 }

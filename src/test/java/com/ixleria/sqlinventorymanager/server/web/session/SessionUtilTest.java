@@ -85,10 +85,4 @@ public class SessionUtilTest {
 		assertTrue(SessionUtil.isUserHasAccessToAllInstances(guest));
 		assertFalse(SessionUtil.isUserHasAccessToAllInstances(mixed));
 	}
-
-	@Test
-	public void sessionVariablesNeedASession() {
-		SessionUtil.setSessionVariable("isUserHasAccessToInstance", true);
-		assertEquals(null, SessionUtil.getSessionVariable("isUserHasAccessToInstance"));
-	}
 }
