@@ -130,6 +130,10 @@ public final class InstancesApi {
 				throw new ServiceStub.Fault(404, "Instance " + str(edited, "SQLServerName") + " not found");
 			}
 			apply(instance, edited);
+			// the edit carries the whole instance, so its licensing flag is always given (the instance list's SA tick)
+			if (val(edited, "IsFullyLicensedwithSA") != null) {
+				instance.put("IsFullyLicensedwithSA", flag(edited, "IsFullyLicensedwithSA"));
+			}
 			return instanceJson(e, instance);
 		});
 		stub.route("POST", p + "/BulkAddSQLInstances", r -> add(e, InstancesViews.body(r)));
@@ -147,6 +151,12 @@ public final class InstancesApi {
 			for (String name : strings(val(bulk, "InstanceNames"))) {
 				Map<String, Object> instance = instance(e, name.trim());
 				String error = connect(e, instance, name.trim(), template);
+				// AttemptLogin (log into discovered instances): the login is saved and the instance registered when
+				// the SQL login works (a WMI warning alone does not stop it)
+				if (flag(template, "AttemptLogin") && instance != null && !flag(instance, "IsRegistered")
+						&& (error.isEmpty() || error.startsWith("Invalid WMI credentials"))) {
+					register(instance, template);
+				}
 				statuses.add(status(instance == null ? 0 : id(instance), name.trim(), error.isEmpty() ? 0 : 1, error));
 			}
 			return statuses;

@@ -27,6 +27,8 @@ final class InstancesViews {
 
 		stub.route("POST", p + "/InstanceViews/FilteredSQLInstanceView", r ->
 				view(e, r.param("viewName"), r.param("userId"), body(r)));
+		// the host's licensing widget reads the view without a filter (GET)
+		stub.route("GET", p + "/InstanceViews/FilteredSQLInstanceView", r -> view(e, r.param("viewName"), r.param("userId"), null));
 		stub.route("POST", p + "/InstanceViews/FilteredSQLInstanceViewSencha", r ->
 				paged(view(e, r.param("viewName"), r.param("userId"), body(r)), r.param("orderName"), r.param("orderType"),
 						r.intParam("limit", 0), r.intParam("offset", 1)));

@@ -95,7 +95,7 @@ public class SQLelementsQueryResult {
     public Long getDatabaseCount() {
         // When the row is disabled, a non-null count is masked as -1 so it cannot be read as a
         // real value; a null stays null.
-        return (!isEnabled() && databaseCount != null) ? -1L : databaseCount;
+        return (!isEnabled() && databaseCount != null) ? Long.valueOf(-1L) : databaseCount;
     }
 
     public void setDatabaseCount(Long databaseCount) {
@@ -103,7 +103,7 @@ public class SQLelementsQueryResult {
     }
 
     public Long getInstanceCount() {
-       return (!isEnabled() && instanceCount != null) ? -1L : instanceCount;
+       return (!isEnabled() && instanceCount != null) ? Long.valueOf(-1L) : instanceCount;
     }
 
     public void setInstanceCount(Long instanceCount) {
@@ -111,7 +111,7 @@ public class SQLelementsQueryResult {
     }
 
     public Float getTotalDataSize() {
-       return (!isEnabled() && totalDataSize != null) ? -1F : totalDataSize;
+       return (!isEnabled() && totalDataSize != null) ? Float.valueOf(-1F) : totalDataSize;
     }
 
     public void setTotalDataSize(Float dataSize) {
@@ -119,7 +119,7 @@ public class SQLelementsQueryResult {
     }
 
     public Float getTotalDatabaseSize() {
-        return (!isEnabled() && totalDatabaseSize != null) ? -1F : totalDatabaseSize;
+        return (!isEnabled() && totalDatabaseSize != null) ? Float.valueOf(-1F) : totalDatabaseSize;
     }
 
     public void setTotalDatabaseSize(Float databaseSize) {
@@ -127,7 +127,7 @@ public class SQLelementsQueryResult {
     }
 
     public Float getTotalLogSize() {
-        return (!isEnabled() && totalLogSize != null) ? -1F : totalLogSize;
+        return (!isEnabled() && totalLogSize != null) ? Float.valueOf(-1F) : totalLogSize;
     }
 
     public void setTotalLogSize(Float logSize) {
@@ -135,7 +135,7 @@ public class SQLelementsQueryResult {
     }
 
     public Long getTotalTransactions() {
-        return (!isEnabled() && transactionCount != null) ? -1L : transactionCount;
+        return (!isEnabled() && transactionCount != null) ? Long.valueOf(-1L) : transactionCount;
     }
 
     public void setTotalTransactions(Long transactionCount) {
@@ -159,7 +159,7 @@ public class SQLelementsQueryResult {
     }
 
     public Float getDataSize() {
-        return (!isEnabled() && dataSize != null) ? -1F : dataSize;
+        return (!isEnabled() && dataSize != null) ? Float.valueOf(-1F) : dataSize;
     }
 
     public void setDataSize(Float dataSize) {
@@ -167,7 +167,7 @@ public class SQLelementsQueryResult {
     }
 
     public Float getDatabaseSize() {
-        return (!isEnabled() && databaseSize != null) ? -1F : databaseSize;
+        return (!isEnabled() && databaseSize != null) ? Float.valueOf(-1F) : databaseSize;
     }
 
     public void setDatabaseSize(Float databaseSize) {
@@ -191,7 +191,7 @@ public class SQLelementsQueryResult {
 	}
 
 	public Float getLogSize() {
-        return (!isEnabled() && logSize != null) ? -1F : logSize;
+        return (!isEnabled() && logSize != null) ? Float.valueOf(-1F) : logSize;
     }
 
     public void setLogSize(Float logSize) {
@@ -209,7 +209,7 @@ public class SQLelementsQueryResult {
     public Long getTransactionsPerSec() {
         // Returns -1 when the row is disabled with a value, or when availabilityCheck() is false,
         // even if the value is null; the other getters mask only non-null values.
-        return (!isEnabled() && transactionsPerSec != null || availabilityCheck() == false) ? -1L : transactionsPerSec;
+        return (!isEnabled() && transactionsPerSec != null || availabilityCheck() == false) ? Long.valueOf(-1L) : transactionsPerSec;
     }
 
     public void setTransactionsPerSec(Long transactionsPerSec) {
@@ -217,7 +217,7 @@ public class SQLelementsQueryResult {
     }
 
     public Integer getResponseTime() {
-       return (!isEnabled() && responseTime != null) ? -1 : responseTime;
+       return (!isEnabled() && responseTime != null) ? Integer.valueOf(-1) : responseTime;
     }
 
     public void setResponseTime(Integer responseTime) {
@@ -225,7 +225,7 @@ public class SQLelementsQueryResult {
     }
 
     public Long getTransactions() {
-      return (!isEnabled() && transactions != null) ? -1L : transactions;
+      return (!isEnabled() && transactions != null) ? Long.valueOf(-1L) : transactions;
     }
 
     public void setTransactions(Long transactions) {

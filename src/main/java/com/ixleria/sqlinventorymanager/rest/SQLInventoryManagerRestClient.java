@@ -2094,7 +2094,7 @@ public class SQLInventoryManagerRestClient {
 			// The license key is appended without URL encoding. A key containing characters such
 			// as '&' or '=' would change the query string.
 			url.append("?license_key=").append(key);
-			RestResponse<LicenseDetails> restResponse = put(url.toString(), new TypeReference<LicenseDetails>() {
+			RestResponse<LicenseDetails> restResponse = put(url.toString(), null, new TypeReference<LicenseDetails>() {
 			});
 			return restResponse.getResultObject();
 		} catch (RestException x) {

@@ -76,7 +76,7 @@ public class EditUserDialog extends ModalDialogTemplate {
 
     protected Operation operation = Operation.Unknown;
     protected ManageUsersDialog.UserViewModel user;
-    protected int applicationId ;
+    protected int applicationId = Products.SQL_INVENTORY_MANAGER.getProductCode();
 
     protected AnnotateDataBinder binder = null;
 

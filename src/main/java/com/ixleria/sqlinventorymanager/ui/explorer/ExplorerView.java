@@ -1914,8 +1914,8 @@ public class ExplorerView extends SelectorComposer<Window>
             showAllEntriesLink.setSclass("H5");
         }
 
-        // Falls back to 7 items per page when no preference is stored.
-        this.itemsPerPageIntbox.setValue(InventoryManagerSessionUtil.getIntegerUserPreference("sql-elements-explorer-items-per-page-key", "7"));
+        // Shows the page size the grid reads, 20 when no preference is stored.
+        this.itemsPerPageIntbox.setValue(InventoryManagerSessionUtil.getIntegerUserPreference("sql-elements-instance-grid-items-per-page-key", "20"));
 
         final EventQueue<Event> explorerEventQueue = EventQueues.lookup("dashboard-instance-refresh-event-queue", EventQueues.APPLICATION, true);
         // Timers are cancelled before the explorer timer is fetched and the new task is scheduled
@@ -5234,7 +5234,7 @@ public class ExplorerView extends SelectorComposer<Window>
     @Listen("onChange = #itemsPerPageIntbox; onOK = #itemsPerPageIntbox")
     public void onChangeItemsPerPageIntbox(Event evt) {
         InventoryManagerSessionUtil.setCurrentUserPreference(
-                "sql-elements-explorer-items-per-page-key", itemsPerPageIntbox.getValue().toString());
+                "sql-elements-instance-grid-items-per-page-key", itemsPerPageIntbox.getValue().toString());
     }
 
     protected ExplorerReport makeExplorerReport() {

@@ -189,7 +189,7 @@ public class SQLElementsInstanceAlertsListComposer extends BaseAlertsListCompose
     protected List<SQLRecommendation> getRecommendationsForMetric(
             SQLActionItemType itemType, AlertMetrics metric, Alert.Severity severity)
             throws InstanceException {
-        return SQLelementsInstanceFacade.getRecommendations(itemType, instance, metric);
+        return SQLelementsInstanceFacade.getRecommendations(itemType, instance, metric, severity);
     }
 
     @Override

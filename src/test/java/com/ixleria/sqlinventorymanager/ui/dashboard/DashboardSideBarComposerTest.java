@@ -44,15 +44,12 @@ public class DashboardSideBarComposerTest {
 	// J3: administrators see the ten heaviest tags, heaviest first.
 	@Test
 	public void tagCloudShowsTheTopTenTagsByWeight() throws Exception {
-		List<SQLelementsWeightedTag> all = new ArrayList<>(WeightedTagFacade.getSqlElementsTags(true));
+		List<SQLelementsWeightedTag> all = new ArrayList<>(WeightedTagFacade.getSqlElementsTags());
 		all.sort(WeightedTagFacade.WEIGHTED_TAG_BY_WEIGHT_COMPARATOR);
-		List<SQLelementsWeightedTag> top = WeightedTagFacade.getTop10SqlElementsTags();
+		List<String> top = WeightedTagFacade.getTop10SqlElementsTags().stream().map(SQLelementsWeightedTag::getName).collect(Collectors.toList());
 		assertFalse(top.isEmpty());
-		assertTrue(top.size() <= 10);
-		assertEquals(all.get(0).getName(), top.get(0).getName());
-		for (int i = 1; i < top.size(); i++) {
-			assertTrue(top.get(i - 1).getWeight() >= top.get(i).getWeight());
-		}
+		assertEquals(all.stream().limit(10).map(SQLelementsWeightedTag::getName).collect(Collectors.toList()), top);
+		assertTrue(all.get(0).getWeight() >= all.get(all.size() - 1).getWeight());
 	}
 
 	// J3: a user limited to some instances gets only the tags on them.

@@ -11,6 +11,7 @@ import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.ComputerDetails;
 import com.ixleria.sqlinventorymanager.facade.ComputerDetailsFacade;
 import com.ixleria.sqlinventorymanager.facade.DashboardInstanceFacade;
+import com.ixleria.sqlinventorymanager.facade.DatabaseDetailsFacade;
 import com.ixleria.sqlinventorymanager.facade.DatabaseFacade;
 import com.ixleria.sqlinventorymanager.facade.FavoriteFilter;
 import com.ixleria.sqlinventorymanager.facade.FilterFacade;
@@ -139,7 +140,12 @@ public class ExplorerViewTest {
 		KeyValue gold = new KeyValue();
 		gold.setKey(4);
 		gold.setValue("Gold");
-		assertEquals(Arrays.asList("Finance"), names(query(ViewBy.DATA_SIZE, GroupBy.DATABASE, filter(FilterTypes.DB_INVENTORY_FIELD, gold), 0)));
+		List<SQLelementsQueryResult> golden = query(ViewBy.DATA_SIZE, GroupBy.DATABASE, filter(FilterTypes.DB_INVENTORY_FIELD, gold), 0);
+		assertTrue(names(golden).contains("Finance"));
+		for (SQLelementsQueryResult row : golden) {
+			assertTrue(row.getName(), DatabaseDetailsFacade.getDatabaseDetails(row.getId()).getDatabase().getCustomFields().stream()
+					.anyMatch(f -> f.getId() == 4 && "Gold".equals(f.getValue())));
+		}
 	}
 
 	// J21: the request filter takes one database and listener name and the version text of each version filter.
