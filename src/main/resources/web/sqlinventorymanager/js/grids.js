@@ -46,6 +46,12 @@
  *                                                        vmConfigurationLinkInstanceSenchaGrid  onSelect/onDeselect,
  *                                                                             onOpenDialog, onPaging (LINK); sorts locally
  * removeAdvancedFilter, applyAdvanceFilter*: the advanced filter is not built here; they keep isAdvance false.
+ *
+ * Page services the composers call besides the grids (bottom of the file): oCommonService.setHostName (where the
+ * product's REST service is), oDiscoverCenterOptionsCloudPanel.renderCloudPanel (the discovery options' cloud tab),
+ * checkConnectedToServer / renderForm / closeSenchaWindowAfterCloseDialog (the VM host server dialog),
+ * closeWindowWithSenchaGridReset, removeWidgeDashboard / removeWidgeDetails / removeWidge (a chart dialog's remove
+ * button) and checkError.
  */
 (function (w) {
 	'use strict';
@@ -384,13 +390,15 @@
 		if (document.getElementById('simg-style')) return;
 		var s = document.createElement('style');
 		s.id = 'simg-style';
-		s.textContent = '.simg{font-size:12px}.simg-bar{padding:3px 0}.simg-note{margin-right:8px;font-weight:bold}'
+		s.textContent = '.simg{font-size:12px;overflow-x:auto}.simg-bar{padding:3px 0}.simg-note{margin-right:8px;font-weight:bold}'
 			+ '.simg-t{border-collapse:collapse;width:100%}.simg-t th,.simg-t td{border-bottom:1px solid #ddd;padding:3px 6px;'
 			+ 'text-align:left;white-space:nowrap}.simg-t th{background:#f2f2f2;cursor:pointer;user-select:none}'
 			+ '.simg-t img{vertical-align:middle}.simg-act{cursor:pointer;text-decoration:none}.simg-click{cursor:pointer}'
 			+ 'tr.simg-on td{background:#e4effc}.simg-empty{color:#888}.simg-pager{padding:4px 0}.simg-pp{width:4em}'
 			+ '.simg-menu{position:absolute;z-index:100000;background:#fff;border:1px solid #999;box-shadow:2px 2px 6px #aaa;'
-			+ 'font-size:12px}.simg-menu div{padding:4px 14px;cursor:pointer}.simg-menu div:hover{background:#e4effc}';
+			+ 'font-size:12px}.simg-menu div{padding:4px 14px;cursor:pointer}.simg-menu div:hover{background:#e4effc}'
+			+ '.simc{margin:6px 0 12px;font-size:12px}.simc label{display:block;margin:4px 0}'
+			+ '.simc label span{display:inline-block;width:130px}.simc input,.simc select{width:260px}.simc-msg{margin-left:8px}';
 		document.head.appendChild(s);
 		document.addEventListener('mousedown', function (e) {
 			if (menu && !menu.contains(e.target)) closeMenu();
@@ -514,4 +522,123 @@
 	w.applyAdvanceFilter = w.applyAdvanceFilterDisIV = w.applyAdvanceFilterIIV = w.applyAdvanceFilterDIV
 		= w.applyAdvanceFilterLInfoSencha = w.applyAdvanceFilterMPHV = w.applyAdvanceFilterPatch = w.applyAdvanceFilterBI
 		= w.applyAdvanceFilterSqlServerLicenceView = function () {};
+
+	/* ---- page services ---- */
+
+	// HostName.getIPAddress(): "<product location>$|$<true when the product shares the host's location>". The
+	// product's REST service answers at http://<location>/sqlinventorymanager/.
+	w.oCommonService = {
+		hostName: 'localhost',
+		isLocal: true,
+		setHostName: function (s) {
+			var p = str(s).split('$|$');
+			this.hostName = p[0] || 'localhost';
+			this.isLocal = p[1] !== 'false';
+		},
+		call: function (method, path, body, done) {
+			var x = new XMLHttpRequest();
+			x.open(method, 'http://' + this.hostName + '/sqlinventorymanager/' + path);
+			if (body !== undefined) x.setRequestHeader('Content-Type', 'application/json');
+			x.onload = function () {
+				var ok = x.status >= 200 && x.status < 300, data = null;
+				try { data = x.responseText ? JSON.parse(x.responseText) : null; } catch (e) {}
+				done(ok, data);
+			};
+			x.onerror = function () { done(false, null); };
+			x.send(body === undefined ? null : JSON.stringify(body));
+		}
+	};
+
+	// The discovery options' cloud tab: the AWS and Azure accounts cloud discovery signs in with. No composer
+	// handles them: the form saves each account straight to the product's REST service (oCommonService).
+	var CLOUD = {
+		aws: {path: 'AWSService/InsertAWSAccountDetails', title: 'Amazon Web Services account',
+			fields: ['aws_account_name|Account name', 'aws_access_key|Access key', 'aws_secret_key|Secret key|password',
+				'aws_region_endpoint|Region|region']},
+		azure: {path: 'AzureService/InsertAzureAccountDetails', title: 'Microsoft Azure account',
+			fields: ['azure_account_name|Account name', 'azure_tenant_id|Tenant ID', 'azure_client_id|Client ID',
+				'azure_client_secret|Client secret|password', 'azure_subscription_id|Subscription ID',
+				'account_type|Cloud|azureType']}
+	};
+	function cloudForm(kind) {
+		var c = CLOUD[kind], h = ['<fieldset class="simc" data-cloud="' + kind + '"><legend>' + esc(c.title) + '</legend>'];
+		c.fields.forEach(function (f) {
+			var p = f.split('|'), input;
+			if (p[2] === 'region') input = '<select name="' + p[0] + '"></select>';
+			else if (p[2] === 'azureType') input = '<select name="' + p[0] + '"><option value="0">Azure public cloud</option>'
+				+ '<option value="1">Azure Government</option></select>';
+			else input = '<input name="' + p[0] + '" type="' + (p[2] || 'text') + '"/>';
+			h.push('<label><span>' + esc(p[1]) + '</span>' + input + '</label>');
+		});
+		h.push('<button type="button" data-save="' + kind + '">Save</button> <span class="simc-msg"></span></fieldset>');
+		return h.join('');
+	}
+	function saveCloud(box) {
+		var c = CLOUD[box.getAttribute('data-cloud')], account = {}, msg = box.querySelector('.simc-msg'), missing = [];
+		c.fields.forEach(function (f) {
+			var p = f.split('|'), v = box.querySelector('[name="' + p[0] + '"]').value.trim();
+			if (!v) missing.push(p[1]);
+			account[p[0]] = p[2] === 'azureType' ? parseInt(v, 10) : v;
+		});
+		if (missing.length) {
+			msg.textContent = 'Enter ' + missing.join(', ') + '.';
+			return;
+		}
+		msg.textContent = 'Saving...';
+		w.oCommonService.call('POST', c.path, account, function (ok, data) {
+			msg.textContent = ok ? 'The account ' + account[c.fields[0].split('|')[0]] + ' was saved.'
+				: 'The account was not saved' + (data && data.Message ? ': ' + data.Message : '.');
+		});
+	}
+	w.oDiscoverCenterOptionsCloudPanel = {
+		renderCloudPanel: function () {
+			var wgt = zk.Widget.$('$cloudPanel'), el = wgt && wgt.$n();
+			if (!el) return;
+			style();
+			el.innerHTML = cloudForm('aws') + cloudForm('azure');
+			w.oCommonService.call('GET', 'AWSService/GetAWSRegions', undefined, function (ok, regions) {
+				el.querySelector('select[name="aws_region_endpoint"]').innerHTML = (ok && regions || []).map(function (r) {
+					return '<option value="' + esc(r.SystemName) + '">' + esc(r.DisplayName) + '</option>';
+				}).join('');
+			});
+			el.addEventListener('click', function (e) {
+				if (e.target.getAttribute('data-save')) saveCloud(e.target.closest('[data-cloud]'));
+			});
+		}
+	};
+
+	// The VM host server dialog (hostServerDialog.zul) is a ZK form that its composer fills and closes itself: the
+	// form needs no drawing and its closing nothing more. A connection test reports here ('a' = connected).
+	w.renderForm = function (dialog, computer) {};
+	w.closeSenchaWindowAfterCloseDialog = function () {};
+	w.checkConnectedToServer = function (message, result) {
+		var dlg = zk.Widget.$('$hostServerDialog');
+		if (!dlg) return;
+		dlg.$f('messgaeCheckConnect').setValue(message);
+		dlg.$f('successIcon').setVisible(result == 'a');
+		dlg.$f('failIcon').setVisible(result != 'a');
+		dlg.$f('messageContainer').setVisible(true);
+	};
+
+	// A dialog with a client grid was closed: forget the grids whose element went with it, and any open row menu.
+	w.closeWindowWithSenchaGridReset = function () {
+		closeMenu();
+		setTimeout(function () {
+			for (var k in grids) if (!document.getElementById(grids[k].el.id)) delete grids[k];
+		}, 0);
+	};
+
+	// An expanded chart's remove button: hides the page's widget of that chart. The dashboard's two charts are the
+	// children of #dashboardGraphsLayout (size, activity); the explorer's are the columns that hold each chart's
+	// container. The instance details page places no chart widget, so its names find none.
+	var WIDGETS = {removeWidgetSizeBarChart: ['dashboardGraphsLayout', 0], removeWidgetActivityBarChart: ['dashboardGraphsLayout', 1],
+		removeWidgetBarChart: ['standardContainerParent'], removeWidgetDonutChar: ['standardContainerParentDonutChart']};
+	w.removeWidgeDashboard = w.removeWidgeDetails = w.removeWidge = function (name) {
+		var p = WIDGETS[name], wgt = p && zk.Widget.$('$' + p[0]);
+		if (wgt) wgt = p.length > 1 ? wgt.getChildAt(p[1]) : wgt.parent;
+		if (wgt) wgt.setVisible(false);
+	};
+
+	// The charts are drawn on the server (text bars): the client has no chart error to check.
+	w.checkError = function () {};
 })(window);

@@ -3,11 +3,14 @@ package com.ixleria.sqlinventorymanager;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
@@ -55,8 +58,20 @@ public final class PageHarness {
 		System.setProperty("sim.service.port", "0");
 		WebAppContext app = new WebAppContext("stubs/webapp", "/");
 		app.setParentLoaderPriority(true);
-		app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/zk[a-z]*-[^/]*\\.jar$");
-		app.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
+		app.setConfigurations(new Configuration[] {new WebInfConfiguration() {
+			// Jetty reads web-fragment.xml (zkwebfragment's ZK servlets) from web-app jars only: the class path's ZK
+			// jars count as such, as under jetty:run
+			@Override
+			protected List<Resource> findJars(WebAppContext context) throws Exception {
+				List<Resource> jars = new ArrayList<>();
+				for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
+					if (path.matches(".*/zk[a-z-]*-[0-9.]+\\.jar")) {
+						jars.add(Resource.newResource(new File(path)));
+					}
+				}
+				return jars;
+			}
+		}, new WebXmlConfiguration(),
 				new MetaInfConfiguration(), new FragmentConfiguration(), new AnnotationConfiguration(),
 				new JettyWebXmlConfiguration()});
 		Server jetty = new Server();
@@ -100,7 +115,10 @@ public final class PageHarness {
 	/** Waits until the page has loaded ZK and no request to the server is pending. */
 	public static void idle() {
 		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> (Boolean) ((JavascriptExecutor) d).executeScript(
-				"return document.readyState == 'complete' && !!window.zAu && !zk.loading && !zAu.processing()"));
+				"if (document.readyState != 'complete' || !window.zAu || zk.loading || zAu.processing()) return false;"
+						// requests queued on a desktop but not sent yet
+						+ "for (var id in zk.Desktop.all) if ((zk.Desktop.all[id]._aureqs || []).length) return false;"
+						+ "return true;"));
 	}
 
 	/** Clicks and waits for the server's answer. */
@@ -115,6 +133,14 @@ public final class PageHarness {
 			List<WebElement> found = d.findElements(by);
 			return found.stream().filter(WebElement::isDisplayed).findFirst().orElse(null);
 		});
+	}
+
+	/** The element of a ZK widget by id ("owner" then ids within its ID space): an input's box, else its node. */
+	public static WebElement widget(String id, String... fellows) {
+		return new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> (WebElement) script(
+				"var w = zk.Widget.$('$' + arguments[0]);"
+						+ "for (var i = 0; w && i < arguments[1].length; i++) w = w.$f(arguments[1][i]);"
+						+ "return w ? (w.getInputNode && w.getInputNode() || w.$n()) : null;", id, Arrays.asList(fellows)));
 	}
 
 	public static Object script(String js, Object... args) {

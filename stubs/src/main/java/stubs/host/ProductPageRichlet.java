@@ -14,6 +14,10 @@ public class ProductPageRichlet extends GenericRichlet {
 	public void service(Page page) {
 		String path = page.getDesktop().getRequestPath();
 		String view = path.replaceAll("^/+|/+$", "");
+		// A path under the product's instance (/<instance>/<page>, as the host's widgets link) opens the same page.
+		if (view.contains("/") && ProductPageRichlet.class.getClassLoader().getResource("web/sqlinventorymanager/" + view + ".zul") == null) {
+			view = view.substring(view.indexOf('/') + 1);
+		}
 		if (view.isEmpty() || view.equals("index")) {
 			view = "dashboard";
 		}

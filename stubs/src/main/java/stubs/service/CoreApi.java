@@ -119,7 +119,7 @@ public class CoreApi {
 		product.setId(Products.SQL_INVENTORY_MANAGER.getProductCode());
 		product.setName(Products.SQL_INVENTORY_MANAGER.getProductName());
 		product.setInstanceName(PRODUCT_INSTANCE);
-		product.setRestUrl(stub.productUrl);
+		product.setRestUrl(java.net.URI.create(stub.productUrl).getPath());
 		product.setLocation("127.0.0.1:" + stub.port());
 		List<Product> result = new ArrayList<>();
 		if (matches(r.param("name"), product.getName()) && matches(r.param("instanceName"), product.getInstanceName())

@@ -146,7 +146,7 @@ public class CoreConfig {
 		return null;
 	}
 
-	/** Stores the user's factor for each given processor (by override id, else processor name). */
+	/** Stores the factor and processor type chosen for each given processor (by override id, else processor name). */
 	private static Object updateOverrides(Estate estate, List<CoreFactorOverride> overrides) {
 		for (CoreFactorOverride override : overrides) {
 			Map<String, Object> row = estate.table("corefactoroverrides").stream()
@@ -154,8 +154,12 @@ public class CoreConfig {
 							: String.valueOf(override.getProcessorName()).equalsIgnoreCase(str(o, "ProcessorName")))
 					.findFirst().orElseThrow(() -> new ServiceStub.Fault(404, "No core factor override for " + override.getProcessorName()));
 			row.put("CoreFactor", override.getCoreFactor());
-			row.put("ProcessorType", CoreFactorOverride.USER_OVERRIDES_PROCESSOR_TYPE);
-			row.put("ProcessorTypeDescription", CoreFactorOverride.USER_OVERRIDES_PROCESSOR_TYPE_DESCRIPTION);
+			// a processor type picked from the table keeps its type and description; a typed factor is a user override
+			Map<String, Object> catalogued = estate.table("corefactors").stream()
+					.filter(f -> override.getProcessorType() != null && num(f, "ProcessorType") == override.getProcessorType()).findFirst().orElse(null);
+			row.put("ProcessorType", catalogued != null ? num(catalogued, "ProcessorType") : CoreFactorOverride.USER_OVERRIDES_PROCESSOR_TYPE);
+			row.put("ProcessorTypeDescription", catalogued != null ? str(catalogued, "ProcessorTypeDescription")
+					: CoreFactorOverride.USER_OVERRIDES_PROCESSOR_TYPE_DESCRIPTION);
 		}
 		licenseRow(estate).put("CoreFactorOverridesUpdated", today());
 		return null;

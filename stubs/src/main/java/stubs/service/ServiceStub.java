@@ -160,6 +160,15 @@ public class ServiceStub {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestMethod();
+		// the pages' script (the discovery options' cloud tab) calls the product API from the host's origin
+		exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
+		if (method.equals("OPTIONS")) {
+			exchange.getResponseHeaders().set("Access-Control-Allow-Methods", "GET, POST, PUT, DELETE");
+			exchange.getResponseHeaders().set("Access-Control-Allow-Headers", "Content-Type, Authorization");
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+			return;
+		}
 		String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("/$", "");
 		path = URLDecoder.decode(path, StandardCharsets.UTF_8);
 		String rawQuery = exchange.getRequestURI().getRawQuery();
@@ -172,7 +181,7 @@ public class ServiceStub {
 		Request request = new Request(method, path, rawQuery, body,
 				exchange.getRequestHeaders().getFirst("Authorization"));
 		int status = 200;
-		Object result;
+		byte[] bytes;
 		try {
 			Route route = routes.get(method + " " + path.toLowerCase());
 			if (route == null && path.lastIndexOf('/') > 0) {
@@ -186,16 +195,17 @@ public class ServiceStub {
 				throw new Fault(404, "No such method: " + method + " " + path);
 			}
 			synchronized (estate) {
-				result = route.handle(request);
+				Object result = route.handle(request);
+				// written under the lock (results often hold live rows); a failure here answers 500 like the route's own
+				bytes = result == null ? new byte[0] : JSON.writeValueAsBytes(result);
 			}
 		} catch (Fault fault) {
 			status = fault.status;
-			result = fault.body != null ? fault.body : Map.of("Message", String.valueOf(fault.getMessage()));
+			bytes = JSON.writeValueAsBytes(fault.body != null ? fault.body : Map.of("Message", String.valueOf(fault.getMessage())));
 		} catch (Exception e) {
 			status = 500;
-			result = Map.of("Message", String.valueOf(e));
+			bytes = JSON.writeValueAsBytes(Map.of("Message", String.valueOf(e)));
 		}
-		byte[] bytes = result == null ? new byte[0] : JSON.writeValueAsBytes(result);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {

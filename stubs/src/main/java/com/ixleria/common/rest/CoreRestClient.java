@@ -8,8 +8,8 @@
 //   GET    roles                               -> [{"RoleId":1,"RoleName":"ProductAdministrator"}]   (Role; names
 //                                                   ProductAdministrator, ProductUser, ProductGuest, DashboardAdministrator, DashboardGuest)
 //   GET    products[?name=X]                   -> [{"Id":1,"Name":"SQLInventoryManager","InstanceName":"Default",
-//                                                   "RestUrl":"http://127.0.0.1:<port>/sqlinventorymanager","Location":"127.0.0.1:<port>"}]
-//                                                   (Product; RestUrl without a trailing slash, callers append "/Path")
+//                                                   "RestUrl":"/sqlinventorymanager","Location":"127.0.0.1:<port>"}]
+//                                                   (Product; RestUrl host-relative, without a trailing slash; callers append "/Path")
 //   GET    users                               -> [User]   (shape documented in com.ixleria.core.user.User)
 //   POST   users   body {"User":{..},"ApplicationId":1,"Roles":["User","Admin"]} -> the same with the created User (with Id)
 //   PUT    users/{id}   body User              -> 200
@@ -46,7 +46,7 @@ import org.apache.http.auth.Credentials;
 
 /**
  * HTTP client of the core service and of the product REST API (java.net.HttpURLConnection and
- * Jackson). Core paths are relative to getCoreServiceHost(); product paths are relative to the
+ * Jackson). Core paths are relative to getCoreServiceHost() + "/core/"; product paths are relative to the
  * product REST URL (system property sim.product.url); absolute URLs are used as given.
  */
 public class CoreRestClient {
@@ -78,8 +78,18 @@ public class CoreRestClient {
 		return new ICSTokenCredentials(signedInUser());
 	}
 
+	/** The host of the core service and the product's REST URL (its origin; core paths are under /core/). */
 	public String getCoreServiceHost() {
-		return "http://127.0.0.1:" + System.getProperty("sim.service.port", "8091") + "/core/";
+		return "http://127.0.0.1:" + System.getProperty("sim.service.port", "8091");
+	}
+
+	/**
+	 * A product path that starts with "/" is host-relative, as the product's REST URL in the core registry is, and
+	 * goes to the service's origin; other relative paths are appended to the product REST URL.
+	 */
+	private static String productUrl(String url) {
+		String base = getProductRestUrl();
+		return join(url.startsWith("/") ? base.substring(0, base.indexOf('/', base.indexOf("://") + 3)) : base, url);
 	}
 
 	private static String getProductRestUrl() {
@@ -135,39 +145,39 @@ public class CoreRestClient {
 	}
 
 	public <T> RestResponse<T> get(String url, TypeReference<T> type) throws RestException {
-		return send("GET", join(getCoreServiceHost(), url), null, type);
+		return send("GET", join(getCoreServiceHost() + "/core/", url), null, type);
 	}
 
 	public <T> RestResponse<T> post(String url, Object body, TypeReference<T> type) throws RestException {
-		return send("POST", join(getCoreServiceHost(), url), body, type);
+		return send("POST", join(getCoreServiceHost() + "/core/", url), body, type);
 	}
 
 	@SuppressWarnings("rawtypes")
 	public RestResponse put(String url, Object body) throws RestException {
-		return send("PUT", join(getCoreServiceHost(), url), body, null);
+		return send("PUT", join(getCoreServiceHost() + "/core/", url), body, null);
 	}
 
 	@SuppressWarnings("rawtypes")
 	public RestResponse delete(String url) throws RestException {
-		return send("DELETE", join(getCoreServiceHost(), url), null, null);
+		return send("DELETE", join(getCoreServiceHost() + "/core/", url), null, null);
 	}
 
 	// ---- product REST API
 
 	public <T> RestResponse<T> getProductData(String url, TypeReference<T> type) throws RestException {
-		return send("GET", join(getProductRestUrl(), url), null, type);
+		return send("GET", productUrl(url), null, type);
 	}
 
 	public <T> RestResponse<T> postProductData(String url, Object body, TypeReference<T> type) throws RestException {
-		return send("POST", join(getProductRestUrl(), url), body, type);
+		return send("POST", productUrl(url), body, type);
 	}
 
 	public <T> RestResponse<T> putProductData(String url, Object body, TypeReference<T> type) throws RestException {
-		return send("PUT", join(getProductRestUrl(), url), body, type);
+		return send("PUT", productUrl(url), body, type);
 	}
 
 	public <T> RestResponse<T> deleteProductData(String url, Object body, TypeReference<T> type) throws RestException {
-		return send("DELETE", join(getProductRestUrl(), url), body, type);
+		return send("DELETE", productUrl(url), body, type);
 	}
 
 	// ---- errors

@@ -1,6 +1,8 @@
 package com.ixleria.sqlinventorymanager.ui.instances.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ixleria.sqlinventorymanager.OwnInstances;
 import com.ixleria.sqlinventorymanager.ServiceStandIn;
@@ -9,6 +11,7 @@ import com.ixleria.sqlinventorymanager.facade.FilterTypes;
 import com.ixleria.sqlinventorymanager.facade.InstanceViewFacade;
 import com.ixleria.sqlinventorymanager.facade.InstanceViewInstance;
 import com.ixleria.sqlinventorymanager.rest.AggregatedFilter;
+import com.ixleria.sqlinventorymanager.ui.ReportAccess;
 import com.ixleria.sqlinventorymanager.ui.components.ListInstance;
 import com.ixleria.sqlinventorymanager.ui.instances.InstanceViewReport;
 import com.ixleria.sqlinventorymanager.ui.instances.ManagedInstancesView;
@@ -28,7 +31,7 @@ public class ExportReportActionTest {
 		ServiceStandIn.start();
 	}
 
-	// J36: the report holds one row per listed instance with the managed tab's columns
+	// J36: the export holds a row per listed instance and names the filters the tab supports
 	@Test
 	public void reportHasARowPerListedInstance() throws Exception {
 		String owner = OwnInstances.uniqueName("exportowner");
@@ -42,7 +45,7 @@ public class ExportReportActionTest {
 		}
 		ExportReportAction action = new ExportReportAction();
 		action.performAction(listInstances, new ManagedInstancesView("grid", 1, "", "", "filters", "label"),
-				Arrays.asList(new Filter(FilterTypes.OWNERS, owner, true), new Filter(FilterTypes.VERSIONS, "15.0.4298.1", true)), "2 instances");
+				Arrays.asList(new Filter(FilterTypes.OWNERS, owner, true), new Filter(FilterTypes.BI_SERVICES, "SSRS-ONLY", true)), "2 instances");
 		InstanceViewReport report = action.makeInstanceViewReport();
 		assertEquals(2, report.getData().size());
 		for (int i = 0; i < 2; i++) {
@@ -51,5 +54,8 @@ public class ExportReportActionTest {
 			assertEquals(owner, row.get("OWNER"));
 			assertEquals("Export Site", row.get("LOCATION"));
 		}
+		String subTitle = ReportAccess.subTitle(report);
+		assertTrue(subTitle.startsWith("2 instances") && subTitle.contains(owner) && !subTitle.contains("SSRS-ONLY"));
+		assertFalse(ReportAccess.print(report).getPages().isEmpty());
 	}
 }

@@ -1,0 +1,98 @@
+package com.ixleria.sqlinventorymanager.ui.instances;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixleria.sqlinventorymanager.OwnInstances;
+import com.ixleria.sqlinventorymanager.PageHarness;
+import com.ixleria.sqlinventorymanager.facade.SQLelementsInstanceFacade;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+
+/** The instances content view in the browser: its client grid, the grid's row menu and the add-instance wizard. */
+public class InstancesPageTest {
+
+	@BeforeClass
+	public static void startPages() throws Exception {
+		PageHarness.start();
+	}
+
+	// J: managed list; paging and sorting go back to the service
+	@Test
+	public void managedGridPagesAndSortsThroughTheService() {
+		PageHarness.open("instances/maincontent");
+		perPage(500);
+		List<String> names = names();
+		assertTrue(names.containsAll(Arrays.asList("SQLPROD01", "SQLPROD01\\SALES", "SQLVM02\\ERP", "SQLDEV03\\DEV")));
+		assertFalse(names.contains("SQLVM02\\ARCHIVE") || names.contains("SQLPROD01\\REPORTING"));
+
+		List<String> sorted = new ArrayList<>(names);
+		sorted.sort(Comparator.comparing(String::toLowerCase));
+		PageHarness.click(header("Instance"));
+		assertEquals(sorted, names());
+		PageHarness.click(header("Instance"));
+		Collections.reverse(sorted);
+		assertEquals(sorted, names());
+
+		perPage(2);
+		assertEquals(sorted.subList(0, 2), names());
+		assertTrue(pager().contains("Page 1 of " + (sorted.size() + 1) / 2 + " "));
+		PageHarness.click(grid().findElement(By.cssSelector("[data-page='2']")));
+		assertEquals(sorted.subList(2, 4), names());
+	}
+
+	// J: edit owner from a row's action menu
+	@Test
+	public void rowMenuEditsTheOwner() throws Exception {
+		int id = OwnInstances.register("page-owner", "page-owner-before", null);
+		String name = OwnInstances.inView("managed", id).getName();
+		PageHarness.open("instances/maincontent");
+		perPage(500);
+		WebElement row = grid().findElement(By.xpath(".//tr[td[2][normalize-space()='" + name + "']]"));
+		row.findElement(By.cssSelector("[data-act]")).click();
+		PageHarness.click(PageHarness.shown(By.xpath("//div[@class='simg-menu']/div[.='Edit owner']")));
+		WebElement owner = PageHarness.widget("editOwnerLocationDialogWindow", "ownerLocationCombobox");
+		owner.clear();
+		owner.sendKeys("page-owner-after");
+		PageHarness.click(PageHarness.widget("editOwnerLocationDialogWindow", "saveButton"));
+		assertEquals("page-owner-after", SQLelementsInstanceFacade.getSqlElementsInstance(id).getOwner());
+		assertTrue(grid().findElement(By.xpath(".//tr[td[2][normalize-space()='" + name + "']]")).getText()
+				.contains("page-owner-after"));
+	}
+
+	private static WebElement grid() {
+		return PageHarness.widget("senchaGrid");
+	}
+
+	private static List<String> names() {
+		List<String> names = new ArrayList<>();
+		for (WebElement cell : grid().findElements(By.cssSelector("tbody tr td:nth-child(2)"))) {
+			names.add(cell.getText().trim());
+		}
+		return names;
+	}
+
+	private static WebElement header(String title) {
+		return grid().findElement(By.xpath(".//th[starts-with(normalize-space(), '" + title + "')]"));
+	}
+
+	private static String pager() {
+		return grid().findElement(By.className("simg-pager")).getText().trim();
+	}
+
+	private static void perPage(int count) {
+		PageHarness.script("var i = arguments[0]; i.value = arguments[1]; i.dispatchEvent(new Event('change', {bubbles: true}));",
+				grid().findElement(By.className("simg-pp")), count);
+		PageHarness.idle();
+	}
+}
