@@ -115,9 +115,10 @@ public final class PageHarness {
 	/** Waits until the page has loaded ZK and no request to the server is pending. */
 	public static void idle() {
 		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> (Boolean) ((JavascriptExecutor) d).executeScript(
-				"if (document.readyState != 'complete' || !window.zAu || zk.loading || zAu.processing()) return false;"
+				"if (document.readyState != 'complete' || !window.zAu || !zk.booted || zk.mounting || zk.loading"
+						+ " || zAu.processing()) return false;"
 						// requests queued on a desktop but not sent yet
-						+ "for (var id in zk.Desktop.all) if ((zk.Desktop.all[id]._aureqs || []).length) return false;"
+						+ "for (var id in zk.Desktop.all) if (zAu.getAuRequests(zk.Desktop.all[id]).length) return false;"
 						+ "return true;"));
 	}
 

@@ -171,6 +171,11 @@ public class CoreConfig {
 	 * Sends a test message to ToList (and CCList) through the SMTP server of the given settings; what they leave out
 	 * comes from the saved settings. A failure answers 500 with the mail error.
 	 */
+	/** An address list as the dialogs accept it (',' or ';' between the addresses) in the form JavaMail parses. */
+	private static String addresses(String list) {
+		return list.replace(';', ',');
+	}
+
 	private static Object sendTestEmail(Estate estate, EmailConfiguration given) {
 		EmailConfiguration saved = Estate.as(estate.table("emailconfig").get(0), EmailConfiguration.class);
 		String host = given.getSmtpServerName() != null && !given.getSmtpServerName().isEmpty() ? given.getSmtpServerName() : saved.getSmtpServerName();
@@ -192,11 +197,11 @@ public class CoreConfig {
 			MimeMessage message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(from));
 			if (given.getReplyToAddr() != null && !given.getReplyToAddr().isEmpty()) {
-				message.setReplyTo(InternetAddress.parse(given.getReplyToAddr()));
+				message.setReplyTo(InternetAddress.parse(addresses(given.getReplyToAddr())));
 			}
-			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(given.getToList()));
+			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(addresses(given.getToList())));
 			if (given.getCcList() != null && !given.getCcList().isEmpty()) {
-				message.setRecipients(Message.RecipientType.CC, InternetAddress.parse(given.getCcList()));
+				message.setRecipients(Message.RecipientType.CC, InternetAddress.parse(addresses(given.getCcList())));
 			}
 			message.setSubject("SQL Inventory Manager test e-mail");
 			String footer = given.getFooter() != null ? given.getFooter() : saved.getFooter();

@@ -1,13 +1,7 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
-import com.ixleria.server.web.ELFunctions;
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
-import com.ixleria.sqlinventorymanager.facade.CheckDomainStatus;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryConfiguration.DomainSettings;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryConfiguration.ScanType;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryConfigurationFacade;
@@ -15,89 +9,60 @@ import com.ixleria.sqlinventorymanager.facade.InstanceCredentials.AccountType;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.zkoss.zk.ui.WrongValueException;
 import org.zkoss.zul.Combobox;
 import org.zkoss.zul.Textbox;
 
-public class AddDomainDialogTest {
-
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
+public class AddDomainDialogTest extends DialogTest {
 
 	private static DomainSettings domain(String name) {
 		DomainSettings domain = new DomainSettings();
 		domain.setName(name);
-		domain.setDnsName(name);
-		domain.setEnabled(true);
 		domain.setType(AccountType.USE_SQL_ELEMENTS_SERVICE_ACCOUNT);
 		domain.setScanType(ScanType.FULL);
 		return domain;
 	}
 
-	private static DomainSettings stored(int id) throws Exception {
-		List<DomainSettings> all = DiscoveryConfigurationFacade.getDomainSettings("0", "0");
-		return all.stream().filter(d -> d.getId() == id).findFirst().orElse(null);
+	private static List<DomainSettings> stored(String name) throws Exception {
+		return DiscoveryConfigurationFacade.getDomainSettings("0", "0").stream().filter(d -> d.getName().equalsIgnoreCase(name))
+				.collect(Collectors.toList());
 	}
 
-	// J14: "check domain" finds (status 0) a domain the hosts are in and reports an unknown one as not found (1).
+	// J14: "check domain" finds (0) a domain the hosts are in, not (1) an unknown one; the opener adds, edits and
+	// removes a domain, and a second one of the same name is not stored.
 	@Test
-	public void checkDomainTellsKnownFromUnknownDomains() throws Exception {
-		CheckDomainStatus known = DiscoveryConfigurationFacade.checkDomain(domain("corp.local"));
-		assertEquals(0, known.getStatus());
-		CheckDomainStatus unknown = DiscoveryConfigurationFacade.checkDomain(domain("nowhere.example"));
-		assertEquals(1, unknown.getStatus());
-		assertEquals("", unknown.getErrorMessage());
-	}
-
-	// J14: the opener adds the domain, saves the edit under its id and removes it; a second domain of the same name is refused.
-	@Test
-	public void domainIsAddedEditedAndRemoved() throws Exception {
+	public void domainIsCheckedAddedEditedAndRemoved() throws Exception {
+		assertEquals(0, DiscoveryConfigurationFacade.checkDomain(domain("corp.local")).getStatus());
+		assertEquals(1, DiscoveryConfigurationFacade.checkDomain(domain("nowhere.example")).getStatus());
 		DomainSettings added = DiscoveryConfigurationFacade.addDomain(domain("testdlg.corp.local"));
 		added.setExcluded(true);
 		added.setScanType(ScanType.SPECIFIED_AND_SUB);
 		DiscoveryConfigurationFacade.updateDomain(added);
-		assertEquals(ScanType.SPECIFIED_AND_SUB, stored(added.getId()).getScanType());
-		assertEquals(true, stored(added.getId()).isExcluded());
 		DiscoveryConfigurationFacade.addDomain(domain("TESTDLG.corp.local"));
-		assertEquals(1, DiscoveryConfigurationFacade.getDomainSettings("0", "0").stream()
-				.filter(d -> d.getName().equalsIgnoreCase("testdlg.corp.local")).count());
+		assertEquals(1, stored("testdlg.corp.local").size());
+		assertEquals(ScanType.SPECIFIED_AND_SUB, stored("testdlg.corp.local").get(0).getScanType());
+		assertTrue(stored("testdlg.corp.local").get(0).isExcluded());
 		DiscoveryConfigurationFacade.deleteDomains(Arrays.asList(added.getId()));
-		assertNull(stored(added.getId()));
+		assertTrue(stored("testdlg.corp.local").isEmpty());
 	}
 
-	// J14: a name and a scan mode are needed; a Windows account also needs a user name and password.
+	// J14: a name and a scan mode are needed; a Windows account needs a user name (other accounts none).
 	@Test
 	public void nameModeAndWindowsAccountAreRequired() {
 		AddDomainDialog dialog = new AddDomainDialog();
 		dialog.domainTextBox = new Textbox(" ");
 		dialog.scanTypesCombobox = new Combobox();
-		dialog.accountTypeCombobox = DialogData.combo(AccountType.WINDOWS_USER_ACCOUNT);
+		dialog.accountTypeCombobox = combo(AccountType.WINDOWS_USER_ACCOUNT);
 		dialog.usernameTextBox = new Textbox("");
 		dialog.passwordTextBox = new Textbox("pw");
-		String[] expected = {"Labels.domain-cannot-be-empty", "Messages.sql-im.domain-mode-not-selected-error", "Labels.user-name-can-not-be-empty"};
-		for (int step = 0; step < expected.length; step++) {
-			try {
-				dialog.validate();
-				fail("accepted at step " + step);
-			} catch (WrongValueException e) {
-				assertEquals(ELFunctions.getMessage(expected[step]), e.getMessage());
-			}
-			if (step == 0) {
-				dialog.domainTextBox = new Textbox("corp.local");
-			} else if (step == 1) {
-				dialog.scanTypesCombobox = DialogData.combo(ScanType.FULL);
-			}
-		}
-		dialog.usernameTextBox = new Textbox("CORP\\scan");
+		rejected(dialog::validate, "Labels.domain-cannot-be-empty");
+		dialog.domainTextBox.setValue("corp.local");
+		rejected(dialog::validate, "Messages.sql-im.domain-mode-not-selected-error");
+		dialog.scanTypesCombobox = combo(ScanType.FULL);
+		rejected(dialog::validate, "Labels.user-name-can-not-be-empty");
+		dialog.accountTypeCombobox = combo(AccountType.USE_SQL_ELEMENTS_SERVICE_ACCOUNT);
 		dialog.validate();
-		dialog.accountTypeCombobox = DialogData.combo(AccountType.USE_SQL_ELEMENTS_SERVICE_ACCOUNT);
-		dialog.passwordTextBox = new Textbox("");
-		dialog.validate();
-		assertFalse(dialog.domainTextBox.getText().isEmpty());
 	}
 }

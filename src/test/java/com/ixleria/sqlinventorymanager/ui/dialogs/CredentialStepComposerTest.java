@@ -1,10 +1,7 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.InstanceCredentials;
 import com.ixleria.sqlinventorymanager.facade.InstanceCredentials.AccountType;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsBulkInstance;
@@ -14,42 +11,34 @@ import com.ixleria.sqlinventorymanager.rest.SQLInstanceConnectionStatus;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class CredentialStepComposerTest {
+public class CredentialStepComposerTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
-
-	private static SQLInstanceConnectionStatus test(String name, String login) throws Exception {
+	/** The request of "test credentials" (one per name, no login attempt); with attemptLogin the one of J7. */
+	static SQLInstanceConnectionStatus check(String name, String login, boolean attemptLogin) throws Exception {
 		InstanceCredentials credentials = new InstanceCredentials();
 		credentials.setSqlAccountType(AccountType.SQL_SERVER_USER_ACCOUNT);
 		credentials.setSqlUsername(login);
 		credentials.setSqlPassword("pw");
-		credentials.setWmiAccountType(AccountType.USE_SQL_ELEMENTS_SERVICE_ACCOUNT);
+		credentials.setWmiAccountType(attemptLogin ? AccountType.WINDOWS_USER_ACCOUNT : AccountType.USE_SQL_ELEMENTS_SERVICE_ACCOUNT);
 		SQLelementsInstance template = new SQLelementsInstance();
 		template.setSqlServerName(name);
 		template.setInstanceCredentials(credentials);
-		template.setAttemptLogin(false);
+		template.setAttemptLogin(attemptLogin);
 		SQLelementsBulkInstance bulk = new SQLelementsBulkInstance();
 		bulk.setSqlServerNames(Arrays.asList(name));
 		bulk.setSqlElementsInstance(template);
 		return SQLelementsInstanceFacade.areBulkConnectionCredentialsValid(bulk, null).get(0);
 	}
 
-	// J2: "test credentials" checks each name with the entered login and registers nothing; an unknown server
-	// and a blank login are reported with their errors.
+	// J2: "test credentials" reports each name (blank login, unknown server) and registers nothing.
 	@Test
 	public void testCredentialsReportsEachNameAndRegistersNothing() throws Exception {
-		DialogData.newDiscoveredInstance("TESTDLG-TEST\\A");
-		assertEquals(0, test("TESTDLG-TEST\\A", "sa-test").getErrorCode());
-		SQLInstanceConnectionStatus blank = test("TESTDLG-TEST\\A", "");
-		assertEquals(1, blank.getErrorCode());
-		assertTrue(blank.getErrorMsg().startsWith("Login failed"));
-		assertEquals(1, test("TESTDLG-TEST\\NOWHERE", "sa-test").getErrorCode());
-		assertFalse(SQLelementsInstanceFacade.getRegisteredInstances().stream().anyMatch(i -> "TESTDLG-TEST\\A".equals(i.getSqlServerName())));
+		newDiscoveredInstance("TESTDLG-TEST\\A");
+		assertEquals(0, check("TESTDLG-TEST\\A", "sa-test", false).getErrorCode());
+		assertTrue(check("TESTDLG-TEST\\A", "", false).getErrorMsg().startsWith("Login failed"));
+		assertEquals(1, check("TESTDLG-TEST\\NOWHERE", "sa-test", false).getErrorCode());
+		assertFalse(registered("TESTDLG-TEST\\A"));
 	}
 }

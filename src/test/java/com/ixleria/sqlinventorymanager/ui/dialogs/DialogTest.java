@@ -23,7 +23,7 @@ import org.zkoss.zul.Comboitem;
 
 import stubs.service.Estate;
 
-/** Base of the dialog tests: starts the service and makes entities of the tests' own (no other test reads them). */
+/** Starts the service; makes entities of the dialog tests' own, which no other test reads. */
 public abstract class DialogTest {
 
 	@BeforeClass

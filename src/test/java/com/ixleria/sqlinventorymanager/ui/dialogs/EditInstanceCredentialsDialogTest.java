@@ -1,8 +1,7 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.InstanceCredentials;
 import com.ixleria.sqlinventorymanager.facade.InstanceCredentials.AccountType;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsInstance;
@@ -10,28 +9,20 @@ import com.ixleria.sqlinventorymanager.facade.SQLelementsInstanceFacade;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class EditInstanceCredentialsDialogTest {
+public class EditInstanceCredentialsDialogTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
-
-	// J5: Save applies the same credentials to every selected instance and leaves their other details alone.
+	// J5: Save gives every selected instance the credentials and leaves their other details alone.
 	@Test
 	public void saveGivesEverySelectedInstanceTheCredentials() throws Exception {
-		int first = DialogData.newInstance("TESTDLG-CRED\\A");
-		int second = DialogData.newInstance("TESTDLG-CRED\\B");
+		int first = newInstance("TESTDLG-CRED\\A");
+		int second = newInstance("TESTDLG-CRED\\B");
 		InstanceCredentials credentials = new InstanceCredentials();
 		credentials.setSqlAccountType(AccountType.WINDOWS_USER_ACCOUNT);
 		credentials.setSqlUsername("CORP\\sql-bulk");
-		credentials.setSqlPassword("pw");
 		credentials.setWmiAccountType(AccountType.WINDOWS_USER_ACCOUNT);
 		credentials.setWmiUsername("CORP\\wmi-bulk");
-		credentials.setWmiPassword("pw");
 		SQLelementsInstanceFacade.updateSqlInstances(Arrays.asList(first, second), credentials);
 		for (int id : new int[] {first, second}) {
 			SQLelementsInstance instance = SQLelementsInstanceFacade.getSqlElementsInstance(id);

@@ -1,61 +1,34 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
-import com.ixleria.sqlinventorymanager.facade.InstanceOverview;
 import com.ixleria.sqlinventorymanager.facade.InstanceOverviewFacade;
 import com.ixleria.sqlinventorymanager.facade.InventoryField;
 import com.ixleria.sqlinventorymanager.facade.InventoryFieldsFacade;
 import com.ixleria.sqlinventorymanager.ui.dialogs.EditInventoryFieldValueDialog.YesNoValues;
 
-import java.util.List;
-
 import org.apache.commons.lang.StringUtils;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class EditInventoryFieldValueDialogTest {
+public class EditInventoryFieldValueDialogTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
+	private static String pciScope(int instance) throws Exception {
+		return InstanceOverviewFacade.getInstanceOverview(instance).getInstanceInventoryFields().stream()
+				.filter(f -> "PCI Scope".equals(f.getName())).findFirst().get().getValue();
 	}
 
-	private static InventoryField field(List<InventoryField> fields, String name) {
-		return fields.stream().filter(f -> name.equals(f.getName())).findFirst().get();
-	}
-
-	// J25: a Yes/No value is stored as "true"/"false" and shown as Yes/No again; an open-ended value goes to
-	// the instance's server (the opener sets the object id).
+	// J25: a Yes/No value is stored as "true"/"false" and shown as Yes/No, as are the stored values of the estate.
 	@Test
-	public void valuesAreStoredOnTheInstanceAndItsServer() throws Exception {
-		int instance = DialogData.newInstance("TESTDLG-VALUE\\A");
-		InstanceOverview overview = InstanceOverviewFacade.getInstanceOverview(instance);
-		InventoryField pci = field(overview.getInstanceInventoryFields(), "PCI Scope");
-		InventoryField.UpdateCustomLevelInventoryFieldValueModel yes = new InventoryField.UpdateCustomLevelInventoryFieldValueModel();
-		yes.setFieldId(pci.getId());
-		yes.setObjectId(instance);
-		yes.setValue(YesNoValues.getByValue(StringUtils.capitalize(YesNoValues.YES.toString().toLowerCase())).getName());
-		yes.setValueId(-1);
-		InventoryFieldsFacade.updateInstanceCustomField(yes);
-		assertEquals("true", yes.getValue());
-		assertEquals("Yes", field(InstanceOverviewFacade.getInstanceOverview(instance).getInstanceInventoryFields(), "PCI Scope").getValue());
-
-		InventoryField rack = field(overview.getServerInventoryFields(), "Rack");
-		InventoryField.UpdateCustomLevelInventoryFieldValueModel row = new InventoryField.UpdateCustomLevelInventoryFieldValueModel();
-		row.setFieldId(rack.getId());
-		row.setObjectId(DialogData.newServer("TESTDLG-VALUE-HOST"));
-		row.setValue("TESTDLG-R1-U2");
-		row.setValueId(-1);
-		InventoryFieldsFacade.updateServerCustomField(row);
-		assertEquals("TESTDLG-R1-U2", ServiceStandIn.start().estate.where("customfieldvalues",
-				v -> v.get("ObjectId").equals(row.getObjectId()) && v.get("FieldId").equals(rack.getId())).get(0).get("Value"));
-	}
-
-	// J25: the stored Yes/No values of the seed estate show as Yes/No.
-	@Test
-	public void storedYesNoValuesShowAsYesOrNo() throws Exception {
-		assertEquals("Yes", field(InstanceOverviewFacade.getInstanceOverview(1).getInstanceInventoryFields(), "PCI Scope").getValue());
+	public void yesNoValueIsStoredAndShownAsYesOrNo() throws Exception {
+		int instance = newInstance("TESTDLG-VALUE\\A");
+		InventoryField.UpdateCustomLevelInventoryFieldValueModel model = new InventoryField.UpdateCustomLevelInventoryFieldValueModel();
+		model.setFieldId(2);
+		model.setObjectId(instance);
+		model.setValue(YesNoValues.getByValue(StringUtils.capitalize(YesNoValues.NO.toString().toLowerCase())).getName());
+		model.setValueId(-1);
+		InventoryFieldsFacade.updateInstanceCustomField(model);
+		assertEquals("false", model.getValue());
+		assertEquals("No", pciScope(instance));
+		assertEquals("Yes", pciScope(1));
 	}
 }

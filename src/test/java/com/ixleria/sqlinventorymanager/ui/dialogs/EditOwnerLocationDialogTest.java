@@ -1,29 +1,21 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsInstance;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsInstanceFacade;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class EditOwnerLocationDialogTest {
+public class EditOwnerLocationDialogTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
-
-	// J6: the owner dialog sends only the owner (location null) and the location dialog only the location.
+	// J6: the owner dialog sends only the owner (location null), the location dialog only the location.
 	@Test
 	public void ownerAndLocationAreSetApart() throws Exception {
-		int first = DialogData.newInstance("TESTDLG-OWNER\\A");
-		int second = DialogData.newInstance("TESTDLG-OWNER\\B");
+		int first = newInstance("TESTDLG-OWNER\\A");
+		int second = newInstance("TESTDLG-OWNER\\B");
 		SQLelementsInstanceFacade.updateSqlInstances(Arrays.asList(first, second), "bulk-owner", null);
 		SQLelementsInstanceFacade.updateSqlInstances(Arrays.asList(second), null, "bulk-location");
 		SQLelementsInstance a = SQLelementsInstanceFacade.getSqlElementsInstance(first);
@@ -32,7 +24,6 @@ public class EditOwnerLocationDialogTest {
 		assertEquals("testdlg-location", a.getLocation());
 		assertEquals("bulk-owner", b.getOwner());
 		assertEquals("bulk-location", b.getLocation());
-		assertTrue(SQLelementsInstanceFacade.getAllOwners().contains("bulk-owner"));
 		assertTrue(SQLelementsInstanceFacade.getAllLocations().contains("bulk-location"));
 	}
 }

@@ -1,31 +1,19 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-
-import com.ixleria.server.web.ELFunctions;
-
 import org.junit.Test;
-import org.zkoss.zk.ui.WrongValueException;
 import org.zkoss.zul.Textbox;
 
-public class EmailAddressConstraintTest {
+public class EmailAddressConstraintTest extends DialogTest {
 
-	// The alert address constraint rejects blank input and invalid addresses and checks the trimmed text.
+	// The address constraint rejects blank input and invalid addresses; it checks the trimmed text.
 	@Test
 	public void blankAndInvalidAddressesAreRejected() {
 		EmailAddressConstraint constraint = new EmailAddressConstraint();
 		Textbox box = new Textbox();
-		String[][] bad = {{null, "Labels.email-address-can-not-be-empty"}, {"   ", "Labels.email-address-can-not-be-empty"},
-				{"dba@", "Messages.UI.email-address-is-invalid"}, {"dba corp.example", "Messages.UI.email-address-is-invalid"}};
-		for (String[] row : bad) {
-			try {
-				constraint.validate(box, row[0]);
-				fail(row[0] + " accepted");
-			} catch (WrongValueException e) {
-				assertEquals(ELFunctions.getMessage(row[1]), e.getMessage());
-			}
-		}
+		rejected(() -> constraint.validate(box, null), "Labels.email-address-can-not-be-empty");
+		rejected(() -> constraint.validate(box, "   "), "Labels.email-address-can-not-be-empty");
+		rejected(() -> constraint.validate(box, "dba@"), "Messages.UI.email-address-is-invalid");
+		rejected(() -> constraint.validate(box, "dba corp.example"), "Messages.UI.email-address-is-invalid");
 		constraint.validate(box, " dba@corp.example ");
 	}
 }

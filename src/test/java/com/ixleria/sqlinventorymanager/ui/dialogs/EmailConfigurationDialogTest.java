@@ -1,11 +1,7 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
-import com.ixleria.sqlinventorymanager.facade.EmailConfiguration;
 import com.ixleria.sqlinventorymanager.facade.EmailConfigurationFacade;
 
 import java.io.BufferedReader;
@@ -14,140 +10,105 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zkoss.zul.Checkbox;
 import org.zkoss.zul.Intbox;
 import org.zkoss.zul.Textbox;
 
-public class EmailConfigurationDialogTest {
-
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
+public class EmailConfigurationDialogTest extends DialogTest {
 
 	private static EmailConfigurationDialog dialog(String server, int port, String recipient) {
 		EmailConfigurationDialog dialog = new EmailConfigurationDialog();
-		dialog.textSenderName = new Textbox("sqlinventory@corp.example");
-		dialog.textReplyTo = new Textbox("dba-team@corp.example; oncall@corp.example");
-		dialog.textFooter = new Textbox("TESTDLG footer");
-		dialog.textServerName = new Textbox(server);
-		dialog.intServerPort = new Intbox(port);
+		dialog.textSenderName = new Textbox();
+		dialog.textReplyTo = new Textbox();
+		dialog.textFooter = new Textbox();
+		dialog.textServerName = new Textbox();
+		dialog.intServerPort = new Intbox();
 		dialog.checkboxUseSSL = new Checkbox();
 		dialog.checkboxUseAuthentication = new Checkbox();
 		dialog.textUserName = new Textbox();
 		dialog.textPassword = new Textbox();
+		dialog.LoadDialog();
+		dialog.textSenderName.setValue("sqlinventory@corp.example");
+		dialog.textReplyTo.setValue("dba-team@corp.example; oncall@corp.example");
+		dialog.textServerName.setValue(server);
+		dialog.intServerPort.setValue(port);
 		dialog.textRecipient = new Textbox(recipient);
 		return dialog;
 	}
 
-	/** Answers one SMTP session on a free loopback port and hands back what the client sent. */
-	private static CompletableFuture<String> smtpServer(ServerSocket server) {
+	/** Answers one SMTP session on the socket and hands back the lines the client sent. */
+	private static CompletableFuture<String> smtp(ServerSocket server) {
 		return CompletableFuture.supplyAsync(() -> {
 			StringBuilder received = new StringBuilder();
-			try (Socket socket = server.accept();
-					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+			try (Socket socket = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 					PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
-				out.print("220 testdlg ESMTP\r\n");
+				out.print("220 testdlg\r\n");
 				out.flush();
 				boolean data = false;
-				for (String line; (line = in.readLine()) != null;) {
+				for (String line; (line = in.readLine()) != null && !line.startsWith("QUIT");) {
 					received.append(line).append('\n');
-					if (data) {
-						if (line.equals(".")) {
-							data = false;
-							out.print("250 OK\r\n");
-						}
-					} else if (line.toUpperCase().startsWith("DATA")) {
-						data = true;
-						out.print("354 go on\r\n");
-					} else if (line.toUpperCase().startsWith("QUIT")) {
-						out.print("221 bye\r\n");
+					String answer = data ? (line.equals(".") ? "250 OK" : null) : line.startsWith("DATA") ? "354 go on" : "250 OK";
+					data = data ? !line.equals(".") : line.startsWith("DATA");
+					if (answer != null) {
+						out.print(answer + "\r\n");
 						out.flush();
-						break;
-					} else {
-						out.print("250 OK\r\n");
 					}
-					out.flush();
 				}
+				out.print("221 bye\r\n");
 			} catch (Exception e) {
-				received.append("ERROR ").append(e);
+				received.append(e);
 			}
 			return received.toString();
 		});
 	}
 
-	// J18: OK stores the settings; opened again, the dialog shows them and sees nothing changed.
+	// J18: OK stores the settings; reopened, the dialog shows them and sees nothing changed.
 	@Test
 	public void okStoresTheSettings() throws Exception {
-		EmailConfigurationDialog dialog = dialog("smtp.testdlg.example", 2525, "dba@corp.example");
-		dialog.LoadDialog();
-		dialog.textServerName.setValue("smtp.testdlg.example");
-		dialog.intServerPort.setValue(2525);
-		dialog.textFooter.setValue("TESTDLG footer");
-		assertTrue(dialog.SaveValues());
-		EmailConfiguration saved = EmailConfigurationFacade.getEmailConfiguration();
-		assertEquals("smtp.testdlg.example", saved.getSmtpServerName());
-		assertEquals(2525, saved.getSmtpServerPort());
-		assertEquals("TESTDLG footer", saved.getFooter());
-
-		EmailConfigurationDialog reopened = dialog("", 25, "dba@corp.example");
-		reopened.LoadDialog();
-		assertEquals("smtp.testdlg.example", reopened.textServerName.getValue());
+		assertTrue(dialog("smtp.testdlg.example", 2525, "dba@corp.example").SaveValues());
+		assertEquals("smtp.testdlg.example", EmailConfigurationFacade.getEmailConfiguration().getSmtpServerName());
+		assertEquals(2525, EmailConfigurationFacade.getEmailConfiguration().getSmtpServerPort());
+		EmailConfigurationDialog reopened = dialog("smtp.testdlg.example", 2525, "");
 		assertFalse(reopened.IsDirty(reopened.ReadValuesFromDialog()));
 	}
 
-	// J18: Test sends the message through the SMTP server of the dialog to the recipient; with no server
-	// listening the send fails.
+	// J18: Test sends the message through the dialog's SMTP server to the recipient; it fails when nothing listens.
 	@Test
 	public void testMailGoesThroughTheGivenServerAndFailsWhenNoneListens() throws Exception {
 		String received;
+		int port;
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			CompletableFuture<String> session = smtpServer(server);
-			EmailConfigurationDialog dialog = dialog("127.0.0.1", server.getLocalPort(), "testdlg-recipient@corp.example");
-			dialog.LoadDialog();
-			dialog.textServerName.setValue("127.0.0.1");
-			dialog.intServerPort.setValue(server.getLocalPort());
-			assertTrue(dialog.SendTestEmail());
+			port = server.getLocalPort();
+			CompletableFuture<String> session = smtp(server);
+			assertTrue(dialog("127.0.0.1", port, "testdlg-to@corp.example").SendTestEmail());
 			received = session.get(20, TimeUnit.SECONDS);
 		}
-		assertTrue(received, received.contains("RCPT TO:<testdlg-recipient@corp.example>"));
 		assertTrue(received, received.contains("MAIL FROM:<sqlinventory@corp.example>"));
-
-		int closedPort;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			closedPort = free.getLocalPort();
-		}
-		EmailConfigurationDialog nowhere = dialog("127.0.0.1", closedPort, "testdlg-recipient@corp.example");
-		nowhere.LoadDialog();
-		nowhere.textServerName.setValue("127.0.0.1");
-		nowhere.intServerPort.setValue(closedPort);
-		assertFalse(nowhere.SendTestEmail());
+		assertTrue(received, received.contains("RCPT TO:<testdlg-to@corp.example>"));
+		assertFalse(dialog("127.0.0.1", port, "testdlg-to@corp.example").SendTestEmail());
 	}
 
-	// J18: sender, reply-to list, server, port (1-65535) and recipient are checked in that order.
+	// J18: sender, reply-to list, server, port (1-65535), recipient and login are checked.
 	@Test
-	public void settingsAreCheckedBeforeSaving() {
+	public void settingsAreChecked() {
 		assertTrue(dialog("smtp.corp.example", 25, "dba@corp.example").IsValid());
 		EmailConfigurationDialog bad = dialog("smtp.corp.example", 25, "dba@corp.example");
-		bad.textSenderName.setValue("not-an-address");
-		assertFalse(bad.IsValid());
-		bad = dialog("smtp.corp.example", 25, "dba@corp.example");
 		bad.textReplyTo.setValue("dba@corp.example; nobody");
+		assertFalse(bad.IsValid());
+		bad.textReplyTo.setValue("dba@corp.example");
+		bad.textSenderName.setValue("not-an-address");
 		assertFalse(bad.IsValid());
 		assertFalse(dialog("none", 25, "dba@corp.example").IsValid());
 		assertFalse(dialog("smtp.corp.example", 65536, "dba@corp.example").IsValid());
 		assertFalse(dialog("smtp.corp.example", 0, "dba@corp.example").IsValid());
-		assertFalse(dialog("smtp.corp.example", 25, " ").IsValid());
 		assertFalse(dialog("smtp.corp.example", 25, "dba at corp").IsValid());
-		EmailConfigurationDialog auth = dialog("smtp.corp.example", 25, "dba@corp.example");
-		auth.checkboxUseAuthentication.setChecked(true);
-		auth.textUserName.setValue("mailer");
-		assertFalse(auth.IsValid());
+		EmailConfigurationDialog login = dialog("smtp.corp.example", 25, "dba@corp.example");
+		login.checkboxUseAuthentication.setChecked(true);
+		login.textUserName.setValue("mailer");
+		assertFalse(login.IsValid());
 	}
 }

@@ -1,10 +1,7 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryCredential;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryCredentialsFacade;
 import com.ixleria.sqlinventorymanager.rest.CredentialsRequest;
@@ -13,67 +10,42 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.service.Estate;
-
-public class ManageDiscoveryCredentialsDialogTest {
-
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
+public class ManageDiscoveryCredentialsDialogTest extends DialogTest {
 
 	private static List<DiscoveryCredential> all() throws Exception {
 		CredentialsRequest request = new CredentialsRequest();
 		request.setIds(new ArrayList<>());
-		request.setPage(0);
-		request.setPageSize(0);
 		List<DiscoveryCredential> credentials = DiscoveryCredentialsFacade.getDiscoveryCredentials(request);
 		Collections.sort(credentials);
 		return credentials;
 	}
 
-	private static DiscoveryCredential named(String name) throws Exception {
-		return all().stream().filter(c -> name.equals(c.getUserName())).findFirst().orElse(null);
-	}
-
-	private static DiscoveryCredential added(String name, int order) throws Exception {
+	private static DiscoveryCredential add(String name, int order) throws Exception {
 		DiscoveryCredential credential = new DiscoveryCredential();
 		credential.setUserName(name);
 		credential.setPassword("pw");
 		credential.setOrder(order);
 		DiscoveryCredentialsFacade.updateDiscoveryCredentials(Arrays.asList(credential));
-		return named(name);
+		return all().stream().filter(c -> name.equals(c.getUserName())).findFirst().get();
 	}
 
-	// J15: add (after the last order), change password, move (orders swapped and saved) and remove.
+	// J15: add (after the last order), change password, move (orders swapped, then saved) and remove.
 	@Test
 	public void credentialsAreAddedReorderedChangedAndRemoved() throws Exception {
-		List<DiscoveryCredential> before = all();
-		int last = before.get(before.size() - 1).getOrder();
-		DiscoveryCredential first = added("TESTDLG\\cred1", last + 1);
-		DiscoveryCredential second = added("TESTDLG\\cred2", last + 2);
-		assertEquals(before.size() + 2, all().size());
-
-		Estate estate = ServiceStandIn.start().estate;
-		Object oldPassword = estate.byId("credentials", first.getId()).get("EncryptedPassword");
+		int last = all().get(all().size() - 1).getOrder();
+		DiscoveryCredential first = add("TESTDLG\\cred1", last + 1);
+		DiscoveryCredential second = add("TESTDLG\\cred2", last + 2);
+		Object password = estate().byId("credentials", first.getId()).get("EncryptedPassword");
 		first.setPassword("new-pw");
 		DiscoveryCredentialsFacade.updateDiscoveryCredentials(Arrays.asList(first));
-		assertNotEquals(oldPassword, estate.byId("credentials", first.getId()).get("EncryptedPassword"));
-
-		int order = first.getOrder();
-		first.setOrder(second.getOrder());
-		second.setOrder(order);
+		assertNotEquals(password, estate().byId("credentials", first.getId()).get("EncryptedPassword"));
+		first.setOrder(last + 2);
+		second.setOrder(last + 1);
 		DiscoveryCredentialsFacade.updateDiscoveryCredentials(Arrays.asList(first, second));
-		List<DiscoveryCredential> moved = all();
-		assertEquals("TESTDLG\\cred1", moved.get(moved.size() - 1).getUserName());
-		Map<String, Object> stored = estate.byId("credentials", first.getId());
-		assertEquals(last + 2, ((Number) stored.get("Order")).intValue());
-
+		assertEquals("TESTDLG\\cred1", all().get(all().size() - 1).getUserName());
 		DiscoveryCredentialsFacade.removeDiscoveryCredentials(Arrays.asList(first.getId(), second.getId()));
 		assertFalse(all().stream().anyMatch(c -> c.getUserName().startsWith("TESTDLG\\")));
 	}

@@ -1,31 +1,21 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.LicenseDetails;
 import com.ixleria.sqlinventorymanager.facade.LicenseDetailsFacade;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ManageLicenseDialogTest {
+public class ManageLicenseDialogTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
-
-	// J32: Apply sends the key; the service refuses every key, so the licence stays as it was.
+	// J32: Apply sends the key; the service refuses every key (reason in the comment) and the licence stays.
 	@Test
 	public void appliedKeyIsRefusedAndTheLicenceStays() throws Exception {
-		LicenseDetails before = LicenseDetailsFacade.getLicenseDetails();
+		String key = LicenseDetailsFacade.getLicenseDetails().getKeyString();
 		LicenseDetails answer = LicenseDetailsFacade.setLicense("ABCDE12345FGHIJ");
 		assertTrue(answer.getComment(), answer.getComment().contains("not valid"));
-		assertEquals(before.getKeyString(), answer.getKeyString());
-		LicenseDetails after = LicenseDetailsFacade.getLicenseDetails();
-		assertEquals(before.getKeyString(), after.getKeyString());
-		assertEquals(1, after.getStatus());
+		assertEquals(key, LicenseDetailsFacade.getLicenseDetails().getKeyString());
+		assertEquals(1, LicenseDetailsFacade.getLicenseDetails().getStatus());
 	}
 }

@@ -1,49 +1,34 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ixleria.core.user.ApplicationUser;
 import com.ixleria.core.user.User;
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.UserAlertSubscription;
 import com.ixleria.sqlinventorymanager.facade.UserFacade;
 import com.ixleria.sqlinventorymanager.rest.SQLInventoryManagerRestClient;
 import com.ixleria.sqlinventorymanager.ui.dialogs.ManageUsersDialog.UserListViewModel;
-import com.ixleria.sqlinventorymanager.ui.dialogs.ManageUsersDialog.UserViewModel;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ManageUsersDialogTest {
+public class ManageUsersDialogTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
-
-	private static UserListViewModel list() throws Exception {
+	private static List<User> listed() throws Exception {
 		UserListViewModel model = new ManageUsersDialog().new UserListViewModel();
 		model.loadModel();
-		return model;
+		return model.getUsers().stream().map(u -> u.getBean()).collect(Collectors.toList());
 	}
 
-	private static UserViewModel row(String name) throws Exception {
-		return list().getUsers().stream().filter(u -> name.equals(u.getBean().getUsername())).findFirst().orElse(null);
-	}
-
-	// J16: a user is added (with his alert opt-in), given tags, instances and a new e-mail, listed, and removed.
+	// J16: a user is added for the product with his opt-in, given tags, instances and an e-mail, listed (by name,
+	// ignoring case) and removed.
 	@Test
 	public void userIsAddedEditedListedAndRemoved() throws Exception {
 		User user = new User();
 		user.setUsername("TESTDLG\\manager");
-		user.setEmail("manager@corp.example");
-		user.setEnabled(true);
 		ApplicationUser created = com.ixleria.core.facade.UserFacade.createUser(user, new EditUserDialog().applicationId,
 				new String[] {"User", "Admin"});
 		int id = created.getUser().getId();
@@ -51,22 +36,20 @@ public class ManageUsersDialogTest {
 		subscription.setUserId(id);
 		subscription.setOptIn(true);
 		UserFacade.setUserAlertSubscription(subscription);
-
-		DialogData.newInstance("TESTDLG-USER\\A");
+		newInstance("TESTDLG-USER\\A");
 		SQLInventoryManagerRestClient client = new SQLInventoryManagerRestClient();
 		client.addUserTags(id, Arrays.asList("Production"));
 		client.addUserInstances(id, Arrays.asList("TESTDLG-USER\\A"));
-		UserFacade.setUserEmailAddress(id, "manager2@corp.example");
+		UserFacade.setUserEmailAddress(id, "manager@corp.example");
 		assertEquals(Arrays.asList("Production"), client.getUserTagNames(id));
 		assertEquals(Arrays.asList("TESTDLG-USER\\A"), client.getUserInstances(id, false));
+		assertTrue(UserFacade.getUserAlertSubscription(id).getOptIn());
 
-		UserViewModel listed = row("TESTDLG\\manager");
-		assertEquals("manager2@corp.example", listed.getBean().getEmail());
-		assertTrue(listed.getSubscribedToAlerts());
-		List<String> names = list().getUsers().stream().map(u -> u.getBean().getUsername()).collect(Collectors.toList());
+		List<User> users = listed();
+		assertEquals("manager@corp.example", users.stream().filter(u -> u.getId() == id).findFirst().get().getEmail());
+		List<String> names = users.stream().map(User::getUsername).collect(Collectors.toList());
 		assertEquals(names.stream().sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList()), names);
-
 		com.ixleria.core.facade.UserFacade.deleteUsers(Arrays.asList(created.getUser()));
-		assertNull(row("TESTDLG\\manager"));
+		assertFalse(listed().stream().anyMatch(u -> u.getId() == id));
 	}
 }

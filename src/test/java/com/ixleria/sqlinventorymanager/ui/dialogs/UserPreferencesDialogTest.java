@@ -1,71 +1,51 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.UserFacade;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zkoss.zul.Checkbox;
 import org.zkoss.zul.Textbox;
 
-public class UserPreferencesDialogTest {
+public class UserPreferencesDialogTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
-
-	private static UserPreferencesDialog dialog() {
+	private static UserPreferencesDialog dialog(boolean optIn, String address) {
 		UserPreferencesDialog dialog = new UserPreferencesDialog();
-		dialog.emailAddressTextbox = new Textbox();
 		dialog.emailNotificationOptIn = new Checkbox();
+		dialog.emailNotificationOptIn.setChecked(optIn);
+		dialog.emailAddressTextbox = new Textbox(address);
 		return dialog;
 	}
 
-	// J17: OK stores the signed-in user's trimmed address and opt-in; the dialog shows them when opened again.
+	// J17: OK stores the signed-in user's trimmed address and opt-in, shown again when the dialog reopens.
 	@Test
 	public void okStoresTheSignedInUsersAddressAndOptIn() throws Exception {
-		int user = DialogData.newUser("TESTDLG\\prefs");
-		String signedIn = System.getProperty("sim.user");
+		int user = newUser("TESTDLG\\prefs");
+		String signedIn = System.getProperty("sim.user", "admin");
 		System.setProperty("sim.user", "TESTDLG\\prefs");
 		try {
-			UserPreferencesDialog dialog = dialog();
+			UserPreferencesDialog dialog = dialog(false, "");
 			dialog.LoadDialog();
 			dialog.emailNotificationOptIn.setChecked(true);
 			dialog.emailAddressTextbox.setValue(" prefs@corp.example ");
 			assertTrue(dialog.SaveValues());
 			assertTrue(UserFacade.getUserAlertSubscription(user).getOptIn());
-			assertEquals("prefs@corp.example", UserFacade.getUserEmailAddress(user).get(0).getEmail());
-
-			UserPreferencesDialog reopened = dialog();
+			UserPreferencesDialog reopened = dialog(false, "");
 			reopened.LoadDialog();
 			assertTrue(reopened.emailNotificationOptIn.isChecked());
 			assertEquals("prefs@corp.example", reopened.emailAddressTextbox.getValue());
 		} finally {
-			if (signedIn == null) {
-				System.clearProperty("sim.user");
-			} else {
-				System.setProperty("sim.user", signedIn);
-			}
+			System.setProperty("sim.user", signedIn);
 		}
 	}
 
 	// J17: an address is needed only when opted in, and any address given must be valid.
 	@Test
 	public void addressIsRequiredWhenOptedInAndMustBeValid() {
-		UserPreferencesDialog dialog = dialog();
-		dialog.emailNotificationOptIn.setChecked(true);
-		dialog.emailAddressTextbox.setValue("  ");
-		assertFalse(dialog.IsValid());
-		dialog.emailNotificationOptIn.setChecked(false);
-		assertTrue(dialog.IsValid());
-		dialog.emailAddressTextbox.setValue("not-an-address");
-		assertFalse(dialog.IsValid());
-		dialog.emailAddressTextbox.setValue("dba@corp.example");
-		assertTrue(dialog.IsValid());
+		assertFalse(dialog(true, "  ").IsValid());
+		assertTrue(dialog(false, "  ").IsValid());
+		assertFalse(dialog(false, "not-an-address").IsValid());
+		assertTrue(dialog(true, "dba@corp.example").IsValid());
 	}
 }

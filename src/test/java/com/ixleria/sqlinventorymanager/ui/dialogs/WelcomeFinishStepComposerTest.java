@@ -1,26 +1,18 @@
 package com.ixleria.sqlinventorymanager.ui.dialogs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.UserAlertSubscription;
 import com.ixleria.sqlinventorymanager.facade.UserFacade;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class WelcomeFinishStepComposerTest {
+public class WelcomeFinishStepComposerTest extends DialogTest {
 
-	@BeforeClass
-	public static void startService() {
-		ServiceStandIn.start();
-	}
-
-	// J1: Finish stores the alert opt-in of the Alerts step and then the (trimmed) address.
+	// J1: Finish stores the opt-in of the Alerts step, then the trimmed address.
 	@Test
 	public void finishSavesTheAlertOptInAndAddress() throws Exception {
-		int user = DialogData.newUser("TESTDLG\\welcome");
+		int user = newUser("TESTDLG\\welcome");
 		UserAlertSubscription subscription = new UserAlertSubscription();
 		subscription.setUserId(user);
 		subscription.setOptIn(true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixleria.sqlinventorymanager.OwnInstances;
 import com.ixleria.sqlinventorymanager.PageHarness;
+import com.ixleria.sqlinventorymanager.facade.InstanceViewFacade;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsInstanceFacade;
 
 import java.util.ArrayList;
@@ -70,8 +71,34 @@ public class InstancesPageTest {
 				.contains("page-owner-after"));
 	}
 
+	// J: the add-instance wizard steps through to its summary and registers the instance on submit
+	@Test
+	public void addInstanceWizardRegistersTheInstance() throws Exception {
+		String name = OwnInstances.uniqueName("page-wizard");
+		PageHarness.open("instances/maincontent");
+		button("Add SQL Server");
+		PageHarness.widget("instanceNameTextbox").sendKeys(name);
+		for (int step = 2; step <= 4; step++) {
+			button("Next");
+			PageHarness.shown(By.xpath("//span[starts-with(normalize-space(), 'Step " + step + " of 4')]"));
+		}
+		assertEquals(name, PageHarness.widget("instanceNameSummaryItem").getText().trim());
+		button("Submit");
+		// the per-instance status window (empty status: registered), then the success box
+		PageHarness.click(PageHarness.widget("registrationStatusWindow", "okButton"));
+		PageHarness.click(PageHarness.shown(By.xpath("//div[contains(@class, 'z-messagebox-window')]//button[.='OK']")));
+		assertTrue(PageHarness.script("return zk.Widget.$('$addInstanceWizard')") == null);
+		assertTrue(InstanceViewFacade.getInstanceViewInstancesSencha("managed", 9999, 1, "", "", null).stream()
+				.anyMatch(i -> name.equals(i.getName())));
+	}
+
+	private static void button(String label) {
+		PageHarness.click(PageHarness.shown(By.xpath("//button[normalize-space()='" + label + "']")));
+	}
+
+	/** The grid grids.js drew into #senchaGrid (the page's script draws it once ZK has mounted the page). */
 	private static WebElement grid() {
-		return PageHarness.widget("senchaGrid");
+		return PageHarness.shown(By.cssSelector(".simg"));
 	}
 
 	private static List<String> names() {

@@ -31,8 +31,9 @@ public class IxleriaBarChart extends Div {
 		setHeight(height + "px");
 	}
 
+	/** The drawing width, as ZK Charts' setWidth(int): the component's own width stays with its hflex. */
 	public void setWidth(int width) {
-		setWidth(width + "px");
+		setStyle("max-width:" + width + "px");
 	}
 
 	private void render() {
