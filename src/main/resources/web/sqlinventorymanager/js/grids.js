@@ -529,11 +529,8 @@
 	// product's REST service answers at http://<location>/sqlinventorymanager/.
 	w.oCommonService = {
 		hostName: 'localhost',
-		isLocal: true,
 		setHostName: function (s) {
-			var p = str(s).split('$|$');
-			this.hostName = p[0] || 'localhost';
-			this.isLocal = p[1] !== 'false';
+			this.hostName = str(s).split('$|$')[0] || 'localhost';
 		},
 		call: function (method, path, body, done) {
 			var x = new XMLHttpRequest();

@@ -1,12 +1,15 @@
 package com.ixleria.sqlinventorymanager;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -59,15 +62,15 @@ public final class PageHarness {
 		WebAppContext app = new WebAppContext("stubs/webapp", "/");
 		app.setParentLoaderPriority(true);
 		app.setConfigurations(new Configuration[] {new WebInfConfiguration() {
-			// Jetty reads web-fragment.xml (zkwebfragment's ZK servlets) from web-app jars only: the class path's ZK
-			// jars count as such, as under jetty:run
+			// Jetty reads web-fragment.xml (zkwebfragment's ZK servlets) from web-app jars only: the class path's
+			// jars that hold one count as such, as under jetty:run
 			@Override
 			protected List<Resource> findJars(WebAppContext context) throws Exception {
 				List<Resource> jars = new ArrayList<>();
-				for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
-					if (path.matches(".*/zk[a-z-]*-[0-9.]+\\.jar")) {
-						jars.add(Resource.newResource(new File(path)));
-					}
+				ClassLoader loader = getClass().getClassLoader();
+				for (URL fragment : Collections.list(loader.getResources("META-INF/web-fragment.xml"))) {
+					String jar = fragment.toString();
+					jars.add(Resource.newResource(jar.substring("jar:".length(), jar.indexOf("!/"))));
 				}
 				return jars;
 			}
@@ -97,12 +100,15 @@ public final class PageHarness {
 				.usingDriverExecutable(new File("/usr/bin/chromedriver")).usingAnyFreePort().build();
 		ChromeOptions options = new ChromeOptions();
 		options.setBinary("/usr/bin/chromium");
+		File profile = Files.createTempDirectory("pagetest-chromium").toFile();
 		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
 				"--disable-background-networking", "--disable-component-update", "--disable-sync",
-				"--window-size=1400,1000",
-				"--user-data-dir=" + Files.createTempDirectory("pagetest-chromium").toAbsolutePath());
+				"--window-size=1400,1000", "--user-data-dir=" + profile.getAbsolutePath());
 		ChromeDriver chrome = new ChromeDriver(service, options);
-		Runtime.getRuntime().addShutdownHook(new Thread(chrome::quit));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			chrome.quit();
+			FileUtils.deleteQuietly(profile);
+		}));
 		return chrome;
 	}
 
@@ -146,9 +152,5 @@ public final class PageHarness {
 
 	public static Object script(String js, Object... args) {
 		return ((JavascriptExecutor) driver).executeScript(js, args);
-	}
-
-	public static String currentUrl() {
-		return driver.getCurrentUrl();
 	}
 }
