@@ -45,7 +45,8 @@
  * renderVmConfigurationLinkInstanceSenchaGrid (updateStoreVmConfigurationLinkInstanceSenchaGrid)
  *                                                        vmConfigurationLinkInstanceSenchaGrid  onSelect/onDeselect,
  *                                                                             onOpenDialog, onPaging (LINK); sorts locally
- * removeAdvancedFilter, applyAdvanceFilter*: the advanced filter is not built here; they keep isAdvance false.
+ * removeAdvancedFilter, applyAdvanceFilter*: the instances grids' advanced filter (one condition, drawn into the
+ *   #applied_filters element the render gets): onClickAdvanedFilter, onClickCloseAppliedFilter on that element.
  *
  * Page services the composers call besides the grids (bottom of the file): oCommonService.setHostName (where the
  * product's REST service is), oDiscoverCenterOptionsCloudPanel.renderCloudPanel (the discovery options' cloud tab),
@@ -233,7 +234,7 @@
 	}
 
 	/* ---- events to the server ---- */
-	function send(g, name, row, extra) {
+	function send(g, name, row, extra, target) {
 		row = row || g.cfg.blank || {};
 		var ctx = {id: rid(g, row), keySelect: '0', x: '', y: '', perPage: g.perPage, offset: g.page,
 				orderName: g.orderName, orderType: g.orderType, pagingClick: '0', isAdvance: String(advanced), name: g.groupBy},
@@ -242,7 +243,7 @@
 		data = g.cfg.fields.map(function (f) {
 			return str(f in ctx ? ctx[f] : row[f]).replace(/,/g, ' ');
 		}).join(',') + ',';
-		zAu.send(new zk.Event(zk.Widget.$(g.el), name, data, {toServer: true}));
+		zAu.send(new zk.Event(zk.Widget.$(target || g.el), name, data, {toServer: true}));
 	}
 	function select(g, id, on) {
 		if (!!g.sel[id] === on) return;
@@ -453,9 +454,71 @@
 		};
 	}
 	function instancesRenderer(name) {
-		return function (el, data, perPage) {
+		return function (el, data, perPage, advanceFilter, filterLabel, key) {
 			render(el, name, data, perPage);
+			advancedForm(advanceFilter, key);
 		};
+	}
+
+	/* ---- advanced filter of the instances grids: one condition on a column of the grid, applied on the server ----
+	 * #applied_filters gets onClickAdvanedFilter with "<AdvancedFilter JSON>###<per page>" and, from the filter's
+	 * close button, onClickCloseAppliedFilter (INST). Another tab starts without one; a new grid of the same tab keeps
+	 * it (the server redraws the grid before it asks to re-apply the filter after an edit). */
+	var adv = {el: null, key: '', filter: null},
+		OPS = 'equals|equals;notequals|does not equal;contains|contains;startswith|starts with;greaterthan|greater than;'
+			+ 'lessthan|less than';
+	function advancedForm(advanceFilter, key) {
+		adv.el = elementOf(advanceFilter);
+		if (adv.key !== str(key)) {
+			adv.filter = null;
+			advanced = false;
+		}
+		adv.key = str(key);
+		if (adv.el && !adv.el._simgAdv) {
+			adv.el._simgAdv = true;
+			adv.el.addEventListener('click', function (e) {
+				if (e.target.getAttribute('data-adv') === 'apply') applyAdvanced(this);
+				else if (e.target.getAttribute('data-adv') === 'close') closeAdvanced();
+			});
+		}
+		drawAdvanced();
+	}
+	function drawAdvanced() {
+		var g = grids.instances;
+		if (adv.el && adv.el.id && document.getElementById(adv.el.id)) adv.el = document.getElementById(adv.el.id);
+		if (!adv.el || !g) return;
+		var c = adv.filter && adv.filter.filter[0], text = c ? c.text : '';
+		adv.el.innerHTML = '<div class="simg-adv">Advanced filter: ' + (c
+			? '<b>' + esc(text) + '</b> <button type="button" data-adv="close" title="Remove the advanced filter">\u00D7</button>'
+			: '<select name="field">' + g.cfg.cols.map(function (col) {
+				return '<option value="' + esc(col.s) + '">' + esc(col.t) + '</option>';
+			}).join('') + '</select> <select name="operator">' + OPS.split(';').map(function (o) {
+				o = o.split('|');
+				return '<option value="' + o[0] + '">' + esc(o[1]) + '</option>';
+			}).join('') + '</select> <input name="value"/> <button type="button" data-adv="apply">Apply</button>') + '</div>';
+	}
+	function applyAdvanced(el) {
+		var field = el.querySelector('[name="field"]'), op = el.querySelector('[name="operator"]'),
+			value = el.querySelector('[name="value"]').value.trim();
+		adv.filter = {filter_name: '', view_name: adv.key, user_id: 0, isunsaved: 1, savedFilter: false, isupdate: 0,
+			filter_id: 0, filter: [{field: field.value, operator: op.value, value: value,
+				text: field.options[field.selectedIndex].text + ' ' + op.options[op.selectedIndex].text + ' ' + value}]};
+		sendAdvanced();
+		drawAdvanced();
+	}
+	function sendAdvanced() {
+		var g = grids.instances;
+		if (!adv.filter || !g) return;
+		advanced = true;
+		zAu.send(new zk.Event(zk.Widget.$(adv.el), 'onClickAdvanedFilter', JSON.stringify(adv.filter) + '###' + g.perPage,
+			{toServer: true}));
+	}
+	function closeAdvanced() {
+		var g = grids.instances;
+		adv.filter = null;
+		advanced = false;
+		drawAdvanced();
+		if (g) send(g, 'onClickCloseAppliedFilter', null, {offset: 1}, adv.el);
 	}
 	function groupLabel(groupBy) {
 		var s = str(groupBy).toLowerCase().replace(/_/g, ' ');
@@ -471,8 +534,9 @@
 	w.renderIgnoredInstanceGrid = instancesRenderer('ignored');
 	w.renderDecomissionedInstancesGrid = instancesRenderer('decommissioned');
 	w.renderBiServicesGrid = instancesRenderer('bi');
-	w.renderPatchesGrid = function (el, data, perPage, advanceFilter, filterLabel, dateOfBuildList) {
+	w.renderPatchesGrid = function (el, data, perPage, advanceFilter, filterLabel, dateOfBuildList, key) {
 		render(el, 'patches', data, perPage, {note: dateOfBuildList ? 'Build list updated: ' + dateOfBuildList : ''});
+		advancedForm(advanceFilter, key);
 	};
 	w.updateStore = w.physicalServerUpdateStore = w.updateSqlLicenSeserverStore = w.updateSqlLicenseInfoStore
 		= w.updateDiscoveredStore = w.updateIgnoredInstanceStore = w.updateDecomissionedInstanceStore
@@ -514,14 +578,15 @@
 	};
 	w.updateStoreVmConfigurationLinkInstanceSenchaGrid = updater('linkInstances');
 
-	// No advanced filter is built by this script: removing one clears the flag sent as isAdvance, and
-	// re-applying finds none to send.
+	// The server drops the advanced filter when simple filters are chosen; after an edit it asks to re-apply it.
 	w.removeAdvancedFilter = function () {
+		adv.filter = null;
 		advanced = false;
+		drawAdvanced();
 	};
 	w.applyAdvanceFilter = w.applyAdvanceFilterDisIV = w.applyAdvanceFilterIIV = w.applyAdvanceFilterDIV
 		= w.applyAdvanceFilterLInfoSencha = w.applyAdvanceFilterMPHV = w.applyAdvanceFilterPatch = w.applyAdvanceFilterBI
-		= w.applyAdvanceFilterSqlServerLicenceView = function () {};
+		= w.applyAdvanceFilterSqlServerLicenceView = sendAdvanced;
 
 	/* ---- page services ---- */
 
@@ -638,4 +703,19 @@
 
 	// The charts are drawn on the server (text bars): the client has no chart error to check.
 	w.checkError = function () {};
+
+	// The tag-name constraints ("/...[\p{L}0-9].../") are Java regular expressions: ZK builds them on the client
+	// without the Unicode flag, where \p{L} is a literal "p", and refuses every name that starts with a letter.
+	zk.afterLoad('zul.inp', function () {
+		var validate = zul.inp.SimpleConstraint.prototype.validate;
+		zul.inp.SimpleConstraint.prototype.validate = function () {
+			if (!this._finishParseCst) { // ZK parses the constraint on first use
+				this._cst && this._init(this._cst);
+				this._finishParseCst = true;
+			}
+			var r = this._regex;
+			if (r && !r.unicode && r.source.indexOf('\\p{') >= 0) this._regex = new RegExp(r.source, 'gu');
+			return validate.apply(this, arguments);
+		};
+	});
 })(window);

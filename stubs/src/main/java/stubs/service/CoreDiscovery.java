@@ -76,6 +76,15 @@ public class CoreDiscovery {
 		Map<String, Object> row = new LinkedHashMap<>(body);
 		row.remove("IpRanges");
 		Estate.as(row, DiscoveryConfiguration.class);
+		// The options page sends the ports as text (StrPorts, ranges allowed), the setup wizard as numbers (Ports):
+		// the one that changed sets the other, as the service keeps one port list
+		Map<String, Object> old = estate.table("discoveryconfig").isEmpty() ? Map.of() : estate.table("discoveryconfig").get(0);
+		if (row.get("StrPorts") != null && !row.get("StrPorts").equals(old.get("StrPorts"))) {
+			row.put("Ports", ((List<?>) row.get("StrPorts")).stream().map(String::valueOf).filter(s -> s.matches("\\d+"))
+					.map(Integer::valueOf).collect(Collectors.toList()));
+		} else if (row.get("Ports") != null && !row.get("Ports").equals(old.get("Ports"))) {
+			row.put("StrPorts", ((List<?>) row.get("Ports")).stream().map(String::valueOf).collect(Collectors.toList()));
+		}
 		estate.table("discoveryconfig").clear();
 		estate.table("discoveryconfig").add(row);
 		return null;

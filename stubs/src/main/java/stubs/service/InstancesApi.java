@@ -234,6 +234,9 @@ public final class InstancesApi {
 
 	static Map<String, Object> instanceJson(Estate e, Map<String, Object> instance) {
 		Map<String, Object> json = shape(instance, SQLelementsInstance.class);
+		if (!flag(instance, "IsRegistered")) {
+			json.put("InstanceState", 1004); // the service's state code for an instance that is not registered
+		}
 		json.put("Tags", instanceTags(e, id(instance)).stream().map(name -> Map.of("Name", name)).collect(Collectors.toList()));
 		return json;
 	}

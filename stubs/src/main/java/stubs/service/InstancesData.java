@@ -288,7 +288,26 @@ final class InstancesData {
 		for (Map<String, Object> field : e.where("customfields", f -> num(f, "FieldLevel") == level)) {
 			Map<String, Object> row = new LinkedHashMap<>(field);
 			e.table("customfieldvalues").stream().filter(v -> num(v, "FieldId") == id(field) && num(v, "ObjectId") == objectId).findFirst()
-					.ifPresent(v -> row.put("Value", val(v, "Value")));
+					.ifPresent(v -> {
+						row.put("Value", val(v, "Value"));
+						// the object's own value in Values too: the chosen option marked default, else the one value
+						List<Map<String, Object>> values = new ArrayList<>();
+						for (Object option : list(val(field, "Values"))) {
+							Map<String, Object> copy = new LinkedHashMap<>(map(option));
+							copy.put("IsDefault", String.valueOf(val(v, "Value")).equalsIgnoreCase(str(copy, "Value")));
+							values.add(copy);
+						}
+						if (num(field, "Type") != 2) {
+							values = new ArrayList<>(values.subList(0, Math.min(1, values.size())));
+							Map<String, Object> one = values.isEmpty() ? new LinkedHashMap<>() : values.get(0);
+							one.put("IsDefault", true);
+							one.put("Value", val(v, "Value"));
+							if (values.isEmpty()) {
+								values.add(one);
+							}
+						}
+						row.put("Values", values);
+					});
 			fields.add(row);
 		}
 		fields.sort(Comparator.comparing(f -> str(f, "Name"), String.CASE_INSENSITIVE_ORDER));

@@ -70,8 +70,8 @@ public class ManageUsersDialog extends ModalDialogTemplate {
    public UserListViewModel usersModel = new UserListViewModel();
 
    /**
-    * Fetched in loadData and passed to the edit dialog only by EditUser. The add and row-click
-    * paths open that dialog without any "roles" entry.
+    * Fetched in loadData and passed to the edit dialog by EditUser and the add link. The row-click
+    * path opens that dialog without any "roles" entry.
     */
    private List<Role> roles;
 
@@ -137,6 +137,7 @@ public class ManageUsersDialog extends ModalDialogTemplate {
          UserViewModel uvm = new UserViewModel(null, new User(), new UserAlertSubscription());
          
          map.put("user", uvm);
+         map.put("roles", roles);
          
          Window window = (Window) Executions.createComponents("dialogs/editUserDialog.zul", null, map);
          window.doModal();

@@ -343,13 +343,14 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 		this.filterSelector.updateAllFilters();
 		
 		// The processor filter is added after updateAllFilters and is not written to the session.
-		// processorType is then cleared so later refreshes do not add it again.
+		// processorType is then cleared so later refreshes do not add it again, and the list is reloaded with it.
 		if (this.processorType!=null){
             Filter processorTypeFilter = new Filter(FilterTypes.PROCESSOR_TYPE, this.processorType.toString(), true);
             processorTypeFilter.setViewValue(processorTypeName);
 
             this.filterSelector.getSelectedFilters().add(processorTypeFilter);
             this.processorType=null;
+            refreshWidget(false);
         }
 		
 		this.filterSelector.setOnFilterUpdateMethod(getOnFilterSelectorUpdateMethod());
@@ -631,6 +632,14 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 			{
 				instanceViewInstance = instance;
 				break;
+			}
+		}
+		// The physical-host tabs leave instanceList empty: their rows are in the grid's selection
+		for (InstanceViewInstance instance : listInstanceViewInstance)
+		{
+			if ((instanceViewInstance == null) && instance.getId().toString().equals(map.get("id")))
+			{
+				instanceViewInstance = instance;
 			}
 		}
 		
@@ -1126,7 +1135,7 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 	
 	private List<InstanceViewInstance> getSelectedInstances(Event event)
 	{
-		List<InstanceViewInstance> selectedInstances = this.instanceList.getSelectedInstanceViewInstances();
+		List<InstanceViewInstance> selectedInstances = new ArrayList<InstanceViewInstance>(getInstancesForActions());
 		
 		InstanceViewInstance gearIconInstance = getGearIconIndividualInstance(event, selectedInstances);
 		if(gearIconInstance != null)
@@ -2266,7 +2275,9 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 	@Listen("onClickActionImage = #senchaGrid")
 	public void onClickActionImage(Event evt) 
 	{
-		List<InstanceViewInstance> selectedInstances = this.instanceList.getSelectedInstanceViewInstances();
+		List<InstanceViewInstance> selectedInstances = getInstancesForActions();
+		// the popup acts on the selection, not on the row of an earlier row menu
+		this.actionsMenupopup.removeAttribute(MENUPOPUP_INSTANCE_ATTRIBUTE);
 		this.bulkActionHeaderMenuitem.setLabel(ELFunctions.getLabelWithParams("Labels.bulk-actions-x-instances", selectedInstances.size()));
 		
 		this.removeMenuitem.setDisabled(this.isGuest);

@@ -8,6 +8,7 @@ import com.ixleria.sqlinventorymanager.OwnInstances;
 import com.ixleria.sqlinventorymanager.PageHarness;
 import com.ixleria.sqlinventorymanager.facade.InstanceViewFacade;
 import com.ixleria.sqlinventorymanager.facade.SQLelementsInstanceFacade;
+import com.ixleria.sqlinventorymanager.facade.WeightedTagFacade;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 
-/** The instances content view in the browser: its client grid, the grid's row menu and the add-instance wizard. */
+/**
+ * The instances content view in the browser: its client grid, the grid's row menu and actions popup, the tags popup,
+ * the advanced filter and the add-instance wizard.
+ */
 public class InstancesPageTest {
 
 	@BeforeClass
@@ -90,6 +94,70 @@ public class InstancesPageTest {
 		assertTrue(PageHarness.script("return zk.Widget.$('$addInstanceWizard')") == null);
 		assertTrue(InstanceViewFacade.getInstanceViewInstancesSencha("managed", 9999, 1, "", "", null).stream()
 				.anyMatch(i -> name.equals(i.getName())));
+	}
+
+	// J3: the row menu of a physical-host tab opens the actions popup for its row
+	@Test
+	public void physicalHostRowMenuOpensTheActionsPopup() {
+		PageHarness.open("instances/maincontent?filter=managedphysicalhost");
+		rowMenu("SQLPROD01\\SALES", "More actions...");
+		PageHarness.click(PageHarness.shown(By.xpath("//div[contains(@class, 'z-menupopup')]//a[normalize-space()='Edit Instance']")));
+		assertEquals("SQLPROD01\\SALES", PageHarness.widget("editInstanceDialogWindow", "instanceNameLabel").getText().trim());
+		PageHarness.click(PageHarness.widget("editInstanceDialogWindow", "closeCancelButton"));
+	}
+
+	// J19: the tags popup adds a new tag (a name starting with a letter passes the client check)
+	@Test
+	public void tagsPopupAddsANewTag() throws Exception {
+		int id = OwnInstances.register("page-tags");
+		String name = OwnInstances.inView("managed", id).getName(), tag = "pagetag" + id;
+		PageHarness.open("instances/maincontent?filter=managed");
+		perPage(500);
+		rowMenu(name, "Edit tags");
+		PageHarness.widget("instanceTagsPopup", "addNewTagsTextbox").sendKeys(tag);
+		PageHarness.click(PageHarness.widget("instanceTagsPopup", "addNewTagsLink"));
+		PageHarness.click(PageHarness.widget("instanceTagsPopup", "closePopupLink"));
+		assertTrue(WeightedTagFacade.getInstanceTags(id).stream().anyMatch(t -> tag.equals(t.getName())));
+	}
+
+	// J13: the advanced filter narrows the list on the server, keeps it while paging and is removed again
+	@Test
+	public void advancedFilterNarrowsTheList() throws Exception {
+		String owner = OwnInstances.uniqueName("page-adv-owner");
+		String name = OwnInstances.inView("managed", OwnInstances.register("page-adv", owner, null)).getName();
+		PageHarness.open("instances/maincontent?filter=managed");
+		perPage(500);
+		PageHarness.script("var el = arguments[0], f = el.querySelector('[name=field]');"
+				+ "[].forEach.call(f.options, function (o, i) { if (o.text == 'Owner') f.selectedIndex = i; });"
+				+ "el.querySelector('[name=value]').value = arguments[1];", PageHarness.widget("applied_filters"), owner);
+		PageHarness.click(PageHarness.widget("applied_filters").findElement(By.cssSelector("[data-adv=apply]")));
+		assertEquals(Arrays.asList(name), names());
+		perPage(1);
+		assertEquals(Arrays.asList(name), names());
+		PageHarness.click(PageHarness.widget("applied_filters").findElement(By.cssSelector("[data-adv=close]")));
+		assertTrue(pager().endsWith(InstanceViewFacade.getInstanceViewInstancesSencha("managed", 9999, 1, "", "", null).size() + " in total"));
+	}
+
+	// J17: "Bulk actions" edits the location of the selected rows
+	@Test
+	public void bulkActionsEditTheLocationOfTheSelection() throws Exception {
+		int first = OwnInstances.register("page-bulk"), second = OwnInstances.register("page-bulk");
+		PageHarness.open("instances/maincontent?filter=managed");
+		perPage(500);
+		for (int id : new int[] {first, second}) {
+			PageHarness.click(grid().findElement(By.cssSelector("input[data-sel='" + id + "']")));
+		}
+		PageHarness.click(grid().findElement(By.xpath(".//button[.='Bulk actions']")));
+		PageHarness.click(PageHarness.shown(By.xpath("//div[contains(@class, 'z-menupopup')]//a[normalize-space()='Edit Location']")));
+		PageHarness.widget("editOwnerLocationDialogWindow", "ownerLocationCombobox").sendKeys("page-bulk-location");
+		PageHarness.click(PageHarness.widget("editOwnerLocationDialogWindow", "saveButton"));
+		assertEquals("page-bulk-location", SQLelementsInstanceFacade.getSqlElementsInstance(first).getLocation());
+		assertEquals("page-bulk-location", SQLelementsInstanceFacade.getSqlElementsInstance(second).getLocation());
+	}
+
+	private static void rowMenu(String name, String item) {
+		grid().findElement(By.xpath(".//tr[td[2][normalize-space()='" + name + "']]")).findElement(By.cssSelector("[data-act]")).click();
+		PageHarness.click(PageHarness.shown(By.xpath("//div[@class='simg-menu']/div[.='" + item + "']")));
 	}
 
 	private static void button(String label) {
