@@ -123,8 +123,10 @@ public final class PageHarness {
 		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> (Boolean) ((JavascriptExecutor) d).executeScript(
 				"if (document.readyState != 'complete' || !window.zAu || !zk.booted || zk.mounting || zk.loading"
 						+ " || zAu.processing()) return false;"
-						// requests queued on a desktop but not sent yet
-						+ "for (var id in zk.Desktop.all) if (zAu.getAuRequests(zk.Desktop.all[id]).length) return false;"
+						// requests queued on a desktop but not sent yet; deferred ones (a modal window's onMove/onZIndex)
+						// wait for the user's next action: send them now
+						+ "for (var id in zk.Desktop.all) if (zAu.getAuRequests(zk.Desktop.all[id]).length) {"
+						+ " zAu.sendNow(zk.Desktop.all[id]); return false; }"
 						+ "return true;"));
 	}
 

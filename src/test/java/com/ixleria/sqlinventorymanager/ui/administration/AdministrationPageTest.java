@@ -1,0 +1,72 @@
+package com.ixleria.sqlinventorymanager.ui.administration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixleria.sqlinventorymanager.OwnInstances;
+import com.ixleria.sqlinventorymanager.PageHarness;
+import com.ixleria.sqlinventorymanager.ServiceStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+/** Dialogs of the administration content view in the browser: the CSV import's file upload and adding a user. */
+public class AdministrationPageTest {
+
+	@BeforeClass
+	public static void startPages() throws Exception {
+		PageHarness.start();
+	}
+
+	// J3: the uploaded file reaches the service as the chosen kind of instance
+	@Test
+	public void csvImportRegistersTheFilesInstances() throws Exception {
+		String name = OwnInstances.uniqueName("PAGECSV");
+		File csv = File.createTempFile("page-import", ".csv");
+		csv.deleteOnExit();
+		Files.write(csv.toPath(), ("InstanceName,Owner\n" + name + ",csv-owner\n").getBytes(StandardCharsets.UTF_8));
+		PageHarness.open("administration/maincontent");
+		PageHarness.click(PageHarness.widget("importSqlServerLink"));
+		PageHarness.click(PageHarness.shown(By.xpath("//label[normalize-space()='Amazon']")));
+		PageHarness.start().findElement(By.cssSelector("input[type=file]")).sendKeys(csv.getAbsolutePath());
+		PageHarness.idle();
+		PageHarness.click(PageHarness.widget("importInstanceDialog", "exportButton"));
+		// the stand-in cannot reach the new instance: imported with warnings, whose log is not wanted
+		PageHarness.click(PageHarness.shown(By.xpath("//div[contains(@class, 'z-messagebox-window')]//button[.='No']")));
+		Map<String, Object> row = ServiceStandIn.start().estate.table("instances").stream()
+				.filter(i -> name.equals(i.get("SQLServerName"))).findFirst().orElseThrow(AssertionError::new);
+		assertEquals("csv-owner", row.get("Owner"));
+		assertEquals("Amazon EC2", row.get("InstanceType"));
+	}
+
+	// J16: Add opens the user dialog with the roles, refuses a name without its domain and creates the user
+	@Test
+	public void addUserCreatesTheUser() {
+		String name = "PAGE\\" + OwnInstances.uniqueName("user");
+		PageHarness.open("administration/maincontent");
+		PageHarness.click(PageHarness.widget("manageUsersLink"));
+		PageHarness.click(PageHarness.widget("manageUsersDialog", "addLink"));
+		type("userNameTextBox", "nodomain");
+		PageHarness.click(PageHarness.widget("editUserDialog", "saveButton"));
+		assertEquals("The user name is not valid. Use the DOMAIN\\user format.", PageHarness.script(
+				"return zk.Widget.$('$editUserDialog').$f('userNameTextBox').getErrorMesssage()"));
+		type("userNameTextBox", name);
+		type("emailTextBox", "page-user@corp.example");
+		PageHarness.click(PageHarness.widget("editUserDialog", "saveButton"));
+		assertTrue(PageHarness.widget("manageUsersDialog", "usersGrid").getText().contains(name));
+		assertTrue(ServiceStandIn.start().estate.table("users").stream().anyMatch(
+				u -> name.equals(u.get("Username")) && "page-user@corp.example".equals(u.get("Email"))));
+	}
+
+	/** Sets a text box of the user dialog as typing and leaving it does. */
+	private static void type(String id, String value) {
+		PageHarness.script("var w = zk.Widget.$('$editUserDialog').$f(arguments[0]), n = w.getInputNode();"
+				+ "n.value = arguments[1]; w.updateChange_();", id, value);
+	}
+}

@@ -1,0 +1,61 @@
+package com.ixleria.sqlinventorymanager.ui.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixleria.sqlinventorymanager.PageHarness;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/** The explorer content view and the host's widgets page in the browser. */
+public class ExplorerPageTest {
+
+	@BeforeClass
+	public static void startPages() throws Exception {
+		PageHarness.start();
+	}
+
+	// J20: group-by then view-by: each rebuilds the other's items, and the grid follows both
+	@Test
+	public void viewByAndGroupByRegroupTheGrid() {
+		PageHarness.open("explorer/maincontent");
+		choose("viewByCombobox", "Instance Count");
+		choose("groupByCombobox", "Owner");
+		choose("groupByCombobox", "Tags");
+		choose("viewByCombobox", "Database Count");
+		assertEquals(0L, PageHarness.script("return document.querySelectorAll('.z-messagebox-window').length"));
+		assertEquals("Tags", PageHarness.script("return zk.Widget.$('$groupByCombobox').getValue()"));
+		String grid = PageHarness.shown(By.cssSelector(".simg")).getText();
+		assertTrue(grid, grid.contains("5/5 Tags") && grid.contains("Business Critical"));
+	}
+
+	// J16: the host's widgets page (served as a ZUL page) searches instances and databases by name
+	@Test
+	public void widgetsPageSearchFindsADatabase() throws Exception {
+		PageHarness.open("../widgets.zul");
+		PageHarness.widget("searchTextbox").sendKeys("Sales");
+		// typing enables the button once the server has seen the text
+		new WebDriverWait(PageHarness.start(), Duration.ofSeconds(20))
+				.until(d -> PageHarness.script("return !zk.Widget.$('$searchButton').isDisabled()"));
+		PageHarness.click(PageHarness.widget("searchButton"));
+		String found = PageHarness.shown(By.cssSelector(".z-popup")).getText();
+		assertTrue(found, found.contains("SalesDB") && found.contains("SQLPROD01\\SALES"));
+	}
+
+	/** Picks an item as a user does (open, click, leave the field); a combobox already showing it is left alone. */
+	private static void choose(String combobox, String label) {
+		if (label.equals(PageHarness.script("return zk.Widget.$('$' + arguments[0]).getValue()", combobox))) {
+			return;
+		}
+		PageHarness.script("zk.Widget.$('$' + arguments[0]).open()", combobox);
+		PageHarness.shown(By.xpath("//li[contains(@class,'z-comboitem')][normalize-space(translate(., '\u00a0', ' '))='"
+				+ label + "']")).click();
+		PageHarness.script("document.activeElement.blur()");
+		PageHarness.idle();
+	}
+}
