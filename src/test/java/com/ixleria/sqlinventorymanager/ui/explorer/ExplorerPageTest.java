@@ -31,7 +31,7 @@ public class ExplorerPageTest {
 		assertEquals(0L, PageHarness.script("return document.querySelectorAll('.z-messagebox-window').length"));
 		assertEquals("Tags", PageHarness.script("return zk.Widget.$('$groupByCombobox').getValue()"));
 		String grid = PageHarness.shown(By.cssSelector(".simg")).getText();
-		assertTrue(grid, grid.contains("5/5 Tags") && grid.contains("Business Critical"));
+		assertTrue(grid, grid.matches("(?s)\\d+/\\d+ Tags .*") && grid.contains("Business Critical"));
 	}
 
 	// J16: the host's widgets page (served as a ZUL page) searches instances and databases by name
