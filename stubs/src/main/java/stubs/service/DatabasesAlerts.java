@@ -222,7 +222,10 @@ public class DatabasesAlerts {
 		for (List<Map<String, Object>> group : groups.values()) {
 			Map<String, Object> v = view(e, group.get(0), "SUMMARY");
 			v.put("Value", group.size());
-			v.put("ValueTranslated", String.valueOf(group.size()));
+			if (group.size() > 1) {
+				// {0} of the plural templates is the count; a single object keeps its own value for the title
+				v.put("ValueTranslated", String.valueOf(group.size()));
+			}
 			summary.add(v);
 		}
 		return summary;
