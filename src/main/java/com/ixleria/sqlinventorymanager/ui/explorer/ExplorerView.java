@@ -2240,6 +2240,8 @@ public class ExplorerView extends SelectorComposer<Window>
 		viewEventCounter++;
 		setPaginating(false);
 		setGroupCombobox();
+		// Renders the rebuilt group-by items now, so the fetch reads the new selection.
+		groupByCombobox.onInitRender(new Event("onInitRender", groupByCombobox));
 		fetchAndUpdateGrid();
 	}
 	/**

@@ -32,6 +32,10 @@ public class ExplorerPageTest {
 		assertEquals("Tags", PageHarness.script("return zk.Widget.$('$groupByCombobox').getValue()"));
 		String grid = PageHarness.shown(By.cssSelector(".simg")).getText();
 		assertTrue(grid, grid.matches("(?s)\\d+/\\d+ Tags .*") && grid.contains("Business Critical"));
+		// physical servers take their own group-by at once, and the host grid replaces the tag grid
+		choose("viewByCombobox", "Physical Servers");
+		String page = (String) PageHarness.script("return document.body.innerText");
+		assertTrue(page, page.contains("Current View: Physical Servers by") && page.contains("Host / instance"));
 	}
 
 	// J16: the host's widgets page (served as a ZUL page) searches instances and databases by name
