@@ -10,11 +10,13 @@ import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Dialogs of the administration content view in the browser: the CSV import's file upload and adding a user. */
 public class AdministrationPageTest {
@@ -47,15 +49,16 @@ public class AdministrationPageTest {
 
 	// J16: Add opens the user dialog with the roles, refuses a name without its domain and creates the user
 	@Test
-	public void addUserCreatesTheUser() {
+	public void addUserCreatesTheUser() throws Exception {
 		String name = "PAGE\\" + OwnInstances.uniqueName("user");
 		PageHarness.open("administration/maincontent");
 		PageHarness.click(PageHarness.widget("manageUsersLink"));
 		PageHarness.click(PageHarness.widget("manageUsersDialog", "addLink"));
 		type("userNameTextBox", "nodomain");
 		PageHarness.click(PageHarness.widget("editUserDialog", "saveButton"));
-		assertEquals("The user name is not valid. Use the DOMAIN\\user format.", PageHarness.script(
-				"return zk.Widget.$('$editUserDialog').$f('userNameTextBox').getErrorMesssage()"));
+		String error = "return zk.Widget.$('$editUserDialog').$f('userNameTextBox').getErrorMesssage()";
+		new WebDriverWait(PageHarness.start(), Duration.ofSeconds(20)).until(d -> PageHarness.script(error) != null);
+		assertEquals("The user name is not valid. Use the DOMAIN\\user format.", PageHarness.script(error));
 		type("userNameTextBox", name);
 		type("emailTextBox", "page-user@corp.example");
 		PageHarness.click(PageHarness.widget("editUserDialog", "saveButton"));
