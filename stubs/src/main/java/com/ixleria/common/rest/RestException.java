@@ -1,57 +1,36 @@
 // Stand-in for the outside framework class com.ixleria.common.rest.RestException (not served).
 package com.ixleria.common.rest;
 
-import com.ixleria.server.web.ELFunctions;
-
 import java.io.Serializable;
 
+import util.LocalizedException;
+
 /**
- * A failed REST call, carrying a "Bundle.key" message key and its parameters; getMessage() gives
- * the resolved text.
+ * A failed REST call, carrying a "Bundle.key" message key and its parameters (kept and resolved by
+ * LocalizedException).
  */
-public class RestException extends Exception {
+public class RestException extends LocalizedException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String msgKey;
-	private final Serializable[] varArgs;
-
 	public RestException(String key) {
-		this(null, key, new Serializable[0]);
+		super(key);
 	}
 
 	public RestException(String key, Serializable... params) {
-		this(null, key, params);
+		super(key, params);
 	}
 
 	public RestException(Throwable cause) {
-		this(cause, null, new Serializable[0]);
+		super(cause);
 	}
 
 	public RestException(Throwable cause, String key) {
-		this(cause, key, new Serializable[0]);
+		super(cause, key);
 	}
 
 	public RestException(Throwable cause, String key, Serializable... params) {
-		super(key, cause);
-		this.msgKey = key;
-		this.varArgs = params == null ? new Serializable[0] : params;
-	}
-
-	public String getMsgKey() {
-		return msgKey;
-	}
-
-	public Serializable[] getVarArgs() {
-		return varArgs;
-	}
-
-	@Override
-	public String getMessage() {
-		if (msgKey == null) {
-			return getCause() == null ? null : getCause().toString();
-		}
-		return ELFunctions.getMessageWithParams(msgKey, (Object[]) varArgs);
+		super(cause, key, params);
 	}
 
 	/**
