@@ -7,8 +7,8 @@ import org.zkoss.zul.Toolbarbutton;
 import org.zkoss.zul.Window;
 
 /**
- * A titled container whose caption has a maximize button (fires onMaximize) and a remove button
- * (fires onRemoveWidget). onAfterSize is ZK's own.
+ * A titled container whose caption (which shows the window's title) has a maximize button (fires
+ * onMaximize) and a remove button (fires onRemoveWidget). onAfterSize is ZK's own.
  */
 public class IxleriaStandardContainer extends Window {
 
@@ -29,11 +29,5 @@ public class IxleriaStandardContainer extends Window {
 		button.setTooltiptext(tooltip);
 		button.addEventListener(Events.ON_CLICK, event -> Events.postEvent(eventName, this, null));
 		return button;
-	}
-
-	@Override
-	public void setTitle(String title) {
-		super.setTitle(title);
-		caption.setLabel(title);
 	}
 }

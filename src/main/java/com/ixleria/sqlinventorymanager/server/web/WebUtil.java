@@ -20,7 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.log4j.Logger;
+import mazz.i18n.Logger;
+import mazz.i18n.LoggerFactory;
+
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Execution;
@@ -50,7 +52,7 @@ import org.zkoss.zul.Window;
  */
 public final class WebUtil {
 
-	private static final Logger log = Logger.getLogger(WebUtil.class);
+	private static final Logger log = LoggerFactory.getLogger(WebUtil.class);
 
 	/**
 	 * Request or session attribute under which the host puts the product being served.
@@ -129,7 +131,7 @@ public final class WebUtil {
 					coreProduct = products.get(0);
 				}
 			} catch (Exception e) {
-				log.error("Failed to get the " + PRODUCT_NAME + " product from the core service: " + e.getMessage(), e);
+				log.error(e, "Failed to get the " + PRODUCT_NAME + " product from the core service: " + e.getMessage());
 			}
 		}
 		return coreProduct;
@@ -496,7 +498,7 @@ public final class WebUtil {
 		Clients.showNotification(message, Clients.NOTIFICATION_TYPE_INFO, null, "middle_center", 3000, true);
 	}
 
-	public static void showSuccessBox(mazz.i18n.Logger logger, String messageKey) {
+	public static void showSuccessBox(Logger logger, String messageKey) {
 		logger.info(messageKey);
 		showSuccessBox(messageKey);
 	}
@@ -529,7 +531,7 @@ public final class WebUtil {
 	 */
 	public static void showErrorBox(Exception exception, String messageKey, Object... params) {
 		String message = translate(messageKey, params);
-		log.error(message, exception);
+		log.error(exception, message);
 		show(message, translate(ERROR_TITLE), Messagebox.OK, Messagebox.ERROR);
 	}
 

@@ -1,5 +1,6 @@
 package com.ixleria.sqlinventorymanager.ui.instances;
 
+import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -184,6 +185,20 @@ public class ManagedInstancesView extends BaseDatabaseInstancesView {
 		
 	}
 
+	/**
+	 * Parses the filter text leniently and writes it back as strict JSON, so text like {a:'x'}
+	 * becomes {"a":"x"} before it is embedded in the script. Null becomes the literal null. Text
+	 * that will not parse throws IOException, which renderGrid logs, and then no script is sent.
+	 */
+	private static String toJsonValue(String value) throws IOException {
+		if (value == null) {
+			return "null";
+		}
+		ObjectMapper mapper = new ObjectMapper();
+		mapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
+		mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
+		return mapper.writeValueAsString(mapper.readTree(value));
+	}
     /**
      * These are all the actions available on this tab. The lists below choose subsets of them for
      * single selection, multiple selection and no selection.

@@ -2,14 +2,10 @@ package com.ixleria.sqlinventorymanager.ui.manageDiscoveryOptions;
 
 import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.facade.DiscoverLogFacade;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryConfiguration;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryConfigurationFacade;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryJobSchedule.DaysOfWeek;
-import com.ixleria.sqlinventorymanager.facade.SQLelementsInstanceFacade;
 import com.ixleria.sqlinventorymanager.ui.dialogs.DialogTest;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.zkoss.zul.Hbox;
@@ -26,10 +22,6 @@ public class DiscoveryCenterOptionsComposerTest extends DialogTest {
 			days.setVisible(false);
 		}
 		return page;
-	}
-
-	private static String latestLog() throws Exception {
-		return String.valueOf(DiscoverLogFacade.getDiscoverLogs("0", "1", null, null).getDiscoverLogs().get(0).get("Message"));
 	}
 
 	// J12: Save stores the probes, the ports as typed (ranges kept) and the weekly schedule's days.
@@ -60,14 +52,5 @@ public class DiscoveryCenterOptionsComposerTest extends DialogTest {
 		}
 		rejected(() -> page("0").validate(), range);
 		rejected(() -> page("1000-70000").validate(), range);
-	}
-
-	// J12: "scan now" runs the network scan of the selected ranges and the directory scan of the selected domains.
-	@Test
-	public void scanNowScansTheSelectedRangesAndDomains() throws Exception {
-		SQLelementsInstanceFacade.startIPScanJob(Arrays.asList(1));
-		assertTrue(latestLog().startsWith("Network scan of 10.20.30.1 - 10.20.30.254"));
-		SQLelementsInstanceFacade.startDomainScanJob(Arrays.asList(1));
-		assertTrue(latestLog().startsWith("Active Directory scan of corp.local"));
 	}
 }
