@@ -133,7 +133,7 @@
 				'instance_type_name|Type||InstanceTypeName'],
 			tools: MANAGED_TOOLS + ';onClickShowCoreTable|Core factor table', acts: MANAGED_ACTS}),
 		discovered: inst({
-			cols: ['name|Instance||SQLServerName', 'dispSqlVersion|Version||SqlVersion', 'sql_edition|Edition||SqlEdition',
+			cols: ['name|Instance||SQLServerName', 'sql_version|Version||SqlVersion', 'sql_edition|Edition||SqlEdition',
 				'first_discovered|First discovered||FirstDiscovered', 'instance_type_name|Type||InstanceTypeName',
 				'DiscoveryMethods|Discovered by||DiscoveryMethods'],
 			tools: 'onClickDiscovered|Discover instances;onClickAutoRegistered|Auto-registration options;'
@@ -148,7 +148,7 @@
 			cols: ['name|Instance||SQLServerName', 'sql_version|Version||SqlVersion', 'sql_edition|Edition||SqlEdition',
 				'total_database_count|Databases||DatabaseCount', 'size|Size (MB)||DatabaseSizeMB', 'owner|Owner||Owner',
 				'location|Location||Location', 'instance_type_name|Type||InstanceTypeName',
-				'first_discovered|First discovered||FirstDiscovered', 'decommissioned_date|Decommissioned||DecommissionedDate'],
+				'decommissioned_date|Decommissioned||DecommissionedDate'],
 			tools: 'onClickAddInstance|Add SQL Server;' + EXPORT_INST,
 			acts: 'onClickRecommission|Recommission;onClickRemove|Remove'}),
 		patches: inst({

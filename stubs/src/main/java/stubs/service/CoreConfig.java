@@ -46,8 +46,8 @@ public class CoreConfig {
 		stub.route("GET", p + "/GetServiceStatus", r -> Estate.as(estate.table("service").get(0), ServiceStatusResponse.class));
 
 		stub.route("GET", p + "/License/GetLicense", r -> license(estate));
-		stub.route("PUT", p + "/License/SetLicense", r -> refuseLicense(estate, "The licence key " + r.param("license_key") + " is not valid"));
-		stub.route("PUT", p + "/License/UpdateLicenseDetails", r -> refuseLicense(estate, "The licence details cannot be changed"));
+		stub.route("PUT", p + "/License/SetLicense", r -> refuseLicense("The licence key " + r.param("license_key") + " is not valid"));
+		stub.route("PUT", p + "/License/UpdateLicenseDetails", r -> refuseLicense("The licence details cannot be changed"));
 		stub.route("GET", p + "/License/GetCoreFactors", r -> coreFactorsView(estate, r));
 		stub.route("GET", p + "/License/GetCoreFactorOverrides", r -> overridesModel(estate));
 		stub.route("GET", p + "/License/GetCoreFactorTableUpdates", r -> Estate.asList(estate.table("corefactorupdates"), CoreFactor.class));
@@ -84,11 +84,9 @@ public class CoreConfig {
 		return Estate.as(row, LicenseDetails.class);
 	}
 
-	/** Nothing changes the licence: 409 with the licence as it stays and the reason in its comment. */
-	private static LicenseDetails refuseLicense(Estate estate, String reason) {
-		LicenseDetails details = license(estate);
-		details.setComment(reason);
-		throw new ServiceStub.Fault(409, reason, details);
+	/** Nothing changes the licence: a fault with the reason, which the client raises as a RestException. */
+	private static Object refuseLicense(String reason) {
+		throw new ServiceStub.Fault(500, reason);
 	}
 
 	// ---- core factors

@@ -9,6 +9,7 @@
 // RefreshAlertConfiguration and, for the given alerts, on RefreshAlerts; instance checks come from the seed only.
 package stubs.service;
 
+import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -222,10 +223,8 @@ public class DatabasesAlerts {
 		for (List<Map<String, Object>> group : groups.values()) {
 			Map<String, Object> v = view(e, group.get(0), "SUMMARY");
 			v.put("Value", group.size());
-			if (group.size() > 1) {
-				// {0} of the plural templates is the count; a single object keeps its own value for the title
-				v.put("ValueTranslated", String.valueOf(group.size()));
-			}
+			// {0} of the plural templates is the count; a single object's title shows its own value, as its DETAIL row does
+			v.put("ValueTranslated", group.size() > 1 ? String.valueOf(group.size()) : MessageFormat.format("{0}", d(group.get(0).get("Value"))));
 			summary.add(v);
 		}
 		return summary;

@@ -35,17 +35,9 @@ public class ServiceStub {
 	public static class Fault extends RuntimeException {
 		final int status;
 
-		/** Sent instead of the RestFault when set (a 409 whose body the client reads as the result). */
-		final Object body;
-
 		public Fault(int status, String message) {
-			this(status, message, null);
-		}
-
-		public Fault(int status, String message, Object body) {
 			super(message);
 			this.status = status;
-			this.body = body;
 		}
 	}
 
@@ -201,7 +193,7 @@ public class ServiceStub {
 			}
 		} catch (Fault fault) {
 			status = fault.status;
-			bytes = JSON.writeValueAsBytes(fault.body != null ? fault.body : Map.of("Message", String.valueOf(fault.getMessage())));
+			bytes = JSON.writeValueAsBytes(Map.of("Message", String.valueOf(fault.getMessage())));
 		} catch (Exception e) {
 			status = 500;
 			bytes = JSON.writeValueAsBytes(Map.of("Message", String.valueOf(e)));

@@ -171,6 +171,7 @@ public class ManagedInstance {
         // The status must be computed before clustered, because getClusteredString reads
         // instanceStatus.
         instanceStatus = InstanceStatus.getInstanceStatus(instance.isMonitored(), instance.isEnabled(), instance.getInstanceState());
+        responseTime = InstanceHelper.getResponseTimeString(instanceStatus, instance.getResponseTime());
         sql_version = InstanceHelper.getFormattedInstancePropertyString(instance.getDispSqlVersion());
         sql_edition = InstanceHelper.getFormattedInstancePropertyString(instance.getSqlEdition());
         total_database_count = instance.getDatabaseCount();

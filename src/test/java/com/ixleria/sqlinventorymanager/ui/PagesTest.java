@@ -19,7 +19,10 @@ import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.Select;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
-/** Pages in the browser: where the program starts, a dashboard chart's dialog, the discovery options' cloud tab. */
+/**
+ * Pages in the browser: where the program starts, a dashboard chart's dialog, the dashboard's health-check list, the
+ * discovery options' cloud tab.
+ */
 public class PagesTest {
 
 	@BeforeClass
@@ -50,6 +53,19 @@ public class PagesTest {
 		assertTrue(PageHarness.script("return zk.Widget.$('$stConatinerMainModal')") == null);
 	}
 
+	// J: "Show All Recommendations" lists every health check and then reads "Show Fewer", and back again
+	@Test
+	public void showAllRecommendationsTogglesTheListAndItsLink() {
+		PageHarness.open("dashboard/maincontent");
+		int fewer = recommendations();
+		PageHarness.click(PageHarness.widget("seeAllLink"));
+		assertTrue(recommendations() > fewer);
+		assertEquals("Show Fewer Recommendations", PageHarness.widget("seeAllLink").getText().trim());
+		PageHarness.click(PageHarness.widget("seeAllLink"));
+		assertEquals(fewer, recommendations());
+		assertEquals("Show All Recommendations", PageHarness.widget("seeAllLink").getText().trim());
+	}
+
 	// J: the cloud tab draws its account forms once clicked and saves an account in the service
 	@Test
 	public void cloudTabSavesAnAwsAccount() {
@@ -70,5 +86,9 @@ public class PagesTest {
 				.filter(row -> account.equals(row.get("aws_account_name"))).findFirst().orElseThrow(AssertionError::new);
 		assertEquals("eu-west-1", saved.get("aws_region_endpoint"));
 		assertEquals("AWS", saved.get("Cloud"));
+	}
+
+	private static int recommendations() {
+		return PageHarness.widget("actionItemsGrid").findElements(By.className("action-item-title")).size();
 	}
 }

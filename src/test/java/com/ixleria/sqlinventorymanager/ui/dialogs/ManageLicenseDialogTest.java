@@ -2,20 +2,39 @@ package com.ixleria.sqlinventorymanager.ui.dialogs;
 
 import static org.junit.Assert.*;
 
-import com.ixleria.sqlinventorymanager.facade.LicenseDetails;
+import com.ixleria.sqlinventorymanager.PageHarness;
 import com.ixleria.sqlinventorymanager.facade.LicenseDetailsFacade;
 
+import java.time.Duration;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
-public class ManageLicenseDialogTest extends DialogTest {
+/** The licence dialog in the browser, opened from the licence-expired page the program starts on. */
+public class ManageLicenseDialogTest {
 
-	// J32: Apply sends the key; the service refuses every key (reason in the comment) and the licence stays.
+	@BeforeClass
+	public static void startPages() throws Exception {
+		PageHarness.start();
+	}
+
+	// J32: an empty key is refused on the field; a key the service refuses shows the dialog's refusal and the licence stays.
 	@Test
 	public void appliedKeyIsRefusedAndTheLicenceStays() throws Exception {
 		String key = LicenseDetailsFacade.getLicenseDetails().getKeyString();
-		LicenseDetails answer = LicenseDetailsFacade.setLicense("ABCDE12345FGHIJ");
-		assertTrue(answer.getComment(), answer.getComment().contains("not valid"));
+		PageHarness.open("licenseExpired");
+		PageHarness.click(PageHarness.widget("licenseExpiredWindow", "manageLicenseLink"));
+		PageHarness.click(PageHarness.widget("manageLicenseDialog", "applyButton"));
+		String error = "return zk.Widget.$('$manageLicenseDialog').$f('licenseKeyTextBox').getErrorMesssage()";
+		new WebDriverWait(PageHarness.start(), Duration.ofSeconds(20)).until(d -> PageHarness.script(error) != null);
+		assertEquals("Enter a license key.", PageHarness.script(error));
+		PageHarness.script("var w = zk.Widget.$('$manageLicenseDialog').$f('licenseKeyTextBox');"
+				+ "w.getInputNode().value = 'ABCD-1234-EFGH'; w.updateChange_();");
+		PageHarness.idle();
+		PageHarness.click(PageHarness.widget("manageLicenseDialog", "applyButton"));
+		assertTrue(PageHarness.shown(By.cssSelector(".z-messagebox-window")).getText().contains("Failed to apply the license key ABCD1234EFGH."));
 		assertEquals(key, LicenseDetailsFacade.getLicenseDetails().getKeyString());
-		assertEquals(1, LicenseDetailsFacade.getLicenseDetails().getStatus());
 	}
 }

@@ -155,6 +155,45 @@ public class InstancesPageTest {
 		assertEquals("page-bulk-location", SQLelementsInstanceFacade.getSqlElementsInstance(second).getLocation());
 	}
 
+	// J: the managed tab shows each instance's response time, the discovered tab each instance's version
+	@Test
+	public void gridShowsResponseTimeAndVersion() {
+		PageHarness.open("instances/maincontent?filter=managed");
+		perPage(500);
+		assertEquals("12 ms", cell("SQLPROD01", "Response time (ms)"));
+		PageHarness.open("instances/maincontent?filter=discovered");
+		assertEquals("SQL Server 2017 CU31 (14.0.3456.2)", cell("SQLDEV03\\TEST", "Version"));
+	}
+
+	// J: ticking tags in the filter panel lists the instances of either tag; unticking them lists all again
+	@Test
+	public void tagFilterNarrowsTheList() {
+		PageHarness.open("instances/maincontent?filter=managed");
+		perPage(500);
+		List<String> all = names();
+		tick("Finance");
+		tick("Legacy");
+		List<String> tagged = names();
+		assertTrue(tagged.containsAll(Arrays.asList("SQLPROD01", "SQLVM02\\LEGACY")));
+		assertFalse(tagged.contains("SQLDEV03\\DEV") || tagged.contains("SQLVM02\\ERP"));
+		tick("Finance");
+		tick("Legacy");
+		assertEquals(all, names());
+		assertTrue(PageHarness.script("return document.querySelector('.z-window-modal')") == null);
+	}
+
+	private static void tick(String label) {
+		PageHarness.click(PageHarness.shown(By.xpath("//span[contains(@class, 'z-checkbox') and normalize-space()='" + label + "']/input")));
+	}
+
+	/** The text of a row's cell (the row by its instance name, the cell by its column title). */
+	private static String cell(String name, String column) {
+		return (String) PageHarness.script("var g = arguments[0], name = arguments[1], column = arguments[2];"
+				+ "var c = [].findIndex.call(g.querySelectorAll('thead th'), function (th) { return th.innerText.trim().indexOf(column) == 0; });"
+				+ "return [].find.call(g.querySelectorAll('tbody tr'), function (tr) { return tr.cells[1].innerText.trim() == name; })"
+				+ ".cells[c].innerText.trim();", grid(), name, column);
+	}
+
 	private static void rowMenu(String name, String item) {
 		grid().findElement(By.xpath(".//tr[td[2][normalize-space()='" + name + "']]")).findElement(By.cssSelector("[data-act]")).click();
 		PageHarness.click(PageHarness.shown(By.xpath("//div[@class='simg-menu']/div[.='" + item + "']")));
