@@ -152,6 +152,13 @@ public final class PageHarness {
 						+ "return w ? (w.getInputNode && w.getInputNode() || w.$n()) : null;", id, Arrays.asList(fellows)));
 	}
 
+	/** Sets a text box of a dialog (by the dialog's id and the box's) as typing and leaving it does. */
+	public static void type(String owner, String id, String value) {
+		script("var w = zk.Widget.$('$' + arguments[0]).$f(arguments[1]), n = w.getInputNode();"
+				+ "n.value = arguments[2]; w.updateChange_();", owner, id, value);
+		idle();
+	}
+
 	public static Object script(String js, Object... args) {
 		return ((JavascriptExecutor) driver).executeScript(js, args);
 	}

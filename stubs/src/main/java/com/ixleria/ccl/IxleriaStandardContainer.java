@@ -14,10 +14,9 @@ public class IxleriaStandardContainer extends Window {
 
 	private static final long serialVersionUID = 1L;
 
-	private final Caption caption = new Caption();
-
 	public IxleriaStandardContainer() {
 		setBorder("normal");
+		Caption caption = new Caption();
 		caption.appendChild(captionButton("z-icon-expand", "Maximize", "onMaximize"));
 		caption.appendChild(captionButton("z-icon-times", "Remove", "onRemoveWidget"));
 		appendChild(caption);

@@ -54,22 +54,16 @@ public class AdministrationPageTest {
 		PageHarness.open("administration/maincontent");
 		PageHarness.click(PageHarness.widget("manageUsersLink"));
 		PageHarness.click(PageHarness.widget("manageUsersDialog", "addLink"));
-		type("userNameTextBox", "nodomain");
+		PageHarness.type("editUserDialog", "userNameTextBox", "nodomain");
 		PageHarness.click(PageHarness.widget("editUserDialog", "saveButton"));
 		String error = "return zk.Widget.$('$editUserDialog').$f('userNameTextBox').getErrorMesssage()";
 		new WebDriverWait(PageHarness.start(), Duration.ofSeconds(20)).until(d -> PageHarness.script(error) != null);
 		assertEquals("The user name is not valid. Use the DOMAIN\\user format.", PageHarness.script(error));
-		type("userNameTextBox", name);
-		type("emailTextBox", "page-user@corp.example");
+		PageHarness.type("editUserDialog", "userNameTextBox", name);
+		PageHarness.type("editUserDialog", "emailTextBox", "page-user@corp.example");
 		PageHarness.click(PageHarness.widget("editUserDialog", "saveButton"));
 		assertTrue(PageHarness.widget("manageUsersDialog", "usersGrid").getText().contains(name));
 		assertTrue(ServiceStandIn.start().estate.table("users").stream().anyMatch(
 				u -> name.equals(u.get("Username")) && "page-user@corp.example".equals(u.get("Email"))));
-	}
-
-	/** Sets a text box of the user dialog as typing and leaving it does. */
-	private static void type(String id, String value) {
-		PageHarness.script("var w = zk.Widget.$('$editUserDialog').$f(arguments[0]), n = w.getInputNode();"
-				+ "n.value = arguments[1]; w.updateChange_();", id, value);
 	}
 }

@@ -30,9 +30,7 @@ public class ManageLicenseDialogTest {
 		String error = "return zk.Widget.$('$manageLicenseDialog').$f('licenseKeyTextBox').getErrorMesssage()";
 		new WebDriverWait(PageHarness.start(), Duration.ofSeconds(20)).until(d -> PageHarness.script(error) != null);
 		assertEquals("Enter a license key.", PageHarness.script(error));
-		PageHarness.script("var w = zk.Widget.$('$manageLicenseDialog').$f('licenseKeyTextBox');"
-				+ "w.getInputNode().value = 'ABCD-1234-EFGH'; w.updateChange_();");
-		PageHarness.idle();
+		PageHarness.type("manageLicenseDialog", "licenseKeyTextBox", "ABCD-1234-EFGH");
 		PageHarness.click(PageHarness.widget("manageLicenseDialog", "applyButton"));
 		assertTrue(PageHarness.shown(By.cssSelector(".z-messagebox-window")).getText().contains("Failed to apply the license key ABCD1234EFGH."));
 		assertEquals(key, LicenseDetailsFacade.getLicenseDetails().getKeyString());
