@@ -167,6 +167,11 @@ final class InstancesData {
 		return tagsOf(e, "DatabaseIds", "tagdatabases", "DatabaseId", databaseId);
 	}
 
+	/** The names a tag filter matches: an untagged instance or database matches the empty tag (CoreTags' untagged entry). */
+	static List<String> orUntagged(List<String> tags) {
+		return tags.isEmpty() ? List.of("") : tags;
+	}
+
 	private static List<String> tagsOf(Estate e, String idsColumn, String linkTable, String linkColumn, int id) {
 		Set<String> names = new LinkedHashSet<>();
 		for (Map<String, Object> tag : e.table("tags")) {

@@ -86,7 +86,7 @@ final class InstancesExplorer {
 		for (Map<String, Object> i : picked(e, filter)) {
 			for (Map<String, Object> d : databases(e, id(i))) {
 				if (name != null && !name.isEmpty() && !str(d, "Name").toLowerCase().contains(name.toLowerCase())
-						|| !tags.isEmpty() && databaseTags(e, id(d)).stream().noneMatch(t -> tags.stream().anyMatch(w -> same(w, t)))
+						|| !tags.isEmpty() && orUntagged(databaseTags(e, id(d))).stream().noneMatch(t -> tags.stream().anyMatch(w -> same(w, t)))
 						|| !InstancesViews.databaseMatches(e, d, filter)) {
 					continue;
 				}

@@ -180,12 +180,12 @@ final class InstancesViews {
 				|| !anyOf(f, "FilterProcessorTypes", str(configuration(server(e, num(i, "HostID"))), "ProcessorType"))) {
 			return false;
 		}
-		if (!strings(val(f, "FilterTags")).isEmpty() && instanceTags(e, instanceId).stream().noneMatch(t -> anyOf(f, "FilterTags", t))) {
+		if (!strings(val(f, "FilterTags")).isEmpty() && orUntagged(instanceTags(e, instanceId)).stream().noneMatch(t -> anyOf(f, "FilterTags", t))) {
 			return false;
 		}
 		List<Map<String, Object>> databases = databases(e, instanceId);
 		if (!strings(val(f, "FilterDatabaseTags")).isEmpty()
-				&& databases.stream().noneMatch(d -> databaseTags(e, id(d)).stream().anyMatch(t -> anyOf(f, "FilterDatabaseTags", t)))) {
+				&& databases.stream().noneMatch(d -> orUntagged(databaseTags(e, id(d))).stream().anyMatch(t -> anyOf(f, "FilterDatabaseTags", t)))) {
 			return false;
 		}
 		String databaseName = str(f, "FilterDatabaseName");

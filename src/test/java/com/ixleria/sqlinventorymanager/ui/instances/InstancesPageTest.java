@@ -182,6 +182,23 @@ public class InstancesPageTest {
 		assertTrue(PageHarness.script("return document.querySelector('.z-window-modal')") == null);
 	}
 
+	// J: the nameless tag entry lists the untagged instances, as many as its weight; with a named tag, both sets
+	@Test
+	public void untaggedEntryListsTheInstancesWithoutTags() throws Exception {
+		String name = OwnInstances.inView("managed", OwnInstances.register("page-untagged")).getName();
+		PageHarness.open("instances/maincontent?filter=managed");
+		perPage(500);
+		tick("");
+		List<String> untagged = names();
+		assertTrue(untagged.contains(name) && !untagged.contains("SQLPROD01"));
+		assertEquals(WeightedTagFacade.getSqlElementsTags(true).stream().filter(t -> t.getName().isEmpty()).findFirst().get().getWeight(),
+				untagged.size());
+		tick("Finance");
+		assertTrue(names().containsAll(Arrays.asList(name, "SQLPROD01")));
+		tick("Finance");
+		tick("");
+	}
+
 	private static void tick(String label) {
 		PageHarness.click(PageHarness.shown(By.xpath("//span[contains(@class, 'z-checkbox') and normalize-space()='" + label + "']/input")));
 	}
