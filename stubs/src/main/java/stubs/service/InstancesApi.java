@@ -247,7 +247,7 @@ public final class InstancesApi {
 	}
 
 	static List<Map<String, Object>> keyValues(List<String> values) {
-		return values.stream().filter(v -> v != null && !v.isEmpty()).distinct().map(v -> {
+		return values.stream().filter(v -> v != null).distinct().map(v -> {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("Key", v);
 			row.put("Value", v);
@@ -426,7 +426,8 @@ public final class InstancesApi {
 
 	static List<String> managedValues(Estate e, String includeDisabled, String column) {
 		boolean disabledToo = Boolean.parseBoolean(includeDisabled);
-		return e.table(INSTANCES).stream().filter(i -> managed(i) && (disabledToo || flag(i, "IsEnabled"))).map(i -> str(i, column))
+		return e.table(INSTANCES).stream().filter(i -> managed(i) && (disabledToo || flag(i, "IsEnabled")))
+				.map(i -> java.util.Objects.toString(str(i, column), ""))
 				.collect(Collectors.toList());
 	}
 

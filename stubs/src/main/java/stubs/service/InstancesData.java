@@ -167,7 +167,7 @@ final class InstancesData {
 		return tagsOf(e, "DatabaseIds", "tagdatabases", "DatabaseId", databaseId);
 	}
 
-	/** The names a tag filter matches: an untagged instance or database matches the empty tag (CoreTags' untagged entry). */
+	/** The names a tag filter or group matches: an untagged instance or database matches the empty tag (CoreTags' untagged entry). */
 	static List<String> orUntagged(List<String> tags) {
 		return tags.isEmpty() ? List.of("") : tags;
 	}

@@ -111,14 +111,17 @@ final class InstancesExplorer {
 		return rows;
 	}
 
-	/** One aggregate per value of the GroupBy dimension; an instance or database counts in each group it falls in. */
+	/**
+	 * One aggregate per value of the GroupBy dimension; an instance or database counts in each group it falls in, one
+	 * with no value (or no tag) in the group with the empty name.
+	 */
 	static List<Map<String, Object>> groups(Estate e, Map<String, Object> filter) {
 		String groupBy = filter == null || str(filter, "GroupBy") == null ? "OWNER" : str(filter, "GroupBy");
 		Map<String, Set<Integer>> instancesOf = new LinkedHashMap<>();
 		Map<String, List<Map<String, Object>>> databasesOf = new LinkedHashMap<>();
 		for (Map<String, Object> i : picked(e, filter)) {
 			for (Map<String, Object> d : databases(e, id(i))) {
-				List<String> keys = "DATABASE_TAG".equals(groupBy) ? databaseTags(e, id(d)) : groupValues(e, i, groupBy);
+				List<String> keys = "DATABASE_TAG".equals(groupBy) ? orUntagged(databaseTags(e, id(d))) : groupValues(e, i, groupBy);
 				for (String key : keys) {
 					databasesOf.computeIfAbsent(key, k -> new ArrayList<>()).add(d);
 					instancesOf.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(id(i));
@@ -159,7 +162,7 @@ final class InstancesExplorer {
 		String value;
 		switch (groupBy) {
 			case "TAG":
-				return instanceTags(e, id(instance));
+				return orUntagged(instanceTags(e, id(instance)));
 			case "LOCATION":
 				value = str(instance, "Location");
 				break;
@@ -175,7 +178,7 @@ final class InstancesExplorer {
 			default:
 				value = str(instance, "Owner");
 		}
-		return value == null || value.isEmpty() ? List.of() : List.of(value);
+		return List.of(value == null ? "" : value);
 	}
 
 	static List<Map<String, Object>> availabilityGroupRows(Estate e, Map<String, Object> filter) {

@@ -225,7 +225,7 @@ final class InstancesViews {
 	/** True when the filter has no values or one of them equals the value (ignoring case). */
 	static boolean anyOf(Map<String, Object> filter, String name, String value) {
 		List<String> values = strings(val(filter, name));
-		return values.isEmpty() || values.stream().anyMatch(v -> same(v, value));
+		return values.isEmpty() || values.stream().anyMatch(v -> same(v, value == null ? "" : value));
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixleria.common.rest.JSONHelper;
 import com.ixleria.server.web.session.SessionUtil;
+import com.ixleria.sqlinventorymanager.OwnInstances;
 import com.ixleria.sqlinventorymanager.ServiceStandIn;
 import com.ixleria.sqlinventorymanager.facade.ComputerDetails;
 import com.ixleria.sqlinventorymanager.facade.ComputerDetailsFacade;
@@ -89,22 +90,36 @@ public class ExplorerViewTest {
 	// J20: grouped by tag, owner or database, each row aggregates what it groups.
 	@Test
 	public void aggregatedGroupingsCountWhatTheyGroup() throws Exception {
-		Map<String, Integer> weights = WeightedTagFacade.getSqlElementsTags(false).stream()
+		Map<String, Integer> weights = WeightedTagFacade.getSqlElementsTags(true).stream()
 				.collect(Collectors.toMap(SQLelementsWeightedTag::getName, SQLelementsWeightedTag::getWeight));
 		for (SQLelementsQueryResult row : query(ViewBy.INSTANCE_COUNT, GroupBy.TAG, filter(FilterTypes.TAGS), 0)) {
 			assertEquals(row.getName(), weights.get(row.getName()).longValue(), row.getInstanceCount().longValue());
 			assertFalse(row.hasDetails());
 		}
-		long owned = SQLelementsInstanceFacade.getRegisteredInstances().stream()
-				.filter(i -> i.getOwner() != null && !i.getOwner().isEmpty()).count();
-		assertEquals(owned, query(ViewBy.INSTANCE_COUNT, GroupBy.OWNER, filter(FilterTypes.TAGS), 0).stream()
-				.mapToLong(SQLelementsQueryResult::getInstanceCount).sum());
+		assertEquals(SQLelementsInstanceFacade.getRegisteredInstances().size(), query(ViewBy.INSTANCE_COUNT, GroupBy.OWNER,
+				filter(FilterTypes.TAGS), 0).stream().mapToLong(SQLelementsQueryResult::getInstanceCount).sum());
 		List<SQLelementsQueryResult> databases = query(ViewBy.DATA_SIZE, GroupBy.DATABASE, filter(FilterTypes.TAGS), 0);
 		assertFalse(databases.isEmpty());
 		databases.forEach(row -> assertTrue(row.hasDetails() && !row.isDrillable() && row.getInstanceName() != null));
 		List<SQLelementsQueryResult> aoag = query(ViewBy.DB_ON_AVAILABILITY_GROUP, GroupBy.DATABASE, filter(FilterTypes.TAGS), 0);
 		assertFalse(aoag.isEmpty());
 		aoag.forEach(row -> assertFalse(row.getDatabaseName().isEmpty() || row.getListener().isEmpty() || row.getPrimaryNode().isEmpty()));
+	}
+
+	// J20/J21: an instance with no owner, location or tag is in the empty-name group and entry, and that entry picks it
+	@Test
+	public void valuelessInstanceFallsInTheEmptyGroupAndEntry() throws Exception {
+		int id = OwnInstances.register("explorer-valueless");
+		for (GroupBy groupBy : Arrays.asList(GroupBy.OWNER, GroupBy.LOCATION, GroupBy.TAG)) {
+			assertTrue(groupBy.name(), names(query(ViewBy.INSTANCE_COUNT, groupBy, filter(FilterTypes.TAGS), 0)).contains(""));
+		}
+		assertTrue(SQLelementsInstanceFacade.getInstanceOwners(true).contains("")
+				&& SQLelementsInstanceFacade.getInstanceLocations(true).contains(""));
+		assertFalse(SQLelementsInstanceFacade.getAllOwners().contains(""));
+		for (FilterTypes type : Arrays.asList(FilterTypes.OWNERS, FilterTypes.LOCATIONS)) {
+			List<Integer> picked = ids(query(ViewBy.DATA_SIZE, GroupBy.INSTANCE, filter(type, ""), 0).stream().map(SQLelementsQueryResult::getId));
+			assertTrue(type.name(), picked.contains(id) && !picked.contains(1));
+		}
 	}
 
 	// J20: the physical servers view joins each managed instance to its host's details.
