@@ -465,7 +465,7 @@ public final class InstancesApi {
 		double[] totals = totals(e, instanceId);
 		o.put("ID", instanceId);
 		o.put("LastUpdate", val(instance, "LastDiscovered"));
-		o.put("CurrentSqlServerVersion", currentBuild(e, instance));
+		o.put("CurrentSqlServerVersion", java.util.Objects.requireNonNullElse(currentBuild(e, instance), version(Map.of())));
 		o.put("SqlServerUpdates", updates(e, instance));
 		o.put("StatusDescription", statusDescription(instance));
 		o.put("UptimePercent", uptimePercent(e, instanceId));

@@ -133,13 +133,13 @@ final class InstancesViews {
 		v.put("Tags", String.join(", ", instanceTags(e, id(i))));
 		Map<String, Object> server = server(e, num(i, "HostID"));
 		Map<String, Object> config = configuration(server);
+		v.put("HostLogicalCores", num(config, "LogicalCores"));
 		if (server != null) {
 			v.put("HostName", str(server, "Name"));
 			v.put("ComputerName", str(server, "Name"));
 			v.put("HostDomain", str(server, "Domain"));
 			v.put("HostCpuName", str(config, "CpuName"));
 			v.put("HostPhysicalCores", num(config, "Processors") * num(config, "PhysicalCores"));
-			v.put("HostLogicalCores", num(config, "LogicalCores"));
 			v.put("HostIsVirtual", flag(config, "IsVirtual"));
 			int vhsId = num(server, "VhsId");
 			Map<String, Object> host = vhsId > 0 ? server(e, vhsId) : null;

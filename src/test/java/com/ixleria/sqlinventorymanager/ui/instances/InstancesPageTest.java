@@ -199,6 +199,19 @@ public class InstancesPageTest {
 		tick("");
 	}
 
+	// J: an instance just added (no host, no known build yet) is listed on SQL Licensing and its details page opens as Down
+	@Test
+	public void newInstanceShowsOnLicensingAndItsDetails() throws Exception {
+		int id = OwnInstances.register("page-new");
+		String name = OwnInstances.inView("managed", id).getName();
+		PageHarness.open("instances/maincontent?filter=licenseinfo");
+		perPage(500);
+		assertTrue(names().contains(name));
+		PageHarness.open("instanceDetails/maincontent?id=" + id);
+		assertEquals("DOWN", PageHarness.widget("sideBarStatusArea").getText().trim().split("\\s+")[0]);
+		assertEquals(0L, PageHarness.script("return jq('.z-messagebox-window').length"));
+	}
+
 	private static void tick(String label) {
 		PageHarness.click(PageHarness.shown(By.xpath("//span[contains(@class, 'z-checkbox') and normalize-space()='" + label + "']/input")));
 	}
