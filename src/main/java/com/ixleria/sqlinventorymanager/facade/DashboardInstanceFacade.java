@@ -111,14 +111,14 @@ public class DashboardInstanceFacade {
 
 		@Override
 		public int compare(DashboardInstance di1, DashboardInstance di2) {
-			return compareName(di1, di2, false);
+			return compareInstancetype(di1, di2, false);
 		}
 	};
 
 	private static int compareInstancetype(DashboardInstance di1, DashboardInstance di2, boolean asc) {
 		int ret = 0;
-		if (di1 != null && di2 != null && (di1.getName() != null) && (di2.getName() != null))
-			ret = di1.getName().toLowerCase().compareTo(di2.getName().toLowerCase());
+		if (di1 != null && di2 != null && (di1.getInstanceType() != null) && (di2.getInstanceType() != null))
+			ret = di1.getInstanceType().toLowerCase().compareTo(di2.getInstanceType().toLowerCase());
 		return ret * (asc ? 1 : -1);
 	}
 
