@@ -894,9 +894,8 @@ public class DiscoveryConfiguration {
     }
 
     /**
-     * Compares only a subset of fields: the odbc schedule, StrPorts, the SQL login, BI services
-     * and outdated are left out. Two configurations that differ only in those fields count as
-     * equal, which affects the facade's cache refresh.
+     * Compares only a subset of fields: outdated is left out. Two configurations that differ
+     * only in that field count as equal, which affects the facade's cache refresh.
      */
     @Override
     public boolean equals(Object o) {
@@ -921,8 +920,12 @@ public class DiscoveryConfiguration {
                 .append(versionValidated, that.versionValidated)
                 .append(browserJobSchedule, that.browserJobSchedule)
                 .append(networkJobSchedule, that.networkJobSchedule)
+                .append(odbcJobSchedule, that.odbcJobSchedule)
                 .append(ipRanges, that.ipRanges)
                 .append(ports, that.ports)
+                .append(StrPorts, that.StrPorts)
+                .append(isSqlInstanceLogin, that.isSqlInstanceLogin)
+                .append(discoveryBIServicesEnabled, that.discoveryBIServicesEnabled)
                 .append(isDiscoveryEnabled, that.isDiscoveryEnabled)
                 .append(isFQDNEnabled, that.isFQDNEnabled)
                 .isEquals();

@@ -25,8 +25,8 @@ public class DiscoveryConfigurationFacade {
         // is empty, marked outdated, or differs under equals; otherwise the older instance is kept
         // and returned.
         DiscoveryConfiguration configFromRest = new SQLInventoryManagerRestClient().getDiscoveryConfiguration();
-        // Because equals skips some fields, a fresh config that differs only in those fields, such
-        // as the odbc schedule or StrPorts, leaves the stale cached instance in place.
+        // equals skips only outdated, so a fresh config that differs in any stored field replaces
+        // the cached instance.
         if (discoveryConfigurationSingleton == null || discoveryConfigurationSingleton.isOutdated() || !discoveryConfigurationSingleton.equals(configFromRest)) {
             discoveryConfigurationSingleton = configFromRest;
         }

@@ -40,6 +40,15 @@ public class DiscoveryCenterOptionsComposerTest extends DialogTest {
 		assertEquals(34, saved.getNetworkJobSchedule().getDays());
 	}
 
+	// J12: a BI services flag changed on the page but not saved is read back as the service holds it.
+	@Test
+	public void unsavedBiServicesFlagIsNotKept() throws Exception {
+		DiscoveryConfiguration config = DiscoveryConfigurationFacade.getDiscoveryConfiguration();
+		boolean stored = config.isDiscoveryBIServicesEnabled();
+		config.setDiscoveryBIServicesEnabled(!stored);
+		assertEquals(stored, DiscoveryConfigurationFacade.getDiscoveryConfiguration().isDiscoveryBIServicesEnabled());
+	}
+
 	// J12: the ports are a comma-separated list of ports or ranges, each between 1 and 65535.
 	@Test
 	public void portsFollowTheListRules() {
