@@ -313,9 +313,10 @@ public class Filter {
 
 	public void setInstInventoryFieldTextboxValue(String instInventoryFieldTextboxValue) {
 		if (inventoryField != null) {
-			// Textbox edits are stored only for OPEN_ENDED, so date fields shown in a textbox do
-			// not take user edits through this setter.
-			if (inventoryField.getType().equals(InventoryFieldType.OPEN_ENDED)) {
+			// Textbox edits are stored for OPEN_ENDED and DATE fields, which both edit through the
+			// textbox.
+			if (inventoryField.getType().equals(InventoryFieldType.OPEN_ENDED)
+					|| inventoryField.getType().equals(InventoryFieldType.DATE)) {
 				setInventoryFieldValue(instInventoryFieldTextboxValue);
 			}
 		}
