@@ -508,9 +508,9 @@ public class InstanceViewInstance implements Cloneable {
         // SimpleDateFormat is made per call because that class is not thread-safe. The JVM default
         // locale and time zone apply.
         Format formatter = new SimpleDateFormat("MM/dd/yy hh:mm aaa");
-        // lastChanged must be non-null, because DateFormat.format throws IllegalArgumentException
-        // for null. The result replaces whatever setFormatLastChanged stored.
-        formatLastChanged = formatter.format(lastChanged);
+        // A null lastChanged gives an empty string, because DateFormat.format throws
+        // IllegalArgumentException for null. The result replaces whatever setFormatLastChanged stored.
+        formatLastChanged = lastChanged == null ? "" : formatter.format(lastChanged);
         return formatLastChanged;
     }
 
