@@ -128,6 +128,7 @@ public class SQLelementsInstance {
 		this.sqlServerName = sqlServerName;
 	}
 
+	@JsonIgnore
 	public String getAlias() {
 		return alias == null ? "" : alias;
 	}
