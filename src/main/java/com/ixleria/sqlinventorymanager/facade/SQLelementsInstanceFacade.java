@@ -537,11 +537,11 @@ public class SQLelementsInstanceFacade {
 	}
 	
 	/**
-	 * The instance argument is not forwarded, and null is always sent in its place.
+	 * A null instance is sent as a null id.
 	 */
 	public static List<SQLRecommendation> getRecommendations(SQLActionItemType type, SQLelementsInstance instance,
 			AlertMetrics metric, Alert.Severity severity, List<String> instanceTypeIds) throws RestException {
-		return new SQLInventoryManagerRestClient().getRecommendations(type, null, metric, severity, instanceTypeIds);
+		return new SQLInventoryManagerRestClient().getRecommendations(type, instance == null ? null : instance.getId(), metric, severity, instanceTypeIds);
 
 	}
 	public static Integer getExludedDriveInstanceCountFromDB() throws RestException {
