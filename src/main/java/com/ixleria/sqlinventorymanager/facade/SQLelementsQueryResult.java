@@ -295,21 +295,21 @@ public class SQLelementsQueryResult {
     }
 
 	/**
-	 * For INSTANCE and DATABASE main entries, getAvailability() is unboxed, so a null availability
-	 * throws NullPointerException.
+	 * For INSTANCE main entries a null availability counts as unavailable; for DATABASE main
+	 * entries it counts as available.
 	 */
 	public boolean availabilityCheck() {
 		if (SQLelementsQueryFacade.GroupBy.INSTANCE.equals(this.getMainEntry())) {
 			// Instance rows count as available for values 1 through 6 and for 1000; anything else,
 			// including 0, is unavailable.
-			if ((this.getAvailability() >= 1 && this.getAvailability() <= 6) || this.getAvailability() == 1000) {
+			if (this.getAvailability() != null && ((this.getAvailability() >= 1 && this.getAvailability() <= 6) || this.getAvailability() == 1000)) {
 				return true;
 			}
 			return false;
 		}
 		if (SQLelementsQueryFacade.GroupBy.DATABASE.equals(this.getMainEntry())) {
     		// For database rows, only 1002 means unavailable.
-    		if (this.getAvailability() == 1002) {
+    		if (Integer.valueOf(1002).equals(this.getAvailability())) {
     			return false;
     		}
     		return true;
