@@ -164,11 +164,6 @@ public class ServiceStub {
 		String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("/$", "");
 		path = URLDecoder.decode(path, StandardCharsets.UTF_8);
 		String rawQuery = exchange.getRequestURI().getRawQuery();
-		if (path.indexOf('?') >= 0) {
-			// a client that encoded its whole URL ("%3Fname%3D...") sends the query inside the path
-			rawQuery = path.substring(path.indexOf('?') + 1);
-			path = path.substring(0, path.indexOf('?'));
-		}
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Request request = new Request(method, path, rawQuery, body,
 				exchange.getRequestHeaders().getFirst("Authorization"));

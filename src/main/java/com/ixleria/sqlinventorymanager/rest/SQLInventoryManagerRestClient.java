@@ -2270,10 +2270,10 @@ public class SQLInventoryManagerRestClient {
 	 */
 	public RestException getSIMRestException(String i18NString, Exception x, Object... args) {
 		log.error(Utility.getMessage(i18NString, args));
-		Throwable cause = x.getCause();
+		Throwable cause = x != null ? x.getCause() : null;
 		if (cause != null) {
 			log.error(cause.getMessage());
-		} else {
+		} else if (x != null) {
 			log.error(x.getMessage());
 		}
 		// The whole varargs array is wrapped as a single element. With no args, this is one
@@ -2290,9 +2290,12 @@ public class SQLInventoryManagerRestClient {
 	 */
 	public List<AlertThreshold> getAlertThresholds(AlertMetrics metric, String instanceId, int resourceId,
 			String resourceType) throws RestException {
-		// The metric, instanceId, resourceId and resourceType parameters are not added to the URL,
-		// so every call requests the same path. This method does not wrap RestException.
+		// This method does not wrap RestException.
 		StringBuffer url = new StringBuffer(RestMethods.GET_ALERT_THRESHOLD.getMethodName());
+		url.append("?metric_id=").append(metric.ordinal());
+		url.append("&instance_id=").append(instanceId);
+		url.append("&resource_id=").append(resourceId);
+		url.append("&resource_type=").append(resourceType);
 
 		RestResponse<List<AlertThreshold>> response = get(url.toString(), new TypeReference<List<AlertThreshold>>() {
 		});
@@ -2446,12 +2449,10 @@ public class SQLInventoryManagerRestClient {
 			// Dates are formatted in the JVM default time zone.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String url = RestMethods.GET_HISTORICAL_ALERTS.getMethodName();
-			url += "?start_date=" + df.format(from) + "&end_date=" + df.format(to);
-			// The entire path and query is encoded, including '?', '&', '=' and '/'. For example,
-			// "x?start_date=2020-01-01 00:00:00" becomes
-			// "x%3Fstart_date%3D2020-01-01+00%3A00%3A00". That encoded text is then appended to
-			// the product REST URL.
-			RestResponse<ArrayList<Alert>> response = get(URLEncoder.encode(url, "UTF-8"),
+			url += "?start_date=" + URLEncoder.encode(df.format(from), "UTF-8") + "&end_date=" + URLEncoder.encode(df.format(to), "UTF-8");
+			// Only the date values are encoded; the path and the '?', '&' and '=' separators stay
+			// literal before the path is appended to the product REST URL.
+			RestResponse<ArrayList<Alert>> response = get(url,
 					new TypeReference<ArrayList<Alert>>() {
 					});
 			return response.getResultObject();
@@ -2752,10 +2753,8 @@ public class SQLInventoryManagerRestClient {
 
     public InventoryField getCustomInventoryFieldByName(String name) throws RestException, UnsupportedEncodingException {
         try {
-            String url = RestMethods.GET_CUSTOM_INVENTORY_FIELD_BY_NAME.getMethodName() + "?name=" + name;
-            // This encodes the whole URL, including the method path, the '?' and the '=', not just
-            // the name value, so the path and separators reach the server percent-encoded.
-            url = URLEncoder.encode(url, "UTF-8");
+            // Only the name value is encoded, so the path and separators stay literal.
+            String url = RestMethods.GET_CUSTOM_INVENTORY_FIELD_BY_NAME.getMethodName() + "?name=" + URLEncoder.encode(name, "UTF-8");
             RestResponse<InventoryField> restResponse = get(url, new TypeReference<InventoryField>(){});
             return restResponse.getResultObject();
         }

@@ -2,6 +2,7 @@ package com.ixleria.sqlinventorymanager.ui.dialogs;
 
 import static org.junit.Assert.*;
 
+import com.ixleria.common.rest.RestException;
 import com.ixleria.core.tags.Tag;
 import com.ixleria.sqlinventorymanager.facade.InstanceCredentials;
 import com.ixleria.sqlinventorymanager.facade.InstanceCredentials.AccountType;
@@ -42,6 +43,17 @@ public class EditInstanceDialogTest extends DialogTest {
 	}
 
 	// J4: every credential set other than the service account needs a login and a password (all errors at once).
+	// J4: saving an instance that the service no longer holds fails with a RestException.
+	@Test(expected = RestException.class)
+	public void savingAnInstanceThatIsGoneFailsWithARestException() throws Exception {
+		int id = newInstance("TESTDLG-EDIT\\GONE");
+		SQLelementsInstance instance = SQLelementsInstanceFacade.getSqlElementsInstance(id);
+		synchronized (estate()) {
+			estate().table("instances").remove(estate().byId("instances", id));
+		}
+		SQLelementsInstanceFacade.updateInstance(instance);
+	}
+
 	@Test
 	public void credentialsOtherThanTheServiceAccountNeedALoginAndPassword() {
 		EditInstanceDialog dialog = new EditInstanceDialog();
