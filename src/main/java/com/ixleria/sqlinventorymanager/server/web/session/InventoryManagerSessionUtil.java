@@ -144,9 +144,11 @@ public class InventoryManagerSessionUtil extends com.ixleria.server.web.session.
 
     public static void setSelectedCurrentUserPreference( String userPreferenceKey, String userPreferenceValue )
     {
-        // The session data written here belongs to the current user, while the server save below
-        // targets ManageUsersDialog.selectedUserId.
-        setCurrentUserData( userPreferenceKey.toString(), userPreferenceValue );
+        // The session data belongs to the current user, so it is updated only when the selected
+        // user is the current user; the server save below targets ManageUsersDialog.selectedUserId.
+        if ( ManageUsersDialog.selectedUserId == getCurrentUser().getId() ) {
+            setCurrentUserData( userPreferenceKey.toString(), userPreferenceValue );
+        }
 
         try {
             UserPreferenceFacade.updateUserPreference( Products.SQL_INVENTORY_MANAGER.getProductCode(), ManageUsersDialog.selectedUserId, userPreferenceKey, userPreferenceValue );
