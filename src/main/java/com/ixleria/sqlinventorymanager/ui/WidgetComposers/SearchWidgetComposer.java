@@ -120,9 +120,9 @@ public class SearchWidgetComposer extends DashboardBaseWidgetComposer {
     @Listen("onClick = #searchButton")
     public void onClickSearchButton() {
 
-        // If the facade throws, an error box is shown and modelList stays null, which then goes
+        // If the facade throws, an error box is shown and modelList stays empty, which then goes
         // into the list model below.
-        List<SearchResponseModel> modelList = null;
+        List<SearchResponseModel> modelList = new ArrayList<SearchResponseModel>();
         try {
             modelList = SearchFacade.searchByInstanceOrDatabaseName(searchTextbox.getText());
         } catch (RestException rException) {
