@@ -124,7 +124,7 @@ public class TagcloudComposer extends DashboardBaseWidgetComposer  {
 			}
 	        updateTagCloud();
 	        setTagOnClickEventListener(getTagOnClickEventListener());
-	        tagCloudDiv.setVisible(true);
+	        tagCloudDiv.setVisible(!errorLabel.isVisible());
     	}
     	else
     	{
