@@ -26,7 +26,7 @@ import org.zkoss.zul.Window;
 public class AdminViewModel {
 	private List<AlertThreshold> alertThresholds;
 	private List<AlertMetaData> alertMetaData;
-	private HashMap<Integer, AlertMetaData> alertMetaDataMap;
+	private HashMap<Integer, AlertMetaData> alertMetaDataMap = new HashMap<>();
 
 	public List<AlertThreshold> getAlertThresholds() {
 		return alertThresholds;
@@ -60,18 +60,24 @@ public class AdminViewModel {
 					alertMetaDataMap.put(data.getId(), data);
 				}
 			}
-			// Sorts by metric name for display. A null metric would throw here and be swallowed by
-			// the catch.
+			// Sorts by metric name for display. Thresholds with a null metric are placed last.
 			Collections.sort(alertThresholds, new Comparator<AlertThreshold>() {
 				@Override
 				public int compare(AlertThreshold alertThreshhold,
 								   AlertThreshold alertThreshold) {
 					// Sort the alerts list by metric
+					if (alertThreshhold.getMetric() == null) {
+						return alertThreshold.getMetric() == null ? 0 : 1;
+					}
+					if (alertThreshold.getMetric() == null) {
+						return -1;
+					}
 					return alertThreshhold.getMetric().compareTo(
 							alertThreshold.getMetric());
 				}
 			});
 		} catch (Exception e) {
+			WebUtil.showErrorBox(e, "Labels.sqlinventorymanager.edit-threshold-get-metric-error");
 		}
 	}
 
