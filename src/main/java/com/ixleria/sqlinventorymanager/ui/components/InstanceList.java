@@ -170,9 +170,9 @@ public class InstanceList extends HtmlMacroComponent {
 	 */
 	public void setPageSize(Integer pageSize){
 		itemsPerPage.setValue(pageSize);
-		// Stored under a different preference key from the one loadComponent reads back, so this
-		// value does not feed the items-per-page box on reload.
-		InventoryManagerSessionUtil.setCurrentUserPreference("sql-elements-instance-view-list-page-size-key", pageSize.toString());
+		// Stored under the same preference key that loadComponent reads back, so this value
+		// feeds the items-per-page box on reload.
+		InventoryManagerSessionUtil.setCurrentUserPreference("sql-elements-instance-grid-items-per-page-key", pageSize.toString());
 		loadComponent();
 	}
 	
@@ -782,8 +782,8 @@ public class InstanceList extends HtmlMacroComponent {
 	}
 
 	private void loadComponent() {
-		// Every reload resets the items-per-page box from the stored preference, default 20, so a
-		// value set with setPageSize is overwritten unless the stored value matches.
+		// Every reload resets the items-per-page box from the stored preference, default 20,
+		// which is where setPageSize stores its value.
 		itemsPerPage.setValue(InventoryManagerSessionUtil.getIntegerUserPreference("sql-elements-instance-grid-items-per-page-key", "20"));
 		if (dataBinder != null) {
 			dataBinder.loadComponent(instanceListbox);
@@ -810,21 +810,19 @@ public class InstanceList extends HtmlMacroComponent {
 			if (returnType == Integer.class) {
 				selectedInstances.add(returnType.cast(selectedInstanceId));
 			} else if (returnType == String.class) {
-				// Name lookup matches only on instance id, so a selected BI service row is found
-				// only if its service id happens to equal some instance's id; otherwise no name is
-				// added for that row and the result can be shorter than the selection.
+				// Name lookup matches the selected row's own ListInstance, so BI service rows and
+				// other instances both yield their own name.
 				for (ListInstance li : instances) {
-					if (li.getId() == selectedInstanceId.intValue()) {
+					if (li == (ListInstance)listItem.getValue()) {
 						selectedInstances.add(returnType.cast(li.getName()));
 						break;
 					}
 				}
 			} else if (returnType == InstanceViewInstance.class) {
 				for (InstanceViewInstance ivi : instanceViewInstances) {
-					// A row matches if either the BI service id or the non-null instance id equals
-					// the selected key; the first match wins, so a BI service id equal to another
-					// row's instance id picks whichever comes first in the list.
-					if (ivi.getBiServiceId().equals(selectedInstanceId) || (ivi.getId() != null && ivi.getId().equals(selectedInstanceId))) {
+					// A BI service row matches only on the BI service id and any other row only on
+					// the instance id; the first match wins.
+					if (((ListInstance)listItem.getValue()).getBiServiceId() > 0 ? selectedInstanceId.equals(ivi.getBiServiceId()) : selectedInstanceId.equals(ivi.getId())) {
 						selectedInstances.add(returnType.cast(ivi));
 						break;
 					}
@@ -871,7 +869,9 @@ public class InstanceList extends HtmlMacroComponent {
 	public void onChangeItemsPerPage(final Event event) {
 		 // Saves the new page size under the key loadComponent reads, so the choice persists
 		 // across reloads in the session.
-		 InventoryManagerSessionUtil.setCurrentUserPreference("sql-elements-instance-grid-items-per-page-key", itemsPerPage.getValue().toString());
+		 if (itemsPerPage.getValue() != null) {
+			 InventoryManagerSessionUtil.setCurrentUserPreference("sql-elements-instance-grid-items-per-page-key", itemsPerPage.getValue().toString());
+		 }
 	}
 	
 	@Listen("onSelect = #instanceListbox")
