@@ -436,7 +436,7 @@ public class ListInstance {
         	// Support status and its link flag are likewise left at their defaults when there is
         	// no current version object.
         	this.supportStatus = InstanceHelper.getFormattedInstancePropertyString(instance.getCurrentSqlServerVersion().getStatus());
-        	this.supportStatusAsLink = StringUtils.isEmpty(instance.getCurrentSqlServerVersion().getStatus());
+        	this.supportStatusAsLink = !StringUtils.isEmpty(instance.getCurrentSqlServerVersion().getStatus());
         }
         List<SqlServerVersion> ssu = instance.getSqlServerUpdates();
         // The flag is true only when the update list is non-null and holds at least one entry; a
