@@ -1539,7 +1539,17 @@ public class FilterSelector extends BaseMacroComponent {
             FavoriteFilter favoriteFilter =  FilterFacade.getFavoriteFilter(SessionUtil.getCurrentUser().getId(), DEFAULT_FILTER_NAME);
 
             if(favoriteFilter!=null && !favoriteFilter.getFilters().isEmpty()){
-                setSelectedFilters(FilterFacade.deserializeFilterList(favoriteFilter.getFilters().get(0).getValue()));
+                List<Filter> loadedFilters = FilterFacade.deserializeFilterList(favoriteFilter.getFilters().get(0).getValue());
+                clearAllFilters();
+                setSelectedFilters(loadedFilters);
+                updateListModelFromSelectedFilters(allTagListModel);
+                updateListModelFromSelectedFilters(allDatabaseTagListModel);
+                updateListModelFromSelectedFilters(allOwnerListModel);
+                updateListModelFromSelectedFilters(allLocationListModel);
+                updateListModelFromSelectedFilters(allVersionListModel);
+                updateListModelFromSelectedFilters(allMajorVersionListModel);
+                updateListModelFromSelectedFilters(allEditionListModel);
+                updateListModelFromSelectedFilters(allBiServicesListModel);
                 updateAllFilters();
                 // Auto-update is switched on before the notification, so the loaded favorite is
                 // applied at once.
