@@ -101,6 +101,7 @@ public class DatabaseTagsPopup extends BaseMacroComponent {
 
 	private void updateTagList(){
 		try {
+			this.tags.clear();
 			tagsListModel.clear();
 			persistedTagNamesMap.clear();
 
@@ -189,6 +190,7 @@ public class DatabaseTagsPopup extends BaseMacroComponent {
 		
 		// A new entry is marked changed so saving creates it and assigns it.
 		tagsListModel.add(new SelectedTag(tag, SelectedState.SELECTED, true));
+		tags.add(tag);
 	}
 
 	@Listen("onClick = #closeDatabseTagsPopupLink")
