@@ -108,8 +108,9 @@ public class InstanceTagsPopup extends BaseMacroComponent {
 
    private void updateTagList() {
       try {
-         // All four collections are cleared first so a reopen never mixes state from a previous
+         // All five collections are cleared first so a reopen never mixes state from a previous
          // set of instances.
+         this.tags.clear();
          tagsListModel.clear();
          persistedTagNamesMap.clear();
          mixedStateLocalTags.clear();
@@ -186,6 +187,7 @@ public class InstanceTagsPopup extends BaseMacroComponent {
          }
       }
       tagsListModel.add(new SelectedTag(tag, SelectedState.SELECTED, true));
+      tags.add(tag);
    }
 
    @Listen("onClick = #closePopupLink")
