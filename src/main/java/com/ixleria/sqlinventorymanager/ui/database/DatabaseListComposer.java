@@ -528,7 +528,7 @@ public class DatabaseListComposer extends SelectorComposer<Div> {
 							// The health-check queue is notified only when the clicked item's
 							// label matches this label. It is looked up without being created, so
 							// nothing is published if nobody has created it.
-							if (target.getLabel().equals(ELFunctions.getLabel("Labels.sqlinventorymanager.disable-monitoring"))) {
+							if (target.getLabel().equals(ELFunctions.getLabel("Labels.disable-monitoring"))) {
 								EventQueue<Event> eq = EventQueues.lookup(ELFunctions.getLabel("Labels.sqlinventorymanager.sql-inventory-manager-update-health-check"), EventQueues.APPLICATION, false);
 								if (eq != null) {
 									eq.publish(new Event(Events.ON_CLICK, null, null));
@@ -619,7 +619,7 @@ public class DatabaseListComposer extends SelectorComposer<Div> {
 						try {
 							menuItemEventHandler(event);
 							Menuitem target = (Menuitem) event.getTarget();
-							if (target.getLabel().equals(ELFunctions.getLabel("Labels.sqlinventorymanager.disable-monitoring"))) {
+							if (target.getLabel().equals(ELFunctions.getLabel("Labels.disable-monitoring"))) {
 								EventQueue<Event> eq = EventQueues.lookup(ELFunctions.getLabel("Labels.sqlinventorymanager.sql-inventory-manager-update-health-check"), EventQueues.APPLICATION, false);
 								if (eq != null) {
 									eq.publish(new Event(Events.ON_CLICK, null, null));
