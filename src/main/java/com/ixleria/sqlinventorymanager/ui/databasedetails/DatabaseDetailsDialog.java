@@ -210,11 +210,15 @@ public class DatabaseDetailsDialog extends ModalDialogTemplate {
 			
 			// Created on demand at application scope, so a tag change from any dialog reloads
 			// these tags. A new listener is added every time the dialog opens.
-			EventQueue qTag = EventQueues.lookup("tag-refresh-event-queue", EventQueues.APPLICATION, true);
+			final EventQueue qTag = EventQueues.lookup("tag-refresh-event-queue", EventQueues.APPLICATION, true);
 			
 			if (qTag != null) {
 				qTag.subscribe(new EventListener() {
 					public void onEvent(Event evt) throws Exception {
+						if (getSelf().getPage() == null) {
+							qTag.unsubscribe(this);
+							return;
+						}
 						loadTags();
 					}
 				});
