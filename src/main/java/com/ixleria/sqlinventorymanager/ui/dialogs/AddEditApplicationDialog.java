@@ -4,8 +4,11 @@ import com.ixleria.common.rest.RestException;
 import com.ixleria.server.web.ELFunctions;
 import com.ixleria.sqlinventorymanager.facade.Application;
 import com.ixleria.sqlinventorymanager.facade.ApplicationFacade;
+import com.ixleria.sqlinventorymanager.server.web.WebUtil;
 import com.ixleria.sqlinventorymanager.ui.widgets.ModalDialogTemplate;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import mazz.i18n.LoggerFactory;
@@ -119,16 +122,16 @@ public class AddEditApplicationDialog extends ModalDialogTemplate {
 	    		application.setAlias(nameOrAlias);
 	    		ApplicationFacade.updateApplication(application);
 			}
+			
+			((Window) getSelf()).detach();
 		} catch (RestException e) {
-			e.printStackTrace();
+			WebUtil.showErrorBox(e, e.getMsgKey());
 		}
-		
-		((Window) getSelf()).detach();
     }
 
 	/**
 	 * Rejects an empty value, then any value that the facade reports as an existing name or alias
-	 * on this instance, whatever the mode.
+	 * on this instance, other than the application whose alias is being updated.
 	 */
 	private void validate(String nameOrAlias, DialogMode dialogMode) throws RestException, WrongValueException {
 		//Check whether the textbox is empty
@@ -144,6 +147,14 @@ public class AddEditApplicationDialog extends ModalDialogTemplate {
 		
 		//Check whether an application with the same name or alias already exists
 		List<Application> applications = ApplicationFacade.checkIfApplicationExist(nameOrAlias, instanceId);
+		if (dialogMode.equals(DialogMode.UPDATE_APPLICATION_ALIAS)) {
+			applications = new ArrayList<Application>(applications);
+			for (Iterator<Application> it = applications.iterator(); it.hasNext();) {
+				if (it.next().getName().equals(application.getName())) {
+					it.remove();
+				}
+			}
+		}
 		if (!applications.isEmpty()) {
 			// Only the first match is used to choose the message.
 			final Application matchedApplication = applications.get(FIRST_APPLICATION_INDEX);
