@@ -152,6 +152,7 @@ public class AddLogIntoSqlCredentialsDialog extends ModalDialogTemplate {
 			WebUtil.showMessageBox("Messages.sqlinventorymanager.successfully-registered-log-into-sql-instances-message", "Labels.sql-im.login-to-sql-instance-message-box-tittle",
 					Messagebox.NONE, true);
 		} catch (SQLelementsInstanceException e) {
+			WebUtil.showErrorBox(e, e.getMsgKey());
 		}
 	}
 
