@@ -59,7 +59,9 @@ public class AutoRegistrationDialog extends ModalDialogTemplate {
 		try {
 			// The dialog is detached whether or not the save succeeds. A failure is only logged
 			// and reported in an error box.
-			ProductConfigurationFacade.setProductConfiguration(productConfiguration);
+			if (binder != null) {
+				ProductConfigurationFacade.setProductConfiguration(productConfiguration);
+			}
 		} catch (InstanceException ex) {
 			logger.error(ex, "Errors.failed-to-save-configuration", new Object[0]);
             WebUtil.showErrorBox(ex, "Errors.failed-to-save-configuration", new Object[0]);
