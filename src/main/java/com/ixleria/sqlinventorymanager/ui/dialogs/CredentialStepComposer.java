@@ -191,6 +191,7 @@ public class CredentialStepComposer extends IxleriaWizardStepBaseComposer implem
             aws_account_name_textbox.setValue(accountDetails.getAws_account_name());
             aws_secret_key_textbox.setValue(accountDetails.getAws_secret_key());
             aws_region_endpoint_combobox.setText(accountDetails.getAws_region_endpoint());
+            aws_region_endpoint = accountDetails.getAws_region_endpoint();
         }
 
         // Azure textboxes
