@@ -38,7 +38,8 @@ public class DbExpandedChartComposer extends DatabaseBarChartComposer {
 		//Dashboard in-line event called to refresh dashboard
 		final EventQueue<Event> q = EventQueues.lookup("dashboard-instance-refresh-event-queue", EventQueues.APPLICATION, true);
 		if (q != null) {
-			q.subscribe(new EventListener<Event>() {
+			refreshQueue = q;
+			refreshListener = new EventListener<Event>() {
 				@Override
 				public void onEvent(Event arg) throws Exception {
 					if (arg.getData() != null) {
@@ -47,7 +48,8 @@ public class DbExpandedChartComposer extends DatabaseBarChartComposer {
 					DbExpandedChartComposer.this.drawChart();
 				}
 
-			});
+			};
+			q.subscribe(refreshListener);
 		}
 
 	}  
@@ -67,6 +69,17 @@ public class DbExpandedChartComposer extends DatabaseBarChartComposer {
 	private IxleriaStandardContainer stContainerStandAloneDemo;
 
 	private static final long serialVersionUID = 1L;
+
+	private transient EventQueue<Event> refreshQueue;
+
+	private transient EventListener<Event> refreshListener;
+
+	private void unsubscribeRefresh() {
+		if (refreshQueue != null && refreshListener != null) {
+			refreshQueue.unsubscribe(refreshListener);
+			refreshListener = null;
+		}
+	}
 	/**
 	 * Gives 30 pixels per bar and only grows the chart once that exceeds 600. For example, 25
 	 * databases give 750 px, while 15 give 450 and keep the default height.
@@ -151,6 +164,7 @@ public class DbExpandedChartComposer extends DatabaseBarChartComposer {
 	@Listen("onMaximize = #stContainerStandAloneDemo")
 	public void onCloseModal() {
 
+		unsubscribeRefresh();
 		stConatinerMainModal.detach();
 	}
 
@@ -168,6 +182,7 @@ public class DbExpandedChartComposer extends DatabaseBarChartComposer {
 			Clients.evalJavaScript("removeWidgeDetails('removeWidgetActivityBarChartDetails')");
 		}
 
+		unsubscribeRefresh();
 		stConatinerMainModal.detach();
 	}
 
