@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import mazz.i18n.Logger;
@@ -372,23 +373,25 @@ public class EditBackUpNotCurrentAlertThresholdDialog extends ModalDialogTemplat
     @Command
     @Listen("onSearch = #databaseSearch")
     public void selectTag() {
+        paging.setActivePage(0);
         initializeAvailableDatabases(paging.getActivePage(), pageSizeSpinner.getValue(), "");
     }
 
     /**
-     * The excluded list is cleared before the selection is read, so it ends up holding only the
-     * current selection rather than adding to earlier picks. The refresh then filters the
-     * available page by this status.
+     * The selected excluded databases are removed from the excluded list and recorded so that
+     * save() can delete their per-database rows. The refresh then filters the available page by
+     * this status.
      */
     @Listen("onClick = #includeDatabase")
     public void includeDatabase(Event evt) {
-    	databasesLML.clear();
-        Set<DatabaseInstance> selectedDbs = availableDatabasesLML.getSelection();
+        Set<DatabaseInstance> selectedDbs = databasesLML.getSelection();
         status = "Included";
         if (selectedDbs == null) {
             return;
         }
-        databasesLML.addAll(selectedDbs);
+        List<DatabaseInstance> selected = new ArrayList<>(selectedDbs);
+        databasesToInclude.addAll(selected);
+        databasesLML.removeAll(selected);
         initializeAvailableDatabases(paging.getActivePage(), pageSizeSpinner.getValue(), status);
         binder.bindBean("availableDatabasesLML", availableDatabasesLML);
         binder.bindBean("excludedDatabasesLML", databasesLML);
@@ -397,7 +400,6 @@ public class EditBackUpNotCurrentAlertThresholdDialog extends ModalDialogTemplat
     @Listen("onClick = #excludeDatabase")
     public void excludeDatabase(Event evt) {
         status = "Excluded";
-        databasesLML.clear();
         Set<DatabaseInstance> selectedDbs = availableDatabasesLML.getSelection();
         if (selectedDbs == null) {
             return;
@@ -538,6 +540,9 @@ public class EditBackUpNotCurrentAlertThresholdDialog extends ModalDialogTemplat
     private void includeDatabases() throws RestException {
         List<AlertThreshold> thresholdsToInclude = new ArrayList<>();
         for (DatabaseInstance databaseToInclude : databasesToInclude) {
+            if (isExcluded(databaseToInclude)) {
+                continue;
+            }
             for(AlertThreshold threshold : thresholds) {
                 if (threshold.getDatabaseID() != null && threshold.getInstanceId() != null
                     && threshold.getDatabaseID().equals(databaseToInclude.getDatabaseId())
@@ -547,5 +552,15 @@ public class EditBackUpNotCurrentAlertThresholdDialog extends ModalDialogTemplat
             }
         }
         AlertThresholdFacade.deleteThreshold(thresholdsToInclude);
+    }
+
+    private boolean isExcluded(DatabaseInstance database) {
+        for (DatabaseInstance excluded : databasesLML) {
+            if (Objects.equals(excluded.getDatabaseId(), database.getDatabaseId())
+                && Objects.equals(excluded.getInstanceId(), database.getInstanceId())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
