@@ -388,9 +388,31 @@ public class EditInstanceDialog extends ModalDialogTemplate{
 		// Visibility of the cloud form decides which account is attached. The AWS form takes
 		// precedence when both are visible.
 		if(amazonFormOuterDivId.isVisible()) {
+			awsAccountDetails.setAws_account_name(aws_account_name_textbox.getValue());
+			awsAccountDetails.setAws_access_key(aws_access_key_textbox.getValue());
+			awsAccountDetails.setAws_secret_key(aws_secret_key_textbox.getValue());
+			awsAccountDetails.setAws_region_endpoint(endPointRegion);
+			try {
+				for (Object item : AmazonRegionEndpointFacade.getAwsRegionDropDown()) {
+					LinkedHashMap<String, String> entry = (LinkedHashMap<String, String>) item;
+					if (String.valueOf(aws_region_endpoint_combobox.getValue()).equalsIgnoreCase(entry.get("DisplayName"))) {
+						awsAccountDetails.setAws_region_endpoint(entry.get("SystemName"));
+					}
+				}
+			} catch (Exception ex) {
+				log.warn("Could not load AWS region list", ex);
+			}
+			awsAccountDetails.setAccount_id(awsAccountId);
 			sqlElementsInstance.setAwsAccountDetails(awsAccountDetails);
 		}
 		else if(azureFormOuterDivId.isVisible()) {
+			azureAccountDetails.setAzure_account_name(azure_account_name_textbox.getValue());
+			azureAccountDetails.setAzure_client_id(azure_client_id_textbox.getValue());
+			azureAccountDetails.setAzure_client_secret(azure_client_secret_textbox.getValue());
+			azureAccountDetails.setAzure_tenant_id(azure_tenant_id_textbox.getValue());
+			azureAccountDetails.setAzure_subscription_id(azure_subscription_id_textbox.getValue());
+			azureAccountDetails.setAzureAccountType(azure_account_type);
+			azureAccountDetails.setAccount_id(azureAccountId);
 			sqlElementsInstance.setAzureAccountDetails(azureAccountDetails);
 		}
 
