@@ -172,6 +172,9 @@ public class EditInventoryFieldDialog extends ModalDialogTemplate {
             case PICK_LIST:
                 inventoryField.isAllowNull(allowNullCheckBox.isChecked());
                 values = checkPickListValues();
+                if (values == null) {
+                    return;
+                }
                 break;
             case OPEN_ENDED:
                 value.setIsDefault(true);
@@ -188,7 +191,7 @@ public class EditInventoryFieldDialog extends ModalDialogTemplate {
                 // Dates are stored as text in MM/dd/yyyy, the same pattern used to parse them when
                 // the dialog loads. For example, 5 March 2024 is stored as "03/05/2024".
                 SimpleDateFormat date = new SimpleDateFormat("MM/dd/yyyy");
-                String dateValue = date.format(dateTextBox.getValue());
+                String dateValue = dateTextBox.getValue() == null ? "" : date.format(dateTextBox.getValue());
                 value.setValue(dateValue);
                 values.add(value);
                 break;
@@ -204,7 +207,8 @@ public class EditInventoryFieldDialog extends ModalDialogTemplate {
     }
 
     private List<InventoryField.PickListValue> checkPickListValues() {
-        // Returns the new pick-list values in the order they were typed. In EDIT, it may also call
+        // Returns the new pick-list values in the order they were typed, or null when a server call
+        // fails or the prompt gives no value, and the save must stop. In EDIT, it may also call
         // the server to move objects off removed values and may open a modal prompt for each one.
         // In ADD, every value has no id set.
         List<InventoryField.PickListValue> valuesBeforePrompt = new ArrayList<>();
@@ -280,10 +284,12 @@ public class EditInventoryFieldDialog extends ModalDialogTemplate {
 
                             // callPrompt sets chosenPickListValue only when the user confirms. If
                             // the user cancels, or the prompt is skipped because the dialog is
-                            // already open, the field keeps its earlier value, which may be null
-                            // or left over from a previous removed value. That value is still sent
-                            // in the update below.
+                            // already open, the field stays null and the save stops.
+                            chosenPickListValue = null;
                             callPrompt(oldValue, notEmptyValues);
+                            if (chosenPickListValue == null) {
+                                return null;
+                            }
                             //now we can find id of chosen value
                             int chosenValueId = -1;
                             for (InventoryField.PickListValue temp : storedPickListValues) {
@@ -305,9 +311,9 @@ public class EditInventoryFieldDialog extends ModalDialogTemplate {
 
                         }
                     } catch (RestException e) {
-                        // A REST failure only shows an error box. The loop then moves on to the
-                        // next removed value, and the save still goes ahead with the new list.
+                        // A REST failure shows an error box, and the save stops.
                         WebUtil.showErrorBox(e, "Labels.sqlinventorymanager.exception-occured-checking-custom-inventory-field");
+                        return null;
                     }
                 }
             }
