@@ -144,7 +144,7 @@ public class EditInventoryFieldValueDialog extends ModalDialogTemplate {
 			}
 			
 		}
-		else if (InventoryFieldType.YES_NO.equals(storedType)){
+		else if (InventoryFieldType.YES_NO.equals(storedType) && valueCombobox.getSelectedItem() != null){
 			// The combobox holds YesNoValues, so "YES" becomes "Yes" and maps back to the enum,
 			// and its name ("true"/"false") is what gets stored.
 			model.setValue(YesNoValues.getByValue(StringUtils.capitalize(valueCombobox.getSelectedItem().getValue().toString().toLowerCase())).getName());
@@ -157,8 +157,8 @@ public class EditInventoryFieldValueDialog extends ModalDialogTemplate {
 		}
 		else if (InventoryFieldType.DATE.equals(storedType)){
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-			// Stored as MM/dd/yyyy, e.g. 03/07/2024. An empty picker passes null to format.
-			String dateValue = dateFormat.format(dateTextBox.getValue());
+			// Stored as MM/dd/yyyy, e.g. 03/07/2024. An empty picker stores null.
+			String dateValue = dateTextBox.getValue() == null ? null : dateFormat.format(dateTextBox.getValue());
 			model.setValue(dateValue);
 			model.setValueId(-1);
 		}
@@ -183,13 +183,13 @@ public class EditInventoryFieldValueDialog extends ModalDialogTemplate {
 	 */
 	@Listen("onClick = #cancelButton; onClick = #closeLink")
 	public void closeEventHandler() {
-		if (InventoryFieldType.YES_NO.equals(storedType) && !storedInventoryField.getValue().equalsIgnoreCase(valueCombobox.getSelectedItem().getValue().toString())){
+		if (InventoryFieldType.YES_NO.equals(storedType) && valueCombobox.getSelectedItem() != null && !StringUtils.equalsIgnoreCase(storedInventoryField.getValue(), valueCombobox.getSelectedItem().getValue().toString())){
 			showConfirmation();
 		}
-		else if (InventoryFieldType.OPEN_ENDED.equals(storedType) && !storedInventoryField.getValue().equals(openEndedTextBox.getValue())){
+		else if (InventoryFieldType.OPEN_ENDED.equals(storedType) && !StringUtils.equals(StringUtils.defaultString(storedInventoryField.getValue()), openEndedTextBox.getValue())){
 			showConfirmation();
 		}
-		else if (InventoryFieldType.DATE.equals(storedType) && !storedInventoryField.getValue().equals(dateTextBox.getValue() == null ? null : new SimpleDateFormat("MM/dd/yyyy").format(dateTextBox.getValue()))){
+		else if (InventoryFieldType.DATE.equals(storedType) && !StringUtils.equals(storedInventoryField.getValue(), dateTextBox.getValue() == null ? null : new SimpleDateFormat("MM/dd/yyyy").format(dateTextBox.getValue()))){
 			showConfirmation();
 		}
 		else if (InventoryFieldType.PICK_LIST.equals(storedType) && valueCombobox.getSelectedItem() != null){
