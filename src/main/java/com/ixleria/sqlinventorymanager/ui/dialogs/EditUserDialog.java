@@ -238,6 +238,11 @@ public class EditUserDialog extends ModalDialogTemplate {
                 try{
                 // On failure the error box is shown but the dialog still closes with result true.
                 ApplicationUser appUser = com.ixleria.core.facade.UserFacade.createUser(user.getBean(), applicationId, new String[]{"User","Admin"});
+                Permission newPermission = getUserPermission(getUpdatedUser(appUser.getUser()));
+                if (selectedRole > 0 && newPermission != null) {
+                    newPermission.setRoleid(selectedRole);
+                    updatePermission(newPermission);
+                }
                 UserAlertSubscription subscription = user.getSubscriptionData();
                 subscription.setUserId(appUser.getUser().getId());
                 com.ixleria.sqlinventorymanager.facade.UserFacade.setUserAlertSubscription(subscription);
