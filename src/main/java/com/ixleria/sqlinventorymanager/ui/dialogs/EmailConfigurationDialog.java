@@ -308,7 +308,7 @@ public class EmailConfigurationDialog  extends ModalDialogTemplate {
 			isValid = false;
 			errMsgKey = "Messages.email-no-server-name"; 
 			o = textServerName;
-		} else if (!intServerPort.getValue().toString().trim().isEmpty() && !InventoryManagerEmailHelper.isValidServerPort(intServerPort.getValue())) {
+		} else if (intServerPort.getValue() == null || !InventoryManagerEmailHelper.isValidServerPort(intServerPort.getValue())) {
 			isValid = false;
 			errMsgKey = "Messages.sqlinventorymanager.email-invalid-server-port"; 
 			o = intServerPort;
