@@ -74,8 +74,8 @@ public class FinishStepComposer extends IxleriaWizardStepBaseComposer implements
     public A addNewTagSummaryItem;
 
     /**
-     * Set by the first submit and never reset, so repeated submit clicks on the same page do not
-     * send the registration request again.
+     * Set by a submit and cleared again when that submit returns early without registering, so
+     * repeated submit clicks on the same page do not send the registration request again.
      */
     private boolean isSubmitClicked = false;
 
@@ -301,6 +301,7 @@ public class FinishStepComposer extends IxleriaWizardStepBaseComposer implements
             //------Preventing adding of multiple instances case------
             if (WebUtil.getComponentById(Executions.getCurrent().getDesktop(),
                     "registrationStatusWindow") != null) {
+                isSubmitClicked = false;
                 return;
             }
 
@@ -400,6 +401,7 @@ public class FinishStepComposer extends IxleriaWizardStepBaseComposer implements
                 }
             } catch (InstanceException exception) {
                 WebUtil.showErrorBox(exception, "Errors.failed-to-add-an-instance");
+                isSubmitClicked = false;
                 return;
             }
             // Any recorded failure keeps the wizard open, unless a WMI-only warning made the
