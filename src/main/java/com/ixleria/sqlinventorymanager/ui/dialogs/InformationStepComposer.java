@@ -318,7 +318,8 @@ public class InformationStepComposer extends IxleriaWizardStepBaseComposer imple
 		// Iterating backwards while inserting at index 0 keeps current tags in their original
 		// order at the top of the list, all marked selected.
 		for (int t = currentTagListModel.size() - 1; t >= 0; t--) {
-			allTagsList.add(0, new AddInstanceWizardInterface.SelectedEntry(currentTagListModel.get(t).getName(), true));
+			allTagsList.add(0, new AddInstanceWizardInterface.SelectedEntry(currentTagListModel.get(t).getName(), true,
+					currentTagListModel.get(t).isGlobal()));
 		}
 
 		seeAllTagListModel = new BindingListModelList<>(allTagsList, false);
