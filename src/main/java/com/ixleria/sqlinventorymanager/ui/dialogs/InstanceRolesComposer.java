@@ -82,7 +82,7 @@ public class InstanceRolesComposer  extends SelectorComposer<Window> {
 	public void setPageSize(Event evt) {
 		// Only typed input reloads; an onOK without an InputEvent is ignored. Changing the size
 		// returns to the first page so the old page index cannot point past the new total.
-		if (evt instanceof InputEvent) {
+		if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
 			paging.setActivePage(0);
 			loadInstanceRoles(paging.getActivePage(),pageSizeSpinner.getValue());
 		}
