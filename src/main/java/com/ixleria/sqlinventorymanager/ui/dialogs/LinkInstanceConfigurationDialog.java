@@ -130,9 +130,9 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 
 			if (linkedYes.isChecked()) {
 
-				// If no item is selected, listitem is null and the loop throws before anything is
-				// saved.
+				// If no item is selected, the text typed or set in the combobox is used instead.
 				Comboitem listitem = virtualizationCombobox.getSelectedItem();
+				String itemName = listitem != null ? (String) listitem.getValue() : virtualizationCombobox.getValue();
 
 				SQLInventoryManagerRestClient client = new SQLInventoryManagerRestClient();
 
@@ -143,7 +143,7 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 
 					// Matches on name and saves only the first computer with that name; if no name
 					// matches, nothing is saved and the dialog still closes.
-					if (listitem.getValue().equals(cp.getName())) {
+					if (itemName != null && itemName.equals(cp.getName())) {
 
 						ComputerDetailsFacade.saveInstanceHost(Integer.toString(cp.getId()), (String) args.get("serverId"));
 

@@ -2,11 +2,16 @@ package com.ixleria.sqlinventorymanager.ui.dialogs;
 
 import static org.junit.Assert.*;
 
+import com.ixleria.ccl.IxleriaDropdownList;
 import com.ixleria.sqlinventorymanager.facade.Computer;
 import com.ixleria.sqlinventorymanager.facade.ComputerDetailsFacade;
 import com.ixleria.sqlinventorymanager.rest.SQLInventoryManagerRestClient;
 
+import java.util.Collections;
+import java.util.HashMap;
+
 import org.junit.Test;
+import org.zkoss.zul.Radio;
 
 public class HostServerConfigurationDialogTest extends DialogTest {
 
@@ -46,5 +51,25 @@ public class HostServerConfigurationDialogTest extends DialogTest {
 		assertEquals("0", host(address).getVms());
 		ComputerDetailsFacade.deleteInstanceHost(String.valueOf(hostId));
 		assertNull(host(address));
+	}
+
+	// J11 (b): Save in the link dialog links the server to the host named in its box when no item was picked.
+	@Test
+	public void linkDialogLinksTheHostNamedInItsBox() throws Exception {
+		String address = "testdlg-hv03.corp.local";
+		ComputerDetailsFacade.saveVirtualServerDetails(address, "TESTDLG-HV03", "hvadmin", "pw", "Hyper-V", "0");
+		int server = newServer("TESTDLG-VM03");
+		LinkInstanceConfigurationDialog dialog = new LinkInstanceConfigurationDialog();
+		dialog.linkedYes = new Radio();
+		dialog.linkedYes.setChecked(true);
+		dialog.virtualizationCombobox = new IxleriaDropdownList();
+		dialog.virtualizationCombobox.setValue("TESTDLG-HV03");
+		dialog.args = new HashMap<>(Collections.singletonMap("serverId", String.valueOf(server)));
+		try {
+			dialog.saveData();
+		} catch (NullPointerException noWindow) {
+			// closing the dialog needs its window, which a dialog made outside a page has not
+		}
+		assertEquals(host(address).getId(), ComputerDetailsFacade.getComputerDetails(server).getComputer().getVhsId());
 	}
 }
