@@ -331,6 +331,7 @@ public class LinkInstancesStepComposer extends IxleriaWizardStepBaseComposer {
             if (map.get("instanceID").equals(temp.getInstanceID()) && map.get("serverId").equals(temp.getServerId())){
 
                 listMapData.remove(temp);
+                i--;
             }
         }
 
