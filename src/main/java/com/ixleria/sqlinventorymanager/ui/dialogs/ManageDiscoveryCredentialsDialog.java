@@ -111,20 +111,28 @@ public class ManageDiscoveryCredentialsDialog extends ModalDialogTemplate
     @NotifyChange("discoveryCredentials")
     public void changePage()
     {
+        if (isAnyChanges)
+            updateCredentials(this.discoveryCredentials);
         loadCredentials(paging.getActivePage(), pageSizeSpinner.getValue());
         setPagingDetails();
         disableLinks();
+        saveButton.setDisabled(true);
+        isAnyChanges = false;
     }
 
     @Command
     @NotifyChange("discoveryCredentials")
     public void setPageSize(Event evt)
     {
+        if (isAnyChanges)
+            updateCredentials(this.discoveryCredentials);
         // reload credentials from the beginning
         paging.setActivePage(0);
         loadCredentials(paging.getActivePage(), pageSizeSpinner.getValue());
         setPagingDetails();
         disableLinks();
+        saveButton.setDisabled(true);
+        isAnyChanges = false;
         if (discoveryCredentials == null || discoveryCredentials.size() == 0)
             discoveryCredentialsListBox.setCheckmark(false);
         else
