@@ -291,6 +291,7 @@ public class ManageDiscoveryStepComposer extends IxleriaWizardStepBaseComposer i
 	protected void loadInitialIPValues() {
 		if(state.containsKey("ipRangesModel")) {
 			ipRangesModel = (ListModelList<DiscoveryIPRange>) state.get("ipRangesModel");
+			totalIPCount = (Integer) state.get("ipTotalPageCount");
 			ipPageSizeSpinner.setValue((Integer) state.get("ipPageSize"));
 			ipPaging.setPageSize((Integer) state.get("ipPageSize"));
 			ipPaging.setTotalSize((Integer) state.get("ipTotalPageCount"));
@@ -312,6 +313,7 @@ public class ManageDiscoveryStepComposer extends IxleriaWizardStepBaseComposer i
 	protected void loadInitialDomainValues() {
 		if(state.containsKey("domainSettingsModel")) {
 			domainSettingsModel = (ListModelList<DomainSettings>) state.get("domainSettingsModel");
+			totalDomainsCount = (Integer) state.get("domainPageCount");
 			domainPageSizeSpinner.setValue((Integer) state.get("domainPageSize"));
 			domainPaging.setPageSize((Integer) state.get("domainPageSize"));
 			domainPaging.setTotalSize((Integer) state.get("domainPageCount"));
