@@ -360,7 +360,7 @@ public class ManageInventoryFieldsDialog extends ModalDialogTemplate {
         List<InventoryField.PickListValue> newValues = newField.getValues();
         List<InventoryField.PickListValue> existingValues = existingField.getValues();
         for (InventoryField.PickListValue newValue : newValues) {
-            InventoryField.PickListValue temp = getExistingValue(newValue, existingValues);
+            InventoryField.PickListValue temp = existingValues == null ? null : getExistingValue(newValue, existingValues);
             if (temp != null) {
                 result.add(temp);
             } else {
