@@ -176,12 +176,12 @@ public class ManageTagsDialog extends ModalDialogTemplate {
 		
 			window.doModal();
 			
-			// Grid row counts before and after the reload are compared; a refresh event is only
+			// Total tag counts before and after the reload are compared; a refresh event is only
 			// published when the count changed, such as after a tag was added.
-			int oldCnt = getTagsInGrid();
+			int oldCnt = totalTags;
 			tagsGrid.setModel(new ListModelList<SQLelementsWeightedTag>(getTags(paging.getActivePage(),
 					((Spinner) pageSizeSpinner).getValue().intValue(), columnName, sort) ));
-			if (oldCnt != getTagsInGrid()) {
+			if (oldCnt != totalTags) {
 				postTagRefreshEvent();
 			}
 			numRowsSelected = 0;
@@ -292,10 +292,10 @@ public class ManageTagsDialog extends ModalDialogTemplate {
 					WebUtil.showErrorBox(ex, "Labels.administration-failed-delete-tags", new Object[0]);
 					((Window) getSelf()).detach();
 				}
-				int oldCnt = getTagsInGrid();
+				int oldCnt = totalTags;
 				tagsGrid.setModel(new ListModelList<SQLelementsWeightedTag>(getTags(paging.getActivePage(),
 						((Spinner) pageSizeSpinner).getValue().intValue(), columnName, sort)));
-				if (oldCnt != getTagsInGrid()) {
+				if (oldCnt != totalTags) {
 					postTagRefreshEvent();
 				}
 				// Subtracts the number of deleted rows; when every selected row was deleted this
