@@ -134,7 +134,7 @@ public class SelectDatabaseDialog extends ModalDialogTemplate {
     */
    Comparator<InstanceDetailsDatabase> DEFAULT_SORT_COMPARATOR = new DatabaseNameComparator(true);
 	/**
-	 * Checked databases keyed by database id. Save writes back only these entries.
+	 * Checked databases keyed by their row index in dbList. Save writes back only these entries.
 	 */
 	Map<Integer, MyDatabase> databases = Maps.newHashMap();
 	String DEFAULT_SORT_TYPE = "ascending";
@@ -209,11 +209,11 @@ public class SelectDatabaseDialog extends ModalDialogTemplate {
 		MyDatabase myDatabase = (MyDatabase) row.getValue();
 		Checkbox element = (Checkbox) evt.getTarget();
 		if (element.isChecked()) {
-			// Keyed by id alone, so two databases with the same id but different instances
-			// overwrite each other here.
-			databases.put(myDatabase.getId(), myDatabase);
+			// Keyed by row index, so two databases with the same id but different instances
+			// are kept apart here.
+			databases.put(dbList.indexOf(myDatabase), myDatabase);
 		} else {
-			databases.remove(myDatabase.getId());
+			databases.remove(dbList.indexOf(myDatabase));
 		}
 	}
 	   
@@ -243,7 +243,7 @@ public class SelectDatabaseDialog extends ModalDialogTemplate {
          if (myDb.isSelected()) {
         	 // Preselected databases are recorded up front, so saving without any clicks keeps
         	 // them.
-        	 databases.put(database.getId(), myDb); 
+        	 databases.put(myDatabase.size() - 1, myDb); 
          }
       }      
       return myDatabase;
