@@ -3,6 +3,7 @@ package com.ixleria.sqlinventorymanager.ui.dialogs;
 import com.ixleria.common.rest.RestException;
 import com.ixleria.sqlinventorymanager.facade.Application;
 import com.ixleria.sqlinventorymanager.facade.ApplicationFacade;
+import com.ixleria.sqlinventorymanager.server.web.WebUtil;
 import com.ixleria.sqlinventorymanager.ui.widgets.ModalDialogTemplate;
 
 import java.util.ArrayList;
@@ -71,10 +72,11 @@ public class UnhideApplicationDialog extends ModalDialogTemplate {
      applicationsForUnhide.addAll(hiddenApplicationsModel.getSelection());
     try {
         
-        // A REST failure is only printed; the dialog still closes as if the unhide succeeded.
+        // A REST failure is reported to the user and the dialog stays open.
         ApplicationFacade.unhideApplications(applicationsForUnhide);
     } catch (RestException e) {
-        e.printStackTrace();
+        WebUtil.showErrorBox(e, e.getMsgKey());
+        return;
     }
     
         ((Window) getSelf()).detach();
