@@ -108,12 +108,13 @@ public class UserPreferencesDialog extends ModalDialogTemplate
             if (!userEmails.isEmpty())
             {
                 // Only the first entry of the returned list is used.
-                UserEmails originalUserEmail = userEmails.get(LIST_EMAILS_SINGLE_USER_INDEX);
-                if (originalUserEmail != null)
+                UserEmails storedUserEmail = userEmails.get(LIST_EMAILS_SINGLE_USER_INDEX);
+                if (storedUserEmail != null)
                 {
-                    emailAddressTextbox.setText(originalUserEmail.getEmail());
+                    originalUserEmail = storedUserEmail.getEmail();
+                    emailAddressTextbox.setText(originalUserEmail);
                     // Keeps the session user's email in step with the stored value.
-                    user.setEmail(originalUserEmail.getEmail());
+                    user.setEmail(originalUserEmail);
                 }
             }
         }

@@ -40,6 +40,29 @@ public class UserPreferencesDialogTest extends DialogTest {
 		}
 	}
 
+	// J17: clearing a stored address while staying opted out is saved.
+	@Test
+	public void clearedAddressIsSaved() throws Exception {
+		newUser("TESTDLG\\prefsclear");
+		String signedIn = System.getProperty("sim.user", "admin");
+		System.setProperty("sim.user", "TESTDLG\\prefsclear");
+		try {
+			UserPreferencesDialog dialog = dialog(false, "");
+			dialog.LoadDialog();
+			dialog.emailAddressTextbox.setValue("clear@corp.example");
+			assertTrue(dialog.SaveValues());
+			UserPreferencesDialog cleared = dialog(false, "");
+			cleared.LoadDialog();
+			cleared.emailAddressTextbox.setValue("");
+			assertTrue(cleared.SaveValues());
+			UserPreferencesDialog reopened = dialog(false, "");
+			reopened.LoadDialog();
+			assertEquals("", reopened.emailAddressTextbox.getValue());
+		} finally {
+			System.setProperty("sim.user", signedIn);
+		}
+	}
+
 	// J17: an address is needed only when opted in, and any address given must be valid.
 	@Test
 	public void addressIsRequiredWhenOptedInAndMustBeValid() {
