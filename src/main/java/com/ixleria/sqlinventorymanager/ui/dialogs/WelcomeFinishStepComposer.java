@@ -48,6 +48,8 @@ public class WelcomeFinishStepComposer extends IxleriaWizardStepBaseComposer imp
       	
 	@Wire protected Checkbox runDiscoveryCheckbox;
 	
+	private boolean instancesRegistered;
+	
 	public void doAfterCompose(Component comp) throws Exception {
 		super.doAfterCompose(comp); 
 		loadData();
@@ -159,6 +161,11 @@ public class WelcomeFinishStepComposer extends IxleriaWizardStepBaseComposer imp
 		else if((Boolean)state.get("automaticallyRegisterRadio"))
 		{				
 			registerDiscoveredInstances();
+			if(!instancesRegistered)
+			{
+				close();
+				return;
+			}
 			WebUtil.showSuccessBoxThatStopsExecution("Messages.sqlinventorymanager.successfully-registered-instances-message");
 			//refresh the dashboard when it is active
 			EventQueue<Event> q = EventQueues.lookup("dashboard-instance-refresh-event-queue", EventQueues.APPLICATION, false);
@@ -180,6 +187,7 @@ public class WelcomeFinishStepComposer extends IxleriaWizardStepBaseComposer imp
 		
 	private void registerDiscoveredInstances() 
 	{
+		instancesRegistered = false;
 		try {			
 			InstanceStepComposer insc = new InstanceStepComposer();
 			String selectedRadio = insc.selectedRadio;
@@ -201,6 +209,7 @@ public class WelcomeFinishStepComposer extends IxleriaWizardStepBaseComposer imp
 				try
 				{
 					List<SQLInstanceConnectionStatus> returnStatus = SQLelementsInstanceFacade.addInstances(sqlElementsBulkInstance);
+					instancesRegistered = true;
 					for(SQLInstanceConnectionStatus status : returnStatus)
 					{
 						// Only statuses with error code 1 are collected and shown in the status
