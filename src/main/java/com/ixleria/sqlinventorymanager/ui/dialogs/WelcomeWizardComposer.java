@@ -75,6 +75,8 @@ public class WelcomeWizardComposer extends AbstractWizardComposer {
 
     private Div emptyDiv = new Div();
 
+    private boolean instancesRegistered;
+
     @Wire
     protected Vlayout step1Item;
     @Wire
@@ -173,7 +175,8 @@ public class WelcomeWizardComposer extends AbstractWizardComposer {
     protected StepComponents getNextStep() {
         Div activeDiv = getActiveMainContentDivWelcomeWizard();
         // Step order is 1→2→3→4→5→6. Guests go from step 2 straight to step 6, since steps 3 to 5
-        // are disabled for them on compose. Returns null when no step content is active.
+        // are disabled for them on compose, and other non-admins go from step 3 to step 5, since
+        // step 4 is admin only. Returns null when no step content is active.
         if (step1Content.equals(activeDiv)) {
             return new StepComponents(emptyDiv,step2Content,step2Item);
         }
@@ -187,6 +190,9 @@ public class WelcomeWizardComposer extends AbstractWizardComposer {
 			return new StepComponents(emptyDiv,step3Content,step3Item);
         }
 		else if (step3Content.equals(activeDiv)) {
+			if (!SessionUtil.isAdmin()) {
+				return new StepComponents(emptyDiv,step5Content,step5Item);
+			}
 			return new StepComponents(emptyDiv,step4Content,step4Item);
         }
 		else if (step4Content.equals(activeDiv)) {
@@ -323,6 +329,10 @@ public class WelcomeWizardComposer extends AbstractWizardComposer {
 			// 4 navigation.
 			validateStep4();
 			registerDiscoveredInstances();
+			if (!instancesRegistered) {
+				getSelf().detach();
+				return;
+			}
 			WebUtil.showSuccessBoxThatStopsExecution("Messages.sqlinventorymanager.successfully-registered-instances-message");
 			// The lookup passes false for autocreate, so nothing is published when no dashboard
 			// has created this application queue.
@@ -443,6 +453,7 @@ public class WelcomeWizardComposer extends AbstractWizardComposer {
 	 * attempt and validation skipped. The per-instance name comes from the list of server names.
 	 */
 	private void registerDiscoveredInstances() {
+		instancesRegistered = false;
 		try {
 			InstanceStepComposer insc = new InstanceStepComposer();
 			String selectedRadio = insc.selectedRadio;
@@ -470,6 +481,7 @@ public class WelcomeWizardComposer extends AbstractWizardComposer {
 				try {
 					//registering instances
 					List<SQLInstanceConnectionStatus> returnStatus = SQLelementsInstanceFacade.addInstances(sqlElementsBulkInstance);
+					instancesRegistered = true;
 					for (SQLInstanceConnectionStatus status : returnStatus) {
 						// Only statuses with error code 1 are collected as failures, keyed by
 						// server name. A duplicate name keeps the last message.
