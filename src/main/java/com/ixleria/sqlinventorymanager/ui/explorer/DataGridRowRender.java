@@ -37,8 +37,8 @@ public class DataGridRowRender implements RowRenderer<Object> {
 	public static final String FILTER_ICON = "/images/chevron-down-16x16.png";
 	
 	/**
-	 * This field outlives a single render call, so a gear icon made for an earlier row stays set
-	 * for later rows that do not replace it.
+	 * This field outlives a single render call, so it is cleared at the start of each render and
+	 * holds only the gear icon made for the current row.
 	 */
 	protected Image optionImage = null;
 	
@@ -55,6 +55,7 @@ public class DataGridRowRender implements RowRenderer<Object> {
 		// Computed once per row and kept in a field so appendLabel can read it without taking an
 		// extra argument.
 		hideDetails = getHideDetails(result);
+		optionImage = null;
 		
 		// The icon depends only on availability being set, yet it reads getStatus, so a row with
 		// availability and no status would throw here.
