@@ -197,19 +197,19 @@ public class ExplorerColumnComparators {
 
     public static final Comparator<ExplorerView.ElementsQueryResultUIWrapper> COLUMN_RESPONSE_TIME_ASC_COMPARATOR = new Comparator<ExplorerView.ElementsQueryResultUIWrapper>() {
         public int compare(ExplorerView.ElementsQueryResultUIWrapper o1, ExplorerView.ElementsQueryResultUIWrapper o2) {
-            // intValue() narrows the response time to an int before it is widened back to Long. A
-            // value outside the int range would wrap before the comparison. A null response time
-            // throws NullPointerException here, unlike the other Long columns, which go through
-            // CompareToBuilder's null handling.
-            return doCompareLong(new Long(o1.getResponseTime().intValue()), new Long(o2.getResponseTime().intValue()));
+            // The Integer response time is widened to Long. A null response time is passed on as
+            // null, so it goes through CompareToBuilder's null handling like the other Long columns.
+            return doCompareLong(o1.getResponseTime() == null ? null : new Long(o1.getResponseTime().longValue()),
+                    o2.getResponseTime() == null ? null : new Long(o2.getResponseTime().longValue()));
         }
 
     };
     public static final Comparator<ExplorerView.ElementsQueryResultUIWrapper> COLUMN_RESPONSE_TIME_DESC_COMPARATOR = new Comparator<ExplorerView.ElementsQueryResultUIWrapper>() {
         public int compare(ExplorerView.ElementsQueryResultUIWrapper o1, ExplorerView.ElementsQueryResultUIWrapper o2) {
-            // Same narrowing as the ascending case, with the operands swapped. A null response
-            // time on either row throws NullPointerException.
-            return doCompareLong(new Long(o2.getResponseTime().intValue()), new Long(o1.getResponseTime().intValue()));
+            // Same conversion as the ascending case, with the operands swapped. A null response
+            // time on either row is passed on as null.
+            return doCompareLong(o2.getResponseTime() == null ? null : new Long(o2.getResponseTime().longValue()),
+                    o1.getResponseTime() == null ? null : new Long(o1.getResponseTime().longValue()));
         }
 
     };

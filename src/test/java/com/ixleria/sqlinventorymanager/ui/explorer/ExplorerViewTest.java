@@ -96,8 +96,15 @@ public class ExplorerViewTest {
 			assertEquals(row.getName(), weights.get(row.getName()).longValue(), row.getInstanceCount().longValue());
 			assertFalse(row.hasDetails());
 		}
-		assertEquals(SQLelementsInstanceFacade.getRegisteredInstances().size(), query(ViewBy.INSTANCE_COUNT, GroupBy.OWNER,
-				filter(FilterTypes.TAGS), 0).stream().mapToLong(SQLelementsQueryResult::getInstanceCount).sum());
+		List<SQLelementsQueryResult> owners = query(ViewBy.INSTANCE_COUNT, GroupBy.OWNER, filter(FilterTypes.TAGS), 0);
+		assertEquals(SQLelementsInstanceFacade.getRegisteredInstances().size(),
+				owners.stream().mapToLong(SQLelementsQueryResult::getInstanceCount).sum());
+		// the groups have no response time, and sorting them by it keeps them all
+		ExplorerView view = new ExplorerView();
+		List<ExplorerView.ElementsQueryResultUIWrapper> ownerRows = new ArrayList<>();
+		owners.forEach(row -> ownerRows.add(view.new ElementsQueryResultUIWrapper(row)));
+		ownerRows.sort(ExplorerColumnComparators.COLUMN_RESPONSE_TIME_ASC_COMPARATOR);
+		assertEquals(owners.size(), ownerRows.size());
 		List<SQLelementsQueryResult> databases = query(ViewBy.DATA_SIZE, GroupBy.DATABASE, filter(FilterTypes.TAGS), 0);
 		assertFalse(databases.isEmpty());
 		databases.forEach(row -> assertTrue(row.hasDetails() && !row.isDrillable() && row.getInstanceName() != null));
