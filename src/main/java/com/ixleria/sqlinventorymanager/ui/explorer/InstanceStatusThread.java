@@ -131,7 +131,17 @@ public class InstanceStatusThread extends UIWorkerThread
 		}
 		catch (SQLelementsInstanceException e)
 		{
-			// failed checks are dropped; no events are posted
+			// failed checks are dropped; only the done event is posted
+			if (comp != null && comp.getDesktop() != null && !interrupted.get())
+			{
+				Executions.schedule(comp.getDesktop(), new EventListener<Event>()
+				{
+					public void onEvent(Event event) throws Exception
+					{
+						Events.echoEvent(event);
+					}
+				}, new Event("onProcessingDone", comp, null));
+			}
 		}
 	}
 
