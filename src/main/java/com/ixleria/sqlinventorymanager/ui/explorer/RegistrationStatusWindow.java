@@ -184,11 +184,11 @@ public class RegistrationStatusWindow extends SelectorComposer<Window> {
         values.clear();
         registrationStatusModel.clear();
         Execution execution = Executions.getCurrent();
-        // The message map must be a HashMap with String keys and values; any other Map type fails
-        // the cast below. Every row starts with its given text and no colour.
+        // The message map may be any Map with String keys and values. Every row starts with its
+        // given text and no colour.
         if (execution.getArg().get(MESSAGE_MAP) != null
                 && execution.getArg().get(MESSAGE_MAP) instanceof Map) {
-            for (Map.Entry<String, String> tmp : ((HashMap<String, String>) execution.getArg()
+            for (Map.Entry<String, String> tmp : ((Map<String, String>) execution.getArg()
                     .get(MESSAGE_MAP)).entrySet()) {
                 registrationStatusModel.add(new RegistrationStatusWrapper(tmp.getKey(), tmp
                         .getValue()));
