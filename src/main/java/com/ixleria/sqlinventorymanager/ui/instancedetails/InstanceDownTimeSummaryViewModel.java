@@ -151,6 +151,7 @@ public class InstanceDownTimeSummaryViewModel {
 			page = "alerts/alert-list-template.zul";
 			
 		} catch (RestException e) {
+			logger.error("EXCEPTION in getting instance downtime summary or overview: ", e);
 			
 		}
 		
