@@ -245,6 +245,7 @@ public abstract class BaseInstanceView {
             instances = filteredList;
         } catch (RestException e) {
             e.printStackTrace();
+            instances = new ArrayList<>();
         }
     }
 
