@@ -100,7 +100,7 @@ public class IgnoredInstancesView extends BaseDatabaseInstancesView {
                             getKey(), itemsPerPage, offset, orderName, orderType, getAggregatedFilter());
         }
         // Empty page (e.g. last item of the page removed): step back one page
-        if (instances.isEmpty() && !advanced) {
+        if (instances.isEmpty() && !advanced && offset > 1) {
             offset--;
             instances =
                     InstanceViewFacade.getInstanceViewInstancesSencha(
