@@ -642,6 +642,10 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 				instanceViewInstance = instance;
 			}
 		}
+		if (instanceViewInstance == null)
+		{
+			return;
+		}
 		
 		selectedInstances = this.instanceList.getSelectedInstanceViewInstances();
 		
@@ -1809,7 +1813,8 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 									AutoRefreshAction.getInstanceListTimer().cancel();
 							}}else{
 								if(InstanceViewTimer==null){
-									InstanceViewTimer=new Timer();
+									AutoRefreshAction.cancelTimers();
+									InstanceViewTimer=AutoRefreshAction.getInstanceViewTimer();
 									autoRefreshInstanceViewList = new TimerTask() {
 								             @Override
 								             public void run() {
@@ -2016,6 +2021,8 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 			instances = ((IgnoredInstancesView)currentView).getInstances();
 		}else if(currentView.getKey().equals("decommissioned")){
 			instances = ((DecomissionedInstancesView)currentView).getInstances();
+		}else if(currentView.getKey().equals("biservices")){
+			instances = ((BiServicesView)currentView).getInstances();
 		}else {
 			instances = ((ManagedInstancesView)currentView).getInstances();
 		}
@@ -2319,11 +2326,18 @@ public class InstancesViewComposer extends SelectorComposer<Div> implements Inst
 	@Listen("onClickLogInstance = #senchaGrid")
 	public void onClickLogInstance(Event evt) 
 	{
+		getData(evt);
 		String id=(String)map.get("id");
 		log.info("Inside InstancesView Composer: onClickLogInstance: id:"+id);
 		List<InstanceViewInstance> instanceViewInstances = new ArrayList<>();
 		InstanceViewInstance instanceViewInstance = null;
-		for (InstanceViewInstance instance : this.instanceList.getInstanceViewInstances())
+		if (!(this.currentView instanceof DiscoveredInstancesView))
+		{
+			map.clear();
+			return;
+		}
+		List<InstanceViewInstance> viewInstances = ((DiscoveredInstancesView)this.currentView).getInstances();
+		for (InstanceViewInstance instance : viewInstances)
 		{
 			if (instance.getId().equals(Integer.parseInt(id)))
 			{

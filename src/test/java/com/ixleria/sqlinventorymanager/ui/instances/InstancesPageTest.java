@@ -212,6 +212,14 @@ public class InstancesPageTest {
 		assertEquals(0L, PageHarness.script("return jq('.z-messagebox-window').length"));
 	}
 
+	// J: a row of the BI services tab is selected without an error
+	@Test
+	public void biServiceRowIsSelected() {
+		PageHarness.open("instances/maincontent?filter=biservices");
+		PageHarness.click(grid().findElement(By.cssSelector("input[data-sel]")));
+		assertEquals(0L, PageHarness.script("return jq('.z-messagebox-window').length"));
+	}
+
 	private static void tick(String label) {
 		PageHarness.click(PageHarness.shown(By.xpath("//span[contains(@class, 'z-checkbox') and normalize-space()='" + label + "']/input")));
 	}
