@@ -313,6 +313,7 @@ public class LicenseServerInfoView extends BaseDatabaseInstancesView {
 				managedPhysicalHostSencha.setManagedPhysicalHosts(pages.get(pages.size() - 1));
 				managedPhysicalHostSencha.setTotal(sizePaging);
 			} else {
+				this.offset = Math.min(offset, pages.size());
 				managedPhysicalHostSencha.setManagedPhysicalHosts(pages.get(offset - 1));
 				managedPhysicalHostSencha.setTotal(sizePaging);
 			}
