@@ -18,11 +18,12 @@ import org.zkoss.zul.Window;
  */
 public class LogIntoSqlInstancesAction extends BaseInstanceAction {
   public static final String ZUL_URL = "dialogs/logIntoSqlInstances.zul";
+  private static final String VIEW_ATTRIBUTE = LogIntoSqlInstancesAction.class.getName() + ".discoveredInstancesView";
   /**
-   * This field is static, so each new instance of the action replaces the view for every user of
-   * the class. refreshDiscoverView acts on the view from the last construction.
+   * Each action keeps its own view. performAction records it on the current desktop, so
+   * refreshDiscoverView acts on the view of the calling desktop.
    */
-  private static DiscoveredInstancesView discoveredInstancesView;
+  private DiscoveredInstancesView discoveredInstancesView;
   /*
    Keeps the discovered instances view so it can be refreshed from the dialog
     */
@@ -36,6 +37,7 @@ public class LogIntoSqlInstancesAction extends BaseInstanceAction {
     // pass the selected instances to the dialog
     Map<String, List<InstanceViewInstance>> map = new HashMap<>();
     map.put("instanceList", instances);
+    Executions.getCurrent().getDesktop().setAttribute(VIEW_ATTRIBUTE, discoveredInstancesView);
     Window window = (Window) Executions.createComponents(ZUL_URL, null, map);
     // Server push is enabled so the dialog can update the desktop while it works. doModal then
     // holds this method until the dialog closes.
@@ -47,12 +49,14 @@ public class LogIntoSqlInstancesAction extends BaseInstanceAction {
   }
 
   /**
-   * Before any instance is constructed the view is null and this call would fail. An
+   * Before the dialog is opened on the current desktop the view is null and this call would fail. An
    * InstanceException is only printed.
    */
   public static void refreshDiscoverView(){
     try {
-      discoveredInstancesView.updateInstanceList();
+      DiscoveredInstancesView view =
+          (DiscoveredInstancesView) Executions.getCurrent().getDesktop().getAttribute(VIEW_ATTRIBUTE);
+      view.updateInstanceList();
     } catch (InstanceException e) {
       e.printStackTrace();
     }
