@@ -102,6 +102,7 @@ public class AllAlertsListComposer extends BaseAlertsListComposer {
             WebUtil.showErrorBox(ex, "Labels.failed-to-fetch-instance-recommendations");
         } catch (RestException ex) {
             ex.printStackTrace();
+            WebUtil.showErrorBox(ex, "Labels.failed-to-fetch-instance-recommendations");
         }
 
         return new ArrayList<SQLRecommendation>();
@@ -377,6 +378,8 @@ public class AllAlertsListComposer extends BaseAlertsListComposer {
             }
         } catch (RestException e) {
             e.printStackTrace();
+            WebUtil.showErrorBox(e, "Labels.failed-to-fetch-instance-recommendations");
+            return;
         }
 
         // The grid gets a new model and rebinds so the bound "actionItems" points at the new list.
