@@ -141,9 +141,9 @@ public abstract class BaseActionItemsListComposer<T> extends SelectorComposer<Di
 
         public String getShortDetailsMsgKey() {
             if (objects.size() > 1 || objectCount > 1) {
-                // The placeholder is filled with objects.size(), not objectCount, so a count-only
-                // item with 3 objects and an empty list formats as 0.
-                return MessageFormat.format(getMultiObjectShortDetailsMsgKey(), objects.size());
+                // The placeholder is filled with the larger of objects.size() and objectCount, so a
+                // count-only item with 3 objects and an empty list formats as 3.
+                return MessageFormat.format(getMultiObjectShortDetailsMsgKey(), Math.max(objects.size(), objectCount.intValue()));
             }
             return getSingleObjectShortDetailsMsgKey();
         }
