@@ -43,11 +43,10 @@ public class Utils {
         try {
             return (T) new ObjectMapper().readValue(s, type);
         } catch (JsonProcessingException e) {
-            new RuntimeException(e);
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            new RuntimeException(e);
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**
