@@ -142,7 +142,7 @@ public class CoreFactorTableDialog extends ModalDialogTemplate {
 	@Listen("onChange = #pageSizeSpinner; onOK = #pageSizeSpinner")
 	public void setPageSize(Event evt) {
 		// Only InputEvents reset to page 0 and reload; other onChange/onOK events are ignored.
-		if (evt instanceof InputEvent) {
+		if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
 			this.paging.setActivePage(0);
 
 			try {

@@ -105,7 +105,7 @@ public class DatabaseLoginsComposer extends SelectorComposer<Window> {
 	@Listen("onChange = #pageSizeSpinner; onOK = #pageSizeSpinner")
 	public void setPageSize(Event evt) {
 		// change size only if someone typed value from keyboard
-		if (evt instanceof InputEvent) {
+		if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
 			// A new page size makes the old page index meaningless, so paging restarts at the
 			// first page.
 			this.paging.setActivePage(0);

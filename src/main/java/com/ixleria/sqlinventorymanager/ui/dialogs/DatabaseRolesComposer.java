@@ -103,7 +103,7 @@ public class DatabaseRolesComposer extends SelectorComposer<Window> {
 	@Listen("onChange = #pageSizeSpinner; onOK = #pageSizeSpinner")
 	public void setPageSize(Event evt) {
 		// change size only if someone typed value from keyboard
-		if (evt instanceof InputEvent) {
+		if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
 			// After a typed page size change, paging goes back to the first page because the old
 			// index may go beyond the new page count.
 			this.paging.setActivePage(0);

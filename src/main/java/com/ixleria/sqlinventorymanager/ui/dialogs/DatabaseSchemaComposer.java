@@ -100,7 +100,7 @@ public class DatabaseSchemaComposer extends SelectorComposer<Window> {
 	@Listen("onChange = #pageSizeSpinner; onOK = #pageSizeSpinner")
 	public void setPageSize(Event evt) {
 		// change size only if someone typed value from keyboard
-		if (evt instanceof InputEvent) {
+		if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
 			// A new page size resets paging to the first page before reloading.
 			this.paging.setActivePage(0);
 			loadInstanceLogins(this.paging.getActivePage(), this.pageSizeSpinner.getValue());

@@ -448,7 +448,7 @@ public class EditBackUpNotCurrentAlertThresholdDialog extends ModalDialogTemplat
      */
     @Listen("onChange = #pageSizeSpinner; onOK = #pageSizeSpinner")
     public void setPageSize(Event evt) {
-        if (evt instanceof InputEvent) {
+        if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
             paging.setActivePage(0);
             initializeAvailableDatabases(paging.getActivePage(), pageSizeSpinner.getValue(), "");
         }

@@ -409,7 +409,7 @@ public class EditTagDialog extends ModalDialogTemplate
 
 		// Only an InputEvent resets to the first page and reloads. The old active page may not
 		// exist at the new size.
-		if(evt instanceof InputEvent){
+		if(evt instanceof InputEvent && pageSizeSpinner.getValue() != null){
 			this.paging.setActivePage(DEFAULT_PAGE_NUMBER);
 			reinitializeDatabasesModel();
 		}

@@ -109,7 +109,7 @@ public class InstanceLoginsComposer extends SelectorComposer<Window> {
 	@Listen("onChange = #pageSizeSpinner; onOK = #pageSizeSpinner")
 	public void setPageSize(Event evt) {
 		// Only input events reset paging, so a page-size change restarts at the first page.
-		if (evt instanceof InputEvent) {
+		if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
 			paging.setActivePage(0);
 			loadInstanceLogins(paging.getActivePage(), pageSizeSpinner.getValue());
 		}

@@ -466,7 +466,7 @@ public class ManageDiscoveryStepComposer extends IxleriaWizardStepBaseComposer i
      */
     @Listen("onChange = #ipPageSizeSpinner; onOK = #ipPageSizeSpinner")
     public void setIPPageSize(Event evt) {
-    	if (evt instanceof InputEvent) {
+    	if (evt instanceof InputEvent && ipPageSizeSpinner.getValue() != null) {
 			ipPaging.setActivePage(0);
 			loadIPAddressRanges(ipPaging.getActivePage(), ipPageSizeSpinner.getValue());
 			setIPPagingDetails();
@@ -490,7 +490,7 @@ public class ManageDiscoveryStepComposer extends IxleriaWizardStepBaseComposer i
      */
     @Listen("onChange = #domainPageSizeSpinner; onOK = #domainPageSizeSpinner")
  	public void setPageSize(Event evt) {
-    	if (evt instanceof InputEvent) {
+    	if (evt instanceof InputEvent && domainPageSizeSpinner.getValue() != null) {
 			domainPaging.setActivePage(0);
 			loadDomains(domainPaging.getActivePage(), domainPageSizeSpinner.getValue());
 			setDomainPagingDetails();    		

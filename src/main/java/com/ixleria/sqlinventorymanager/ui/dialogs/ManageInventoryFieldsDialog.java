@@ -204,7 +204,7 @@ public class ManageInventoryFieldsDialog extends ModalDialogTemplate {
         // Only an InputEvent carries a changed value; other events reaching this handler are
         // ignored. The page resets to 0 because the old page index may be beyond the new last
         // page.
-        if (evt instanceof InputEvent) {
+        if (evt instanceof InputEvent && pageSizeSpinner.getValue() != null) {
             this.paging.setActivePage(0);
             loadInventoryFields(paging.getActivePage(), this.pageSizeSpinner.getValue());
             disableLinks();

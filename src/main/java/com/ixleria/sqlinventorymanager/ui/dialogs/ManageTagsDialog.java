@@ -143,7 +143,7 @@ public class ManageTagsDialog extends ModalDialogTemplate {
 	public void setPageSize(Event evt){
 		// Only InputEvent carries a typed or spun value; other onOK events are ignored. The page
 		// resets to 0 because the old page index may not exist at the new size.
-		if(evt instanceof InputEvent){	
+		if(evt instanceof InputEvent && pageSizeSpinner.getValue() != null){	
 		numRowsSelected=0;
 		paging.setActivePage(0);
 		tagsGrid.setModel(new ListModelList<SQLelementsWeightedTag>(getTags(paging.getActivePage(), ((Spinner)pageSizeSpinner).getValue().intValue(), columnName, sort)));

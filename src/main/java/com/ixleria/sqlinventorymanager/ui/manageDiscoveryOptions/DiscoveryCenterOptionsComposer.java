@@ -647,7 +647,7 @@ public class DiscoveryCenterOptionsComposer extends SelectorComposer<Div> {
     public void setPageSize(Event evt) {
         // Only a real user input event resets the view to page 0 and reloads. Any other event
         // raised by the spinner is ignored.
-        if (evt instanceof InputEvent) {
+        if (evt instanceof InputEvent && domainPageSizeSpinner.getValue() != null) {
             // The page index is reset before loading because the old index may not exist at the
             // new page size.
             domainPaging.setActivePage(0);
@@ -671,7 +671,7 @@ public class DiscoveryCenterOptionsComposer extends SelectorComposer<Div> {
 
     @Listen("onChange = #ipPageSizeSpinner; onOK = #ipPageSizeSpinner")
     public void setIPPageSize(Event evt) {
-        if (evt instanceof InputEvent) {
+        if (evt instanceof InputEvent && ipPageSizeSpinner.getValue() != null) {
             ipPaging.setActivePage(0);
             disableIPRanageLinks();
             loadIPAddressRanges(ipPaging.getActivePage(), ipPageSizeSpinner.getValue());
