@@ -123,7 +123,7 @@ public class BiServicesView extends BaseInstanceView {
             throw new InstanceException(e);
         }
 
-        if (instances.isEmpty() && !advanced) {
+        if (instances.isEmpty() && !advanced && offset > 1) {
             // the current page may be past the end of a freshly filtered list, so retry with the previous page
             offset--;
             try {

@@ -92,7 +92,7 @@ public class DecomissionedInstancesView extends BaseDatabaseInstancesView {
 			instances = InstanceViewFacade.getInstanceViewInstancesSencha(this.getKey(), itemsPerPage, offset, orderName, orderType, getAggregatedFilter());
 		}
 		
-		if(instances.isEmpty() && !advanced) {
+		if(instances.isEmpty() && !advanced && offset > 1) {
 			offset--;
 			instances = InstanceViewFacade.getInstanceViewInstancesSencha(this.getKey(), itemsPerPage, offset, orderName, orderType, getAggregatedFilter());
 		}

@@ -110,7 +110,7 @@ public class LicenseInfoView extends BaseDatabaseInstancesView {
 				instances  = InstanceViewFacade.getInstanceViewInstancesSencha(getKey(),itemsPerPage,offset,orderName,orderType, getAggregatedFilter());
 			}
 			// The requested page is empty, so fall back to the previous page
-			if(instances.isEmpty()&&!advanced)
+			if(instances.isEmpty()&&!advanced&&offset>1)
 			{
 				offset=offset-1;
 				instances  = InstanceViewFacade.getInstanceViewInstancesSencha(getKey(),itemsPerPage,offset,orderName,orderType, getAggregatedFilter());

@@ -168,7 +168,7 @@ public class LicenseServerInfoView extends BaseDatabaseInstancesView {
 					this.getAggregatedFilter());
 		}
 
-		if (instances.isEmpty() && !this.advanced) {
+		if (instances.isEmpty() && !this.advanced && this.offset > 1) {
 			this.offset--;
 			instances = InstanceViewFacade.getInstanceViewInstancesSencha(this.getKey(), itemsPerPage, offset, orderName,
 					orderType, this.getAggregatedFilter());

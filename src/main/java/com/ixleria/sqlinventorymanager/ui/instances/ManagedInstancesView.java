@@ -120,9 +120,9 @@ public class ManagedInstancesView extends BaseDatabaseInstancesView {
         instances = InstanceViewFacade.getInstanceViewInstancesSencha(getKey(), itemsPerPage, offset, orderName, orderType, getAggregatedFilter());
         }
         // An empty page in basic mode is taken to mean the offset ran past the last page, so the
-        // previous page is fetched once instead. With offset 1 this retries with offset 0.
+        // previous page is fetched once instead. Page 1 is not retried.
         // Advanced mode gets no retry.
-        if(instances.isEmpty() && !advanced) {
+        if(instances.isEmpty() && !advanced && offset > 1) {
         	offset-=1;
         	instances = InstanceViewFacade.getInstanceViewInstancesSencha(getKey(), itemsPerPage, offset, orderName, orderType, getAggregatedFilter());
         }

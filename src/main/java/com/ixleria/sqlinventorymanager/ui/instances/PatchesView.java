@@ -113,7 +113,7 @@ public class PatchesView extends BaseInstanceView implements InstanceList.OnHotF
         	instances = PatchFacade.getPatchesViewSencha(itemsPerPage, offset, orderName, orderType, getAggregatedFilter());
         }
     	
-    	if (instances.isEmpty() && advanced == false) {
+    	if (instances.isEmpty() && advanced == false && offset > 1) {
     		offset--;
     		instances = PatchFacade.getPatchesViewSencha(itemsPerPage, offset, orderName, orderType, getAggregatedFilter());
     	}
