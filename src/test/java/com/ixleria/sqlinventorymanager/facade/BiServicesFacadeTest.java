@@ -19,7 +19,7 @@ public class BiServicesFacadeTest {
 		ServiceStandIn.start();
 	}
 
-	// J10: the BI services tab pages (offset first, as the view passes it) and filters by service type
+	// the BI services tab pages (offset first, as the view passes it) and filters by service type
 	@Test
 	public void servicesArePagedAndFilteredByType() throws Exception {
 		List<InstanceViewInstance> all = BiServicesFacade.getServicesSencha(1, 100, "", "", null);

@@ -23,7 +23,7 @@ public class InstanceViewFacadeTest {
 		ServiceStandIn.start();
 	}
 
-	// J2: the managed tab pages through the rows of its filter, each row carrying the total
+	// the managed tab pages through the rows of its filter, each row carrying the total
 	@Test
 	public void managedTabPagesThroughFilteredInstances() throws Exception {
 		String owner = OwnInstances.uniqueName("pagingowner");
@@ -39,7 +39,7 @@ public class InstanceViewFacadeTest {
 		assertEquals(new HashSet<>(Arrays.asList(first, second)), new HashSet<>(Arrays.asList(page1.get(0).getId(), page2.get(0).getId())));
 	}
 
-	// J3, J4 and J5: the host tabs read each row's host from the server details
+	// the host tabs read each row's host from the server details
 	@Test
 	public void hostTabsFindTheHostOfEachRow() throws Exception {
 		for (String key : new String[] {"managedphysicalhost", "physicallicenseinfo", "licenseinfo"}) {
@@ -55,7 +55,7 @@ public class InstanceViewFacadeTest {
 		}
 	}
 
-	// J13: the advanced filter sent by the page (JSON read as the composer reads it) selects the rows
+	// the advanced filter sent by the page (JSON read as the composer reads it) selects the rows
 	@Test
 	public void advancedFilterKeepsOnlyMatchingRows() throws Exception {
 		String owner = OwnInstances.uniqueName("advancedowner");

@@ -20,7 +20,7 @@ public class InventoryManagerTagFacadeTest {
 		ServiceStandIn.start();
 	}
 
-	// J19: the instance tags popup creates a new tag, assigns it, and later takes it off
+	// the instance tags popup creates a new tag, assigns it, and later takes it off
 	@Test
 	public void instanceTagIsCreatedAssignedAndRemoved() throws Exception {
 		int id = OwnInstances.register("tags");
@@ -34,7 +34,7 @@ public class InventoryManagerTagFacadeTest {
 		assertFalse(WeightedTagFacade.getTagStrings(WeightedTagFacade.getInstanceTags(id)).contains(tags.get(0).getName()));
 	}
 
-	// J37: the database tags popup does the same for a database
+	// the database tags popup does the same for a database
 	@Test
 	public void databaseTagIsAssignedAndRemoved() throws Exception {
 		int databaseId = 5;

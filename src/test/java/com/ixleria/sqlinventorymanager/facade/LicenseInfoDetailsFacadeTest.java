@@ -16,7 +16,7 @@ public class LicenseInfoDetailsFacadeTest {
 		ServiceStandIn.start();
 	}
 
-	// J20: the licence dialog saves the edited core factor, comment and SA flag
+	// the licence dialog saves the edited core factor, comment and SA flag
 	@Test
 	public void editedLicenceInfoIsSaved() throws Exception {
 		int id = OwnInstances.register("licence");

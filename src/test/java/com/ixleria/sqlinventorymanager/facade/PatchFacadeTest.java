@@ -20,7 +20,7 @@ public class PatchFacadeTest {
 		ServiceStandIn.start();
 	}
 
-	// J9: the patches tab lists each instance's current build and the newer builds of its version
+	// the patches tab lists each instance's current build and the newer builds of its version
 	@Test
 	public void patchesTabShowsNewerBuildsOfTheSameVersion() throws Exception {
 		List<InstanceViewInstance> rows = PatchFacade.getPatchesViewSencha(20, 1, "", "", null);
@@ -41,7 +41,7 @@ public class PatchFacadeTest {
 		assertNotNull(PatchFacade.getPatchListLastUpdateDate());
 	}
 
-	// J34: checking for a new build list twice finds nothing new the second time
+	// checking for a new build list twice finds nothing new the second time
 	@Test
 	public void secondBuildListCheckFindsTheListCurrent() throws Exception {
 		CheckBuildListResponse first = PatchFacade.forceUpdatePatchesList();

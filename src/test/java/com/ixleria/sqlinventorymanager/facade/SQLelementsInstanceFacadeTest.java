@@ -20,7 +20,7 @@ public class SQLelementsInstanceFacadeTest {
 		ServiceStandIn.start();
 	}
 
-	// J1: the view combobox counts agree with the lists the tabs fetch
+	// the view combobox counts agree with the lists the tabs fetch
 	@Test
 	public void instanceCountsMatchTheTabLists() throws Exception {
 		SQLInstanceCounts counts = SQLelementsInstanceFacade.getSqlInstanceCounts();
@@ -31,7 +31,7 @@ public class SQLelementsInstanceFacadeTest {
 				InstanceViewFacade.getInstanceViewInstancesSencha("decommissioned", 9999, 1, "", "", null).size());
 	}
 
-	// J21: ticking "fully licensed with SA" in the list saves the flag the licence tab shows
+	// ticking "fully licensed with SA" in the list saves the flag the licence tab shows
 	@Test
 	public void fullyLicensedWithSAIsSaved() throws Exception {
 		int id = OwnInstances.register("sa");
@@ -41,7 +41,7 @@ public class SQLelementsInstanceFacadeTest {
 		assertTrue(OwnInstances.inView("licenseinfo", id).getFullyLicensedSA());
 	}
 
-	// J24 and J6: decommissioned instances leave the managed tab for the decommissioned one, and come back
+	// decommissioned instances leave the managed tab for the decommissioned one, and come back
 	@Test
 	public void decommissionAndRecommissionMoveTheInstance() throws Exception {
 		int id = OwnInstances.register("decommission");
@@ -53,7 +53,7 @@ public class SQLelementsInstanceFacadeTest {
 		assertNotNull(OwnInstances.inView("managed", id));
 	}
 
-	// J25: a removed managed instance goes to the ignored tab
+	// a removed managed instance goes to the ignored tab
 	@Test
 	public void removeMovesTheInstanceToIgnored() throws Exception {
 		int id = OwnInstances.register("remove");

@@ -18,7 +18,7 @@ public class SearchFacadeTest {
 		ServiceStandIn.start();
 	}
 
-	// J39: the nav bar search finds instances and databases by part of their name
+	// the nav bar search finds instances and databases by part of their name
 	@Test
 	public void searchFindsInstancesAndDatabases() throws Exception {
 		int id = OwnInstances.register("findme");

@@ -30,7 +30,7 @@ public class PagesTest {
 		PageHarness.start();
 	}
 
-	// J: the licence is never valid, so the dashboard sends the user to the licence-expired page
+	// the licence is never valid, so the dashboard sends the user to the licence-expired page
 	@Test
 	public void dashboardOpensOnTheLicenceExpiredPage() throws Exception {
 		PageHarness.open("dashboard");
@@ -40,7 +40,7 @@ public class PagesTest {
 		assertTrue(PageHarness.widget("licenseExpiredWindow").getText().contains("License expired"));
 	}
 
-	// J: a dashboard chart expands into its dialog, whose remove button takes the chart off the dashboard
+	// a dashboard chart expands into its dialog, whose remove button takes the chart off the dashboard
 	@Test
 	public void expandedChartRemovesItsDashboardWidget() {
 		PageHarness.open("dashboard/maincontent");
@@ -53,7 +53,7 @@ public class PagesTest {
 		assertTrue(PageHarness.script("return zk.Widget.$('$stConatinerMainModal')") == null);
 	}
 
-	// J: "Show All Recommendations" lists every health check and then reads "Show Fewer", and back again
+	// "Show All Recommendations" lists every health check and then reads "Show Fewer", and back again
 	@Test
 	public void showAllRecommendationsTogglesTheListAndItsLink() {
 		PageHarness.open("dashboard/maincontent");
@@ -66,7 +66,7 @@ public class PagesTest {
 		assertEquals("Show All Recommendations", PageHarness.widget("seeAllLink").getText().trim());
 	}
 
-	// J: the cloud tab draws its account forms once clicked and saves an account in the service
+	// the cloud tab draws its account forms once clicked and saves an account in the service
 	@Test
 	public void cloudTabSavesAnAwsAccount() {
 		String account = OwnInstances.uniqueName("page-aws");

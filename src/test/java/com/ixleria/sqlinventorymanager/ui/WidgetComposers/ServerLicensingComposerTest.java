@@ -31,7 +31,7 @@ public class ServerLicensingComposerTest {
 		ServiceStandIn.start();
 	}
 
-	// J17: on first compose a user gets the instances of the groups he belongs to.
+	// on first compose a user gets the instances of the groups he belongs to.
 	@Test
 	public void groupMembersGetTheirGroupsInstances() throws Exception {
 		SQLInventoryManagerRestClient client = new SQLInventoryManagerRestClient();
@@ -42,7 +42,7 @@ public class ServerLicensingComposerTest {
 		assertTrue(client.getUserInstances(2, false).contains("SQLVM02\\LEGACY"));
 	}
 
-	// J17: the refresh menu item refreshes every selected instance.
+	// the refresh menu item refreshes every selected instance.
 	@Test
 	public void refreshMenuItemRefreshesTheSelectedInstances() throws Exception {
 		new RefreshInstanceAction().performActionRefresh(Arrays.asList(3, 4));
@@ -51,7 +51,7 @@ public class ServerLicensingComposerTest {
 		assertTrue(messages.containsAll(Arrays.asList("Collected the configuration of SQLVM02\\ERP", "Collected the configuration of SQLVM02\\LEGACY")));
 	}
 
-	// J18: the licensing export has one row per listed instance, with every licensing column.
+	// the licensing export has one row per listed instance, with every licensing column.
 	@Test
 	public void licensingExportHasARowPerInstance() throws Exception {
 		ServerLicensingComposer composer = new ServerLicensingComposer();

@@ -48,7 +48,7 @@ public class AdminViewModelTest {
 		assertEquals(!enabled, client.getAlertMetaData(metric, false).get(0).isEnabled());
 	}
 
-	// J20: a listed threshold saves unchanged and with rising levels; levels out of order are not saved
+	// a listed threshold saves unchanged and with rising levels; levels out of order are not saved
 	@Test
 	public void editThresholdSavesOnlyRisingLevels() throws Exception {
 		AdminViewModel model = new AdminViewModel();

@@ -26,7 +26,7 @@ public class AdministrationPageTest {
 		PageHarness.start();
 	}
 
-	// J3: the uploaded file reaches the service as the chosen kind of instance
+	// the uploaded file reaches the service as the chosen kind of instance
 	@Test
 	public void csvImportRegistersTheFilesInstances() throws Exception {
 		String name = OwnInstances.uniqueName("PAGECSV");
@@ -47,7 +47,7 @@ public class AdministrationPageTest {
 		assertEquals("Amazon EC2", row.get("InstanceType"));
 	}
 
-	// J16: Add opens the user dialog with the roles, refuses a name without its domain and creates the user
+	// Add opens the user dialog with the roles, refuses a name without its domain and creates the user
 	@Test
 	public void addUserCreatesTheUser() throws Exception {
 		String name = "PAGE\\" + OwnInstances.uniqueName("user");

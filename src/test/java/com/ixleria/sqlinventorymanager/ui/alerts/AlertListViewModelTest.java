@@ -23,7 +23,7 @@ public class AlertListViewModelTest {
 		ServiceStandIn.start();
 	}
 
-	// J28: the active alerts of one instance are that instance's uncleared alerts.
+	// the active alerts of one instance are that instance's uncleared alerts.
 	@Test
 	public void activeAlertsAreThoseOfTheInstance() throws Exception {
 		List<Alert> alerts = new SQLInventoryManagerRestClient().getActiveAlerts(4, InstanceType.ALL);
@@ -31,7 +31,7 @@ public class AlertListViewModelTest {
 		alerts.forEach(a -> assertTrue(a.getInstanceName().equals("SQLVM02\\LEGACY") && !a.isCleared()));
 	}
 
-	// J28: the historical view lists the alerts seen within the chosen range, newest first.
+	// the historical view lists the alerts seen within the chosen range, newest first.
 	@Test
 	public void historicalAlertsAreThoseSeenInTheRange() throws Exception {
 		SQLInventoryManagerRestClient client = new SQLInventoryManagerRestClient();
@@ -46,7 +46,7 @@ public class AlertListViewModelTest {
 		assertTrue(client.getHistoricalAlerts(new Date(0), new Date(86400000L)).isEmpty());
 	}
 
-	// J28: the list's sort orders and severity colours.
+	// the list's sort orders and severity colours.
 	@Test
 	public void sortOrdersAndSeverityColours() throws Exception {
 		List<Alert> alerts = new ArrayList<>(new SQLInventoryManagerRestClient().getActiveAlerts(0, InstanceType.ALL));

@@ -22,7 +22,7 @@ public class AlertReportTest {
 		ServiceStandIn.start();
 	}
 
-	// J29: the export lists each loaded alert with its instance, first and last seen.
+	// the export lists each loaded alert with its instance, first and last seen.
 	@Test
 	public void exportListsEachAlert() throws Exception {
 		List<Alert> alerts = new SQLInventoryManagerRestClient().getActiveAlerts(0, InstanceType.ALL);

@@ -23,7 +23,7 @@ public class DashboardComposerTest {
 		ServiceStandIn.start();
 	}
 
-	// J1: the welcome wizard stays closed while the home list holds the registered instances.
+	// the welcome wizard stays closed while the home list holds the registered instances.
 	@Test
 	public void theHomeListHoldsRegisteredInstancesSoNoWelcomeWizard() throws Exception {
 		List<DashboardInstance> home = DashboardInstanceFacade.getDashboardInstancesHome();

@@ -26,7 +26,7 @@ public class DashboardRecommendationReportTest {
 		ServiceStandIn.start();
 	}
 
-	// J11: the summary export has one row per recommendation row and the total in its subtitle.
+	// the summary export has one row per recommendation row and the total in its subtitle.
 	@Test
 	public void summaryExportHasOneRowPerRecommendation() throws Exception {
 		List<ActionItem<SQLRecommendation>> items = BaseAlertsListComposer.generateActionItemsFromRecommendations(
@@ -41,7 +41,7 @@ public class DashboardRecommendationReportTest {
 		assertFalse(print(report).getPages().isEmpty());
 	}
 
-	// J11: the detailed export lists each row's recommendations under it.
+	// the detailed export lists each row's recommendations under it.
 	@Test
 	public void detailedExportListsTheRecommendationsUnderEachRow() throws Exception {
 		List<ActionItem<SQLRecommendation>> items = BaseAlertsListComposer.generateActionItemsFromRecommendations(

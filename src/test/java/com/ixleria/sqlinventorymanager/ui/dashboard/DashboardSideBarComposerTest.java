@@ -29,7 +29,7 @@ public class DashboardSideBarComposerTest {
 		ServiceStandIn.start();
 	}
 
-	// J2: the side bar's counts agree with the dashboard's instance list.
+	// the side bar's counts agree with the dashboard's instance list.
 	@Test
 	public void environmentOverviewCountsTheManagedEstate() throws Exception {
 		EnvironmentOverview overview = EnvironmentOverviewFacade.getEnvironmentOverview();
@@ -41,7 +41,7 @@ public class DashboardSideBarComposerTest {
 		assertTrue(overview.getServerCount() > 0);
 	}
 
-	// J3: administrators see the ten heaviest tags, heaviest first.
+	// administrators see the ten heaviest tags, heaviest first.
 	@Test
 	public void tagCloudShowsTheTopTenTagsByWeight() throws Exception {
 		List<SQLelementsWeightedTag> all = new ArrayList<>(WeightedTagFacade.getSqlElementsTags());
@@ -52,7 +52,7 @@ public class DashboardSideBarComposerTest {
 		assertTrue(all.get(0).getWeight() >= all.get(all.size() - 1).getWeight());
 	}
 
-	// J3: a user limited to some instances gets only the tags on them.
+	// a user limited to some instances gets only the tags on them.
 	@Test
 	public void restrictedUserCloudHoldsOnlyTheTagsOfHisInstances() throws Exception {
 		List<String> janes = WeightedTagFacade.getUserTags(2).stream().map(SQLelementsWeightedTag::getName).collect(Collectors.toList());
@@ -61,7 +61,7 @@ public class DashboardSideBarComposerTest {
 		assertTrue(janes.size() < all.size());
 	}
 
-	// J3, J21: a tag click starts the explorer from a clean set of filters.
+	// a tag click starts the explorer from a clean set of filters.
 	@Test
 	public void resetSessionFiltersClearsTheExplorerFilters() {
 		SessionUtil.setCurrentUserData(ExplorerView.EXPLORER_FILTER_BY_OWNERS_KEY, "[\"Finance IT\"]");

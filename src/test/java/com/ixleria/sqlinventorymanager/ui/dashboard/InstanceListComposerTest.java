@@ -44,7 +44,7 @@ public class InstanceListComposerTest {
 		return DashboardInstanceFacade.getDashboardInstancesHome().stream().map(DashboardInstance::getName).collect(Collectors.toList());
 	}
 
-	// J4: the Sencha grid pages and sorts on the service; each row carries the total.
+	// the Sencha grid pages and sorts on the service; each row carries the total.
 	@Test
 	public void senchaGridGetsOneSortedPageWithTheTotal() throws Exception {
 		List<String> all = homeNames();
@@ -55,7 +55,7 @@ public class InstanceListComposerTest {
 		assertEquals(all.size(), page.get(0).getTotal().intValue());
 	}
 
-	// J4: the default status sort falls back to names within one status.
+	// the default status sort falls back to names within one status.
 	@Test
 	public void statusSortOrdersByStatusThenName() throws Exception {
 		List<DashboardInstance> list = new ArrayList<>(DashboardInstanceFacade.getDashboardInstancesHome());
@@ -67,12 +67,12 @@ public class InstanceListComposerTest {
 		}
 	}
 
-	// J6: refresh, disable, enable, decommission and remove as the gear menu runs them.
+	// refresh, disable, enable, decommission and remove as the gear menu runs them.
 	@Test
 	public void gearMenuActionsChangeTheInstance() throws Exception {
-		int id = register("TESTDASH-J6\\GEAR");
+		int id = register("TESTDASH-HOME\\GEAR");
 		SQLelementsInstanceFacade.refreshInstanceInformation(Collections.singletonList(id));
-		assertEquals("Collected the configuration of TESTDASH-J6\\GEAR",
+		assertEquals("Collected the configuration of TESTDASH-HOME\\GEAR",
 				DiscoverLogFacade.getDiscoverLogs("0", "1", null, null).getDiscoverLogs().get(0).get("Message"));
 
 		new SQLInventoryManagerRestClient().enableOrDisableInstance(id, false);
@@ -81,12 +81,12 @@ public class InstanceListComposerTest {
 		assertTrue(SQLelementsInstanceFacade.getSqlElementsInstance(id).isEnabled());
 
 		SQLelementsInstanceFacade.setInstancesDecomissioned(Collections.singletonList(id), true);
-		assertFalse(homeNames().contains("TESTDASH-J6\\GEAR"));
+		assertFalse(homeNames().contains("TESTDASH-HOME\\GEAR"));
 
-		int removed = register("TESTDASH-J6\\REMOVE");
-		assertTrue(homeNames().contains("TESTDASH-J6\\REMOVE"));
+		int removed = register("TESTDASH-HOME\\REMOVE");
+		assertTrue(homeNames().contains("TESTDASH-HOME\\REMOVE"));
 		SQLelementsInstanceFacade.removeInstance(removed);
-		assertFalse(homeNames().contains("TESTDASH-J6\\REMOVE"));
+		assertFalse(homeNames().contains("TESTDASH-HOME\\REMOVE"));
 		assertTrue(DashboardInstanceFacade.areInstancesRegistered());
 	}
 }

@@ -30,7 +30,7 @@ public class AddDomainDialogTest extends DialogTest {
 				.collect(Collectors.toList());
 	}
 
-	// J14: "check domain" finds (0) a domain the hosts are in, not (1) an unknown one; the opener adds, edits and
+	// "check domain" finds (0) a domain the hosts are in, not (1) an unknown one; the opener adds, edits and
 	// removes a domain, and a second one of the same name is not stored.
 	@Test
 	public void domainIsCheckedAddedEditedAndRemoved() throws Exception {
@@ -48,7 +48,7 @@ public class AddDomainDialogTest extends DialogTest {
 		assertTrue(stored("testdlg.corp.local").isEmpty());
 	}
 
-	// J14: a name and a scan mode are needed; a Windows account needs a user name (other accounts none).
+	// a name and a scan mode are needed; a Windows account needs a user name (other accounts none).
 	@Test
 	public void nameModeAndWindowsAccountAreRequired() {
 		AddDomainDialog dialog = new AddDomainDialog();

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class AddEditApplicationDialogTest extends DialogTest {
 
-	// J26: an application is added and aliased; the "already tracked" check finds it by name or alias on its instance only.
+	// an application is added and aliased; the "already tracked" check finds it by name or alias on its instance only.
 	@Test
 	public void applicationIsAddedAndAliasedAndFoundByNameOrAlias() throws Exception {
 		int instance = newInstance("TESTDLG-APP\\A");

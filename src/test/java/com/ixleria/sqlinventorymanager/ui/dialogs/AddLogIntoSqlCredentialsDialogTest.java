@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class AddLogIntoSqlCredentialsDialogTest extends DialogTest {
 
-	// J7: Save logs in with the SQL login: instances accepting it are registered with it; a blank login registers nothing.
+	// Save logs in with the SQL login: instances accepting it are registered with it; a blank login registers nothing.
 	@Test
 	public void loggingInRegistersTheDiscoveredInstancesWithTheLogin() throws Exception {
 		newDiscoveredInstance("TESTDLG-LOGIN\\OK");

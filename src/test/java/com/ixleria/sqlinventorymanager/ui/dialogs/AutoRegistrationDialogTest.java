@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class AutoRegistrationDialogTest extends DialogTest {
 
-	// J10: Save stores the bound configuration: the switch and the excluded editions.
+	// Save stores the bound configuration: the switch and the excluded editions.
 	@Test
 	public void saveStoresTheAutoRegistrationSettings() throws Exception {
 		ProductConfiguration configuration = ProductConfigurationFacade.getProductConfiguration();

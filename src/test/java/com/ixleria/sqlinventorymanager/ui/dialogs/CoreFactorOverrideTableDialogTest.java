@@ -16,7 +16,7 @@ public class CoreFactorOverrideTableDialogTest extends DialogTest {
 				.filter(o -> processor.equals(o.getProcessorName())).findFirst().get();
 	}
 
-	// J35: a checked row is saved with a typed factor (user override) or with a picked processor type and its factor.
+	// a checked row is saved with a typed factor (user override) or with a picked processor type and its factor.
 	@Test
 	public void checkedOverridesAreSaved() throws Exception {
 		String typed = "Intel(R) Core(TM) i7-8700 CPU @ 3.20GHz";

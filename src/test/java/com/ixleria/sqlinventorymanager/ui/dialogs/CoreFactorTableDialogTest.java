@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class CoreFactorTableDialogTest extends DialogTest {
 
-	// J34: the table is paged with the total on each row, sorted by factor; Yes applies the published updates.
+	// the table is paged with the total on each row, sorted by factor; Yes applies the published updates.
 	@Test
 	public void tableIsPagedAndUpdatesAreApplied() throws Exception {
 		List<CoreFactor> page = CoreFactorFacade.getCoreFactorTableView("0", "2").getCoreFactors();

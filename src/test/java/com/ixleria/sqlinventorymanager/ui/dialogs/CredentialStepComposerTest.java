@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class CredentialStepComposerTest extends DialogTest {
 
-	/** The request of "test credentials" (one per name, no login attempt); with attemptLogin the one of J7. */
+	/** The request of "test credentials" (one per name, no login attempt); with attemptLogin the one of "log into SQL Server instances". */
 	static SQLInstanceConnectionStatus check(String name, String login, boolean attemptLogin) throws Exception {
 		InstanceCredentials credentials = new InstanceCredentials();
 		credentials.setSqlAccountType(AccountType.SQL_SERVER_USER_ACCOUNT);
@@ -32,7 +32,7 @@ public class CredentialStepComposerTest extends DialogTest {
 		return SQLelementsInstanceFacade.areBulkConnectionCredentialsValid(bulk, null).get(0);
 	}
 
-	// J2: "test credentials" reports each name (blank login, unknown server) and registers nothing.
+	// "test credentials" reports each name (blank login, unknown server) and registers nothing.
 	@Test
 	public void testCredentialsReportsEachNameAndRegistersNothing() throws Exception {
 		newDiscoveredInstance("TESTDLG-TEST\\A");

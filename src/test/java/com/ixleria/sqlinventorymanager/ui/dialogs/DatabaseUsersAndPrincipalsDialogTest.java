@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class DatabaseUsersAndPrincipalsDialogTest extends DialogTest {
 
-	// J30: the users, roles and schemas tabs of a database (the schema tab asks without the DNS name).
+	// the users, roles and schemas tabs of a database (the schema tab asks without the DNS name).
 	@Test
 	public void usersRolesAndSchemasOfTheDatabase() throws Exception {
 		DatabaseUserRoles finance = UserRolesFacade.getDatabaseUserRoles("Finance", "SQLPROD01", "sqlprod01.corp.local", "0", "100");

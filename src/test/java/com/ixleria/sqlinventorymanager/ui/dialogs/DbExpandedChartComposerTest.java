@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class DbExpandedChartComposerTest extends DialogTest {
 
-	// J31: the expanded charts show all databases, largest or busiest first; the instance charts only that instance's.
+	// the expanded charts show all databases, largest or busiest first; the instance charts only that instance's.
 	@Test
 	public void expandedChartsShowAllDatabasesInOrder() throws Exception {
 		List<Database> bySize = DatabaseFacade.getDatabasesBySizeForDialog();

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class DiscoverInstancesDialogTest extends DialogTest {
 
-	// J8: OK runs one job per checked box (cloud: Azure and Amazon); each run is logged.
+	// OK runs one job per checked box (cloud: Azure and Amazon); each run is logged.
 	@Test
 	public void okRunsTheCheckedDiscoveryJobs() throws Exception {
 		SQLelementsInstanceFacade.startInstanceDiscoveryJob(Arrays.asList(DiscoverInstancesDialog.DISCOVER_JOB_BROWSER_SERVICE,

@@ -16,7 +16,7 @@ public class DiscoveryStatusDialogTest extends DialogTest {
 				.map(row -> String.valueOf(row.get("Message")).toLowerCase()).collect(Collectors.toList());
 	}
 
-	// J9: the log is paged by the service with the dialog's page size and sorted by the clicked header.
+	// the log is paged by the service with the dialog's page size and sorted by the clicked header.
 	@Test
 	public void logIsPagedAndSortedByTheService() throws Exception {
 		assertTrue(DiscoverLogFacade.getDiscoverLogs("0", "3", null, null).getTotalCount() > 3);

@@ -29,7 +29,7 @@ public class EditIPAddressRangesDialogTest extends DialogTest {
 		return dialog;
 	}
 
-	// J13: the opener adds the range, saves the edit under its id and removes it; the service refuses a reversed range.
+	// the opener adds the range, saves the edit under its id and removes it; the service refuses a reversed range.
 	@Test
 	public void rangeIsAddedEditedAndRemoved() throws Exception {
 		DiscoveryIPRange range = new DiscoveryIPRange();
@@ -49,7 +49,7 @@ public class EditIPAddressRangesDialogTest extends DialogTest {
 		assertNull(stored("172.16.6.9"));
 	}
 
-	// J13: both addresses are needed, as dotted quads of 0-255, the end not below the start; a Windows account
+	// both addresses are needed, as dotted quads of 0-255, the end not below the start; a Windows account
 	// needs a password.
 	@Test
 	public void addressesAndWindowsAccountFollowTheRangeRules() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class EditInstanceCredentialsDialogTest extends DialogTest {
 
-	// J5: Save gives every selected instance the credentials and leaves their other details alone.
+	// Save gives every selected instance the credentials and leaves their other details alone.
 	@Test
 	public void saveGivesEverySelectedInstanceTheCredentials() throws Exception {
 		int first = newInstance("TESTDLG-CRED\\A");

@@ -19,7 +19,7 @@ import org.zkoss.zul.Textbox;
 
 public class EditInstanceDialogTest extends DialogTest {
 
-	// J4: Save writes the edited details and credentials over a fresh copy (tags null); the tags stay.
+	// Save writes the edited details and credentials over a fresh copy (tags null); the tags stay.
 	@Test
 	public void saveStoresTheEditedPropertiesAndKeepsTheTags() throws Exception {
 		int id = newInstance("TESTDLG-EDIT\\ONE");
@@ -42,8 +42,8 @@ public class EditInstanceDialogTest extends DialogTest {
 		assertTrue(WeightedTagFacade.getInstanceTags(id).stream().anyMatch(t -> "testdlg-edit".equals(t.getName())));
 	}
 
-	// J4: every credential set other than the service account needs a login and a password (all errors at once).
-	// J4: saving an instance that the service no longer holds fails with a RestException.
+	// every credential set other than the service account needs a login and a password (all errors at once).
+	// saving an instance that the service no longer holds fails with a RestException.
 	@Test(expected = RestException.class)
 	public void savingAnInstanceThatIsGoneFailsWithARestException() throws Exception {
 		int id = newInstance("TESTDLG-EDIT\\GONE");

@@ -17,7 +17,7 @@ public class EditInventoryFieldValueDialogTest extends DialogTest {
 				.filter(f -> "PCI Scope".equals(f.getName())).findFirst().get().getValue();
 	}
 
-	// J25: a Yes/No value is stored as "true"/"false" and shown as Yes/No, as are the stored values of the estate.
+	// a Yes/No value is stored as "true"/"false" and shown as Yes/No, as are the stored values of the estate.
 	@Test
 	public void yesNoValueIsStoredAndShownAsYesOrNo() throws Exception {
 		int instance = newInstance("TESTDLG-VALUE\\A");

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class EditOwnerLocationDialogTest extends DialogTest {
 
-	// J6: the owner dialog sends only the owner (location null, alias left out), the location dialog only the location.
+	// the owner dialog sends only the owner (location null, alias left out), the location dialog only the location.
 	@Test
 	public void ownerAndLocationAreSetApart() throws Exception {
 		int first = newInstance("TESTDLG-OWNER\\A");

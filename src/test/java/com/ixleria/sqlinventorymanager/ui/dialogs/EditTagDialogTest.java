@@ -20,7 +20,7 @@ public class EditTagDialogTest extends DialogTest {
 				.findFirst().orElse(null);
 	}
 
-	// J23: Add creates the tag with the checked instances and databases; Edit renames it; Delete removes it.
+	// Add creates the tag with the checked instances and databases; Edit renames it; Delete removes it.
 	@Test
 	public void tagIsAddedAssignedRenamedAndDeleted() throws Exception {
 		int instance = newInstance("TESTDLG-TAG\\A");

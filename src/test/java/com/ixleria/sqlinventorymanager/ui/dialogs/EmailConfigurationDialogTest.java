@@ -66,7 +66,7 @@ public class EmailConfigurationDialogTest extends DialogTest {
 		});
 	}
 
-	// J18: OK stores the settings; reopened, the dialog shows them and sees nothing changed.
+	// OK stores the settings; reopened, the dialog shows them and sees nothing changed.
 	@Test
 	public void okStoresTheSettings() throws Exception {
 		assertTrue(dialog("smtp.testdlg.example", 2525, "dba@corp.example").SaveValues());
@@ -76,7 +76,7 @@ public class EmailConfigurationDialogTest extends DialogTest {
 		assertFalse(reopened.IsDirty(reopened.ReadValuesFromDialog()));
 	}
 
-	// J18: Test sends the message through the dialog's SMTP server to the recipient; it fails when nothing listens.
+	// Test sends the message through the dialog's SMTP server to the recipient; it fails when nothing listens.
 	@Test
 	public void testMailGoesThroughTheGivenServerAndFailsWhenNoneListens() throws Exception {
 		String received;
@@ -92,7 +92,7 @@ public class EmailConfigurationDialogTest extends DialogTest {
 		assertFalse(dialog("127.0.0.1", port, "testdlg-to@corp.example").SendTestEmail());
 	}
 
-	// J18: sender, reply-to list, server, port (1-65535), recipient and login are checked.
+	// sender, reply-to list, server, port (1-65535), recipient and login are checked.
 	@Test
 	public void settingsAreChecked() {
 		assertTrue(dialog("smtp.corp.example", 25, "dba@corp.example").IsValid());

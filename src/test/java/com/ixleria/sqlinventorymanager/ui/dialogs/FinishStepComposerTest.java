@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class FinishStepComposerTest extends DialogTest {
 
-	// J2: Submit registers each ';'-separated name with the details and tags each one; a registered name fails.
+	// Submit registers each ';'-separated name with the details and tags each one; a registered name fails.
 	@Test
 	public void submitRegistersEachNameWithItsDetailsAndTags() throws Exception {
 		newInstance("TESTDLG-WIZ\\TWICE");

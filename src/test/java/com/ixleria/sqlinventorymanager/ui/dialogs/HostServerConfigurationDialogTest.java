@@ -20,7 +20,7 @@ public class HostServerConfigurationDialogTest extends DialogTest {
 				.filter(c -> address.equalsIgnoreCase(c.getDnsHostName())).findFirst().orElse(null);
 	}
 
-	// J11 (a): a host is saved with id "0", tested with its credentials (wrong ones fail) and edited under its id.
+	// a host is saved with id "0", tested with its credentials (wrong ones fail) and edited under its id.
 	@Test
 	public void hostIsAddedTestedAndEdited() throws Exception {
 		String address = "testdlg-hv01.corp.local";
@@ -37,7 +37,7 @@ public class HostServerConfigurationDialogTest extends DialogTest {
 		assertTrue(client.getConnectVirtualConfig(address, "vcadmin", "pw2", true));
 	}
 
-	// J11 (b, c): a server is linked to the host and unlinked ("0"); the host is deleted.
+	// a server is linked to the host and unlinked ("0"); the host is deleted.
 	@Test
 	public void serverIsLinkedToTheHostAndTheHostDeleted() throws Exception {
 		String address = "testdlg-hv02.corp.local";
@@ -53,7 +53,7 @@ public class HostServerConfigurationDialogTest extends DialogTest {
 		assertNull(host(address));
 	}
 
-	// J11 (b): Save in the link dialog links the server to the host named in its box when no item was picked.
+	// Save in the link dialog links the server to the host named in its box when no item was picked.
 	@Test
 	public void linkDialogLinksTheHostNamedInItsBox() throws Exception {
 		String address = "testdlg-hv03.corp.local";

@@ -20,7 +20,7 @@ public class ImportInstanceDialogTest extends DialogTest {
 		return SQLelementsInstanceFacade.uploadSqlInstancesCsvStatus(uuid);
 	}
 
-	// J3: the rows are registered with owner and location (the radio's type goes along); known instances wait for
+	// the rows are registered with owner and location (the radio's type goes along); known instances wait for
 	// the forced import; a file without instances fails.
 	@Test
 	public void importRegistersTheRowsAndKnownOnesNeedTheForcedImport() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class InstanceUsersAndPrincipalsDialogTest extends DialogTest {
 
-	// J29: the logins and roles tabs page the instance's logins and roles; each row carries the total.
+	// the logins and roles tabs page the instance's logins and roles; each row carries the total.
 	@Test
 	public void loginsAndRolesOfTheInstanceArePaged() throws Exception {
 		InstanceUserData first = UserRolesFacade.getInstanceUserRoles("SQLPROD01", "sqlprod01.corp.local", "0", "3");

@@ -32,7 +32,7 @@ public class ManageDiscoveryCredentialsDialogTest extends DialogTest {
 		return all().stream().filter(c -> name.equals(c.getUserName())).findFirst().get();
 	}
 
-	// J15: add (after the last order), change password, move (orders swapped, then saved) and remove.
+	// add (after the last order), change password, move (orders swapped, then saved) and remove.
 	@Test
 	public void credentialsAreAddedReorderedChangedAndRemoved() throws Exception {
 		int last = all().get(all().size() - 1).getOrder();

@@ -48,7 +48,7 @@ public class ManageHealthChecksDialogTest extends DialogTest {
 		return dialog;
 	}
 
-	// J19: a health check is disabled and enabled again by its metric id.
+	// a health check is disabled and enabled again by its metric id.
 	@Test
 	public void healthCheckIsDisabledAndEnabledAgain() throws Exception {
 		int tempdb = AlertMetrics.TEMPDB_FILE_SIZE_INCONSISTENT.getValue();
@@ -58,7 +58,7 @@ public class ManageHealthChecksDialogTest extends DialogTest {
 		assertTrue(enabled(tempdb));
 	}
 
-	// J19: "backup not current" saves the global levels with a BIG_VALUE row that excludes a database;
+	// "backup not current" saves the global levels with a BIG_VALUE row that excludes a database;
 	// including it again deletes that row.
 	@Test
 	public void backupCheckExcludesAndIncludesADatabase() throws Exception {
@@ -82,7 +82,7 @@ public class ManageHealthChecksDialogTest extends DialogTest {
 		assertFalse(excluded(database));
 	}
 
-	// J19: the risk dialog saves percentages only when warning < critical, flat space only when critical < warning.
+	// the risk dialog saves percentages only when warning < critical, flat space only when critical < warning.
 	@Test
 	public void riskLevelsAreSavedOnlyInTheRightOrder() throws Exception {
 		UpdateHealthCheckRiskViewModel data = riskDialog(RiskTypeStrategy.DATABASE_RISK_DATA);

@@ -34,7 +34,7 @@ public class ManageInventoryFieldsDialogTest extends DialogTest {
 		return dialog;
 	}
 
-	// J24: a pick-list field is added; before a value in use is edited away its objects move to the chosen value;
+	// a pick-list field is added; before a value in use is edited away its objects move to the chosen value;
 	// a case-only change keeps the stored value; Remove deletes the field.
 	@Test
 	public void pickListFieldIsAddedEditedAndRemoved() throws Exception {
@@ -79,7 +79,7 @@ public class ManageInventoryFieldsDialogTest extends DialogTest {
 		assertNull(InventoryFieldsFacade.getCustomInventoryFieldByName("TESTDLG Tier"));
 	}
 
-	// J24: no , \ " | in names and values; names of 1-30 characters; a pick list needs values of up to 100.
+	// no , \ " | in names and values; names of 1-30 characters; a pick list needs values of up to 100.
 	@Test
 	public void fieldNameAndValuesFollowTheRules() {
 		String symbols = "Labels.sqlinventorymanager.symbols-not-allowed";

@@ -20,7 +20,7 @@ public class ManageLicenseDialogTest {
 		PageHarness.start();
 	}
 
-	// J32: an empty key is refused on the field; a key the service refuses shows the dialog's refusal and the licence stays.
+	// an empty key is refused on the field; a key the service refuses shows the dialog's refusal and the licence stays.
 	@Test
 	public void appliedKeyIsRefusedAndTheLicenceStays() throws Exception {
 		String key = LicenseDetailsFacade.getLicenseDetails().getKeyString();

@@ -23,7 +23,7 @@ public class ManageUsersDialogTest extends DialogTest {
 		return model.getUsers().stream().map(u -> u.getBean()).collect(Collectors.toList());
 	}
 
-	// J16: a user is added for the product with his opt-in, given tags, instances and an e-mail, listed (by name,
+	// a user is added for the product with his opt-in, given tags, instances and an e-mail, listed (by name,
 	// ignoring case) and removed.
 	@Test
 	public void userIsAddedEditedListedAndRemoved() throws Exception {

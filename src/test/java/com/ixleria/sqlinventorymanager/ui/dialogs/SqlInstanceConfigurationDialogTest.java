@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class SqlInstanceConfigurationDialogTest extends DialogTest {
 
-	// J28: the dialog lists all configuration options of the instance, by name ignoring case.
+	// the dialog lists all configuration options of the instance, by name ignoring case.
 	@Test
 	public void optionsOfTheInstanceAreListedByName() {
 		List<String> names = new SqlInstanceConfigurationDialog().getInstanceConfigurations(1).stream().map(o -> o.getName().toLowerCase())

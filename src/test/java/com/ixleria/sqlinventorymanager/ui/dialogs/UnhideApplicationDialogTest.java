@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class UnhideApplicationDialogTest extends DialogTest {
 
-	// J27: OK unhides the selected hidden applications only.
+	// OK unhides the selected hidden applications only.
 	@Test
 	public void selectedHiddenApplicationsBecomeVisible() throws Exception {
 		int instance = newInstance("TESTDLG-UNHIDE\\A");

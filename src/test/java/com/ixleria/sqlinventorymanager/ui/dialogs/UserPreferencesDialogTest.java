@@ -18,7 +18,7 @@ public class UserPreferencesDialogTest extends DialogTest {
 		return dialog;
 	}
 
-	// J17: OK stores the signed-in user's trimmed address and opt-in, shown again when the dialog reopens.
+	// OK stores the signed-in user's trimmed address and opt-in, shown again when the dialog reopens.
 	@Test
 	public void okStoresTheSignedInUsersAddressAndOptIn() throws Exception {
 		int user = newUser("TESTDLG\\prefs");
@@ -40,7 +40,7 @@ public class UserPreferencesDialogTest extends DialogTest {
 		}
 	}
 
-	// J17: clearing a stored address while staying opted out is saved.
+	// clearing a stored address while staying opted out is saved.
 	@Test
 	public void clearedAddressIsSaved() throws Exception {
 		newUser("TESTDLG\\prefsclear");
@@ -63,7 +63,7 @@ public class UserPreferencesDialogTest extends DialogTest {
 		}
 	}
 
-	// J17: an address is needed only when opted in, and any address given must be valid.
+	// an address is needed only when opted in, and any address given must be valid.
 	@Test
 	public void addressIsRequiredWhenOptedInAndMustBeValid() {
 		assertFalse(dialog(true, "  ").IsValid());

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class WelcomeFinishStepComposerTest extends DialogTest {
 
-	// J1: Finish stores the opt-in of the Alerts step, then the trimmed address.
+	// Finish stores the opt-in of the Alerts step, then the trimmed address.
 	@Test
 	public void finishSavesTheAlertOptInAndAddress() throws Exception {
 		int user = newUser("TESTDLG\\welcome");

@@ -20,7 +20,7 @@ public class ExplorerPageTest {
 		PageHarness.start();
 	}
 
-	// J20: group-by then view-by: each rebuilds the other's items, and the grid follows both
+	// group-by then view-by: each rebuilds the other's items, and the grid follows both
 	@Test
 	public void viewByAndGroupByRegroupTheGrid() {
 		PageHarness.open("explorer/maincontent");
@@ -38,7 +38,7 @@ public class ExplorerPageTest {
 		assertTrue(page, page.contains("Current View: Physical Servers by") && page.contains("Host / instance"));
 	}
 
-	// J16: the host's widgets page (served as a ZUL page) searches instances and databases by name
+	// the host's widgets page (served as a ZUL page) searches instances and databases by name
 	@Test
 	public void widgetsPageSearchFindsADatabase() throws Exception {
 		PageHarness.open("../widgets.zul");

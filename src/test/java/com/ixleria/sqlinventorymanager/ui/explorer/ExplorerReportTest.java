@@ -29,7 +29,7 @@ public class ExplorerReportTest {
 		ServiceStandIn.start();
 	}
 
-	// J23: the export has a row per grid entry, named and versioned as the grid shows them.
+	// the export has a row per grid entry, named and versioned as the grid shows them.
 	@Test
 	public void exportHasARowPerGridEntry() throws Exception {
 		List<SQLelementsQueryResult> rows = SQLelementsQueryFacade.getDataGroupedByWithFilterList(ViewBy.DATA_SIZE, GroupBy.INSTANCE,

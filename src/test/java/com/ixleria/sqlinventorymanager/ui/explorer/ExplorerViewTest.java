@@ -76,7 +76,7 @@ public class ExplorerViewTest {
 		return rows.stream().map(SQLelementsQueryResult::getName).collect(Collectors.toList());
 	}
 
-	// J20: grouped by instance, the explorer lists the managed instances; top N keeps the largest by the view.
+	// grouped by instance, the explorer lists the managed instances; top N keeps the largest by the view.
 	@Test
 	public void instancesGroupingListsTheManagedInstancesAndTopNKeepsTheLargest() throws Exception {
 		List<SQLelementsQueryResult> all = query(ViewBy.DATA_SIZE, GroupBy.INSTANCE, filter(FilterTypes.TAGS), 0);
@@ -87,7 +87,7 @@ public class ExplorerViewTest {
 		assertEquals(sizes.subList(0, 2), top2.stream().map(SQLelementsQueryResult::getTotalDataSize).collect(Collectors.toList()));
 	}
 
-	// J20: grouped by tag, owner or database, each row aggregates what it groups.
+	// grouped by tag, owner or database, each row aggregates what it groups.
 	@Test
 	public void aggregatedGroupingsCountWhatTheyGroup() throws Exception {
 		Map<String, Integer> weights = WeightedTagFacade.getSqlElementsTags(true).stream()
@@ -113,7 +113,7 @@ public class ExplorerViewTest {
 		aoag.forEach(row -> assertFalse(row.getDatabaseName().isEmpty() || row.getListener().isEmpty() || row.getPrimaryNode().isEmpty()));
 	}
 
-	// J20/J21: an instance with no owner, location or tag is in the empty-name group and entry, and that entry picks it
+	// an instance with no owner, location or tag is in the empty-name group and entry, and that entry picks it
 	@Test
 	public void valuelessInstanceFallsInTheEmptyGroupAndEntry() throws Exception {
 		int id = OwnInstances.register("explorer-valueless");
@@ -129,7 +129,7 @@ public class ExplorerViewTest {
 		}
 	}
 
-	// J20: the physical servers view joins each managed instance to its host's details.
+	// the physical servers view joins each managed instance to its host's details.
 	@Test
 	public void physicalServersViewFindsEachInstancesHost() throws Exception {
 		List<InstanceViewInstance> instances = InstanceViewFacade.getInstanceViewInstancesSencha("managed", 9999, 1, "", "", null);
@@ -143,7 +143,7 @@ public class ExplorerViewTest {
 		}
 	}
 
-	// J21: the filter lists come from the estate, and each filter narrows the rows to what it names.
+	// the filter lists come from the estate, and each filter narrows the rows to what it names.
 	@Test
 	public void filtersNarrowTheRowsToWhatTheyName() throws Exception {
 		List<SQLelementsInstance> registered = SQLelementsInstanceFacade.getRegisteredInstances();
@@ -170,7 +170,7 @@ public class ExplorerViewTest {
 		}
 	}
 
-	// J21: the request filter takes one database and listener name and the version text of each version filter.
+	// the request filter takes one database and listener name and the version text of each version filter.
 	@Test
 	public void requestFilterTakesFirstNamesAndVersionTexts() {
 		MinorVersionFilter version = new MinorVersionFilter();
@@ -185,7 +185,7 @@ public class ExplorerViewTest {
 		assertEquals(0, request.getUserId());
 	}
 
-	// J22: the favourite filter is saved per user and read back into the explorer's filter map.
+	// the favourite filter is saved per user and read back into the explorer's filter map.
 	@Test
 	public void favouriteFilterRoundTrips() throws Exception {
 		MinorVersionFilter version = new MinorVersionFilter();
@@ -219,7 +219,7 @@ public class ExplorerViewTest {
 		return keyValue;
 	}
 
-	// J24: the database gear menu disables, enables and decommissions a database.
+	// the database gear menu disables, enables and decommissions a database.
 	@Test
 	public void databaseActionsChangeTheExplorerRow() throws Exception {
 		Map<FilterTypes, List<Object>> qaTest = filter(FilterTypes.DATABASE, "QA_Test");
@@ -232,7 +232,7 @@ public class ExplorerViewTest {
 		assertTrue(query(ViewBy.DATA_SIZE, GroupBy.DATABASE, qaTest, 0).isEmpty());
 	}
 
-	// J26: the registration status window checks each server's connection on its own.
+	// the registration status window checks each server's connection on its own.
 	@Test
 	public void connectionTestReportsEachServer() throws Exception {
 		SQLelementsBulkInstance bulk = new SQLelementsBulkInstance();

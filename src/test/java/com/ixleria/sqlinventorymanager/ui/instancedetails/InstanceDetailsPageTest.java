@@ -20,7 +20,7 @@ public class InstanceDetailsPageTest {
 		PageHarness.start();
 	}
 
-	// J39: the downtime tab lists an outage that has not ended yet (no end, no total) beside the ended ones
+	// the downtime tab lists an outage that has not ended yet (no end, no total) beside the ended ones
 	@Test
 	public void downtimeTabListsAnOngoingOutage() {
 		PageHarness.open("instanceDetails/maincontent?id=4");
@@ -34,7 +34,7 @@ public class InstanceDetailsPageTest {
 		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.get(1).isEmpty() && r.get(3).isEmpty()));
 	}
 
-	// J40: Export on the instance's health checks opens the export dialog with that instance's recommendations
+	// Export on the instance's health checks opens the export dialog with that instance's recommendations
 	@Test
 	public void exportOffersTheInstancesRecommendations() {
 		PageHarness.open("instanceDetails/maincontent?id=1");

@@ -34,7 +34,7 @@ public class BaseInstanceViewTest {
 		return view;
 	}
 
-	// J11: a ticked owner filter narrows the managed tab to that owner's instances
+	// a ticked owner filter narrows the managed tab to that owner's instances
 	@Test
 	public void selectedOwnerFilterNarrowsTheList() throws Exception {
 		String owner = OwnInstances.uniqueName("filterowner");

@@ -20,7 +20,7 @@ public class BiServicesFilterDataProviderTest {
 		ServiceStandIn.start();
 	}
 
-	// J10: the BI services tab's filter lists, service types shown by name
+	// the BI services tab's filter lists, service types shown by name
 	@Test
 	public void serviceFiltersAreLabelled() throws Exception {
 		BiServicesFilterDataProvider provider = new BiServicesFilterDataProvider();

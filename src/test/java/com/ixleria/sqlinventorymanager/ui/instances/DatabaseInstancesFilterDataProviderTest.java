@@ -35,7 +35,7 @@ public class DatabaseInstancesFilterDataProviderTest {
 		return values;
 	}
 
-	// J11: the sidebar's version and edition lists offer what the managed instances run
+	// the sidebar's version and edition lists offer what the managed instances run
 	@Test
 	public void versionAndEditionFiltersListTheInstances() throws Exception {
 		DatabaseInstancesFilterDataProvider provider = new DatabaseInstancesFilterDataProvider();

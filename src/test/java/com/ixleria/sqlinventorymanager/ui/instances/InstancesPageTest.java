@@ -32,7 +32,7 @@ public class InstancesPageTest {
 		PageHarness.start();
 	}
 
-	// J: managed list; paging and sorting go back to the service
+	// managed list; paging and sorting go back to the service
 	@Test
 	public void managedGridPagesAndSortsThroughTheService() {
 		PageHarness.open("instances/maincontent");
@@ -56,7 +56,7 @@ public class InstancesPageTest {
 		assertEquals(sorted.subList(2, 4), names());
 	}
 
-	// J: edit owner from a row's action menu
+	// edit owner from a row's action menu
 	@Test
 	public void rowMenuEditsTheOwner() throws Exception {
 		int id = OwnInstances.register("page-owner", "page-owner-before", null);
@@ -75,7 +75,7 @@ public class InstancesPageTest {
 				.contains("page-owner-after"));
 	}
 
-	// J: the add-instance wizard steps through to its summary and registers the instance on submit
+	// the add-instance wizard steps through to its summary and registers the instance on submit
 	@Test
 	public void addInstanceWizardRegistersTheInstance() throws Exception {
 		String name = OwnInstances.uniqueName("page-wizard");
@@ -96,7 +96,7 @@ public class InstancesPageTest {
 				.anyMatch(i -> name.equals(i.getName())));
 	}
 
-	// J3: the row menu of a physical-host tab opens the actions popup for its row
+	// the row menu of a physical-host tab opens the actions popup for its row
 	@Test
 	public void physicalHostRowMenuOpensTheActionsPopup() {
 		PageHarness.open("instances/maincontent?filter=managedphysicalhost");
@@ -106,7 +106,7 @@ public class InstancesPageTest {
 		PageHarness.click(PageHarness.widget("editInstanceDialogWindow", "closeCancelButton"));
 	}
 
-	// J19: the tags popup adds a new tag (a name starting with a letter passes the client check)
+	// the tags popup adds a new tag (a name starting with a letter passes the client check)
 	@Test
 	public void tagsPopupAddsANewTag() throws Exception {
 		int id = OwnInstances.register("page-tags");
@@ -120,7 +120,7 @@ public class InstancesPageTest {
 		assertTrue(WeightedTagFacade.getInstanceTags(id).stream().anyMatch(t -> tag.equals(t.getName())));
 	}
 
-	// J13: the advanced filter narrows the list on the server, keeps it while paging and is removed again
+	// the advanced filter narrows the list on the server, keeps it while paging and is removed again
 	@Test
 	public void advancedFilterNarrowsTheList() throws Exception {
 		String owner = OwnInstances.uniqueName("page-adv-owner");
@@ -138,7 +138,7 @@ public class InstancesPageTest {
 		assertTrue(pager().endsWith(InstanceViewFacade.getInstanceViewInstancesSencha("managed", 9999, 1, "", "", null).size() + " in total"));
 	}
 
-	// J17: "Bulk actions" edits the location of the selected rows
+	// "Bulk actions" edits the location of the selected rows
 	@Test
 	public void bulkActionsEditTheLocationOfTheSelection() throws Exception {
 		int first = OwnInstances.register("page-bulk"), second = OwnInstances.register("page-bulk");
@@ -155,7 +155,7 @@ public class InstancesPageTest {
 		assertEquals("page-bulk-location", SQLelementsInstanceFacade.getSqlElementsInstance(second).getLocation());
 	}
 
-	// J: the managed tab shows each instance's response time, the discovered tab each instance's version
+	// the managed tab shows each instance's response time, the discovered tab each instance's version
 	@Test
 	public void gridShowsResponseTimeAndVersion() {
 		PageHarness.open("instances/maincontent?filter=managed");
@@ -165,7 +165,7 @@ public class InstancesPageTest {
 		assertEquals("SQL Server 2017 CU31 (14.0.3456.2)", cell("SQLDEV03\\TEST", "Version"));
 	}
 
-	// J: ticking tags in the filter panel lists the instances of either tag; unticking them lists all again
+	// ticking tags in the filter panel lists the instances of either tag; unticking them lists all again
 	@Test
 	public void tagFilterNarrowsTheList() {
 		PageHarness.open("instances/maincontent?filter=managed");
@@ -182,7 +182,7 @@ public class InstancesPageTest {
 		assertTrue(PageHarness.script("return document.querySelector('.z-window-modal')") == null);
 	}
 
-	// J: the nameless tag entry lists the untagged instances, as many as its weight; with a named tag, both sets
+	// the nameless tag entry lists the untagged instances, as many as its weight; with a named tag, both sets
 	@Test
 	public void untaggedEntryListsTheInstancesWithoutTags() throws Exception {
 		String name = OwnInstances.inView("managed", OwnInstances.register("page-untagged")).getName();
@@ -199,7 +199,7 @@ public class InstancesPageTest {
 		tick("");
 	}
 
-	// J: an instance just added (no host, no known build yet) is listed on SQL Licensing and its details page opens as Down
+	// an instance just added (no host, no known build yet) is listed on SQL Licensing and its details page opens as Down
 	@Test
 	public void newInstanceShowsOnLicensingAndItsDetails() throws Exception {
 		int id = OwnInstances.register("page-new");
@@ -212,7 +212,7 @@ public class InstancesPageTest {
 		assertEquals(0L, PageHarness.script("return jq('.z-messagebox-window').length"));
 	}
 
-	// J: a row of the BI services tab is selected without an error
+	// a row of the BI services tab is selected without an error
 	@Test
 	public void biServiceRowIsSelected() {
 		PageHarness.open("instances/maincontent?filter=biservices");

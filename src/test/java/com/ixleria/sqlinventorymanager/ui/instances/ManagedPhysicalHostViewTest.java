@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ManagedPhysicalHostViewTest {
 
-	// J3: the host tab fetches all rows and pages its hosts in memory
+	// the host tab fetches all rows and pages its hosts in memory
 	@Test
 	public void hostsArePagedInMemory() {
 		List<Integer> hosts = Arrays.asList(1, 2, 3, 4, 5);

@@ -21,7 +21,7 @@ public class PatchGroupingModelTest {
 		ServiceStandIn.start();
 	}
 
-	// J33: the build list groups the available builds by SQL Server version, newest version first
+	// the build list groups the available builds by SQL Server version, newest version first
 	@Test
 	public void buildListIsGroupedByVersionNewestFirst() throws Exception {
 		List<SqlServerVersion> builds = PatchFacade.getAvailablePatches();

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class UpdatesAvailableGroupingModelTest {
 
-	// J35: an instance's available updates are grouped by service pack, packs in name order
+	// an instance's available updates are grouped by service pack, packs in name order
 	@Test
 	public void updatesAreGroupedByPack() throws Exception {
 		List<SqlServerVersion> updates = new ObjectMapper().readValue("["

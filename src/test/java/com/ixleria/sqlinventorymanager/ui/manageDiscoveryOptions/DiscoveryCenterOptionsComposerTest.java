@@ -24,7 +24,7 @@ public class DiscoveryCenterOptionsComposerTest extends DialogTest {
 		return page;
 	}
 
-	// J12: Save stores the probes, the ports as typed (ranges kept) and the weekly schedule's days.
+	// Save stores the probes, the ports as typed (ranges kept) and the weekly schedule's days.
 	@Test
 	public void saveStoresProbesPortsAndSchedules() throws Exception {
 		DiscoveryConfiguration config = DiscoveryConfigurationFacade.getDiscoveryConfiguration();
@@ -40,7 +40,7 @@ public class DiscoveryCenterOptionsComposerTest extends DialogTest {
 		assertEquals(34, saved.getNetworkJobSchedule().getDays());
 	}
 
-	// J12: a BI services flag changed on the page but not saved is read back as the service holds it.
+	// a BI services flag changed on the page but not saved is read back as the service holds it.
 	@Test
 	public void unsavedBiServicesFlagIsNotKept() throws Exception {
 		DiscoveryConfiguration config = DiscoveryConfigurationFacade.getDiscoveryConfiguration();
@@ -49,7 +49,7 @@ public class DiscoveryCenterOptionsComposerTest extends DialogTest {
 		assertEquals(stored, DiscoveryConfigurationFacade.getDiscoveryConfiguration().isDiscoveryBIServicesEnabled());
 	}
 
-	// J12: the ports are a comma-separated list of ports or ranges, each between 1 and 65535.
+	// the ports are a comma-separated list of ports or ranges, each between 1 and 65535.
 	@Test
 	public void portsFollowTheListRules() {
 		page("1433,1500-1510,65535").validate();

@@ -33,7 +33,7 @@ public class AllAlertsListComposerTest {
 				SQLelementsInstanceFacade.getRecommendations(SQLActionItemType.DETAIL));
 	}
 
-	// J7: one row per metric and severity, worst first, titled from the alert metadata.
+	// one row per metric and severity, worst first, titled from the alert metadata.
 	@Test
 	public void recommendationsBecomeRowsSortedBySeverityThenRank() throws Exception {
 		List<SQLRecommendation> details = SQLelementsInstanceFacade.getRecommendations(SQLActionItemType.DETAIL);
@@ -48,7 +48,7 @@ public class AllAlertsListComposerTest {
 		}
 	}
 
-	// J7: the instance-type filter keeps the recommendations of instances of the chosen types.
+	// the instance-type filter keeps the recommendations of instances of the chosen types.
 	@Test
 	public void instanceTypeFilterKeepsOnlyThoseInstances() throws Exception {
 		assertEquals(7, SQLelementsInstanceFacade.getInstanceType().size());
@@ -63,7 +63,7 @@ public class AllAlertsListComposerTest {
 		assertEquals(cloud, SQLelementsInstanceFacade.getRegisteredCloudInstancesFlag());
 	}
 
-	// J9: dismissing a collapsed row clears every recommendation of its metric and severity.
+	// dismissing a collapsed row clears every recommendation of its metric and severity.
 	@Test
 	public void dismissingARowClearsItsRecommendations() throws Exception {
 		List<ActionItem<SQLRecommendation>> items = actionItems();
@@ -73,7 +73,7 @@ public class AllAlertsListComposerTest {
 		assertTrue(SQLelementsInstanceFacade.getRecommendations(SQLActionItemType.SUMMARY, row.getMetric(), row.getSeverity()).isEmpty());
 	}
 
-	// J9: dismissing one row of a detail grid clears only that recommendation.
+	// dismissing one row of a detail grid clears only that recommendation.
 	@Test
 	public void dismissingOneDetailClearsOnlyIt() throws Exception {
 		List<SQLRecommendation> details = SQLelementsInstanceFacade.getRecommendations(SQLActionItemType.DETAIL);
@@ -85,7 +85,7 @@ public class AllAlertsListComposerTest {
 		assertEquals(details.size() - 1, left.size());
 	}
 
-	// J10: a re-check marks the recommendation as seen again.
+	// a re-check marks the recommendation as seen again.
 	@Test
 	public void refreshingARecommendationRechecksIt() throws Exception {
 		SQLRecommendation before = SQLelementsInstanceFacade.getRecommendations(SQLActionItemType.DETAIL).get(0);

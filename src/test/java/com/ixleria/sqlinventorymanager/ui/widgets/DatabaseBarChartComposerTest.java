@@ -31,7 +31,7 @@ public class DatabaseBarChartComposerTest {
 		return databases.stream().map(value::applyAsDouble).collect(Collectors.toList());
 	}
 
-	// J12, J13: the dashboard charts show the five largest and the five busiest databases.
+	// the dashboard charts show the five largest and the five busiest databases.
 	@Test
 	public void dashboardChartsShowTheTopFiveDatabases() throws Exception {
 		assertEquals(top5(d -> true, Database::getSizeMB), values(DatabaseFacade.getTop5DatabasesBySize(), Database::getSizeMB));
@@ -42,7 +42,7 @@ public class DatabaseBarChartComposerTest {
 				DatabaseBarChartComposer.getFormattedFullyQualifiedDatabaseName(db.getInstanceName(), db.getName()));
 	}
 
-	// J14, J15: the instance details charts show only that instance's databases.
+	// the instance details charts show only that instance's databases.
 	@Test
 	public void instanceChartsShowOnlyThatInstancesDatabases() throws Exception {
 		int instance = DatabaseFacade.getTop5DatabasesBySize().get(0).getInstanceId();

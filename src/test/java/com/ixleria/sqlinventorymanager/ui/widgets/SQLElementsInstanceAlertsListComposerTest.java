@@ -22,7 +22,7 @@ public class SQLElementsInstanceAlertsListComposerTest {
 		ServiceStandIn.start();
 	}
 
-	// J8: each summary row of one instance counts that instance's recommendations of its metric and severity;
+	// each summary row of one instance counts that instance's recommendations of its metric and severity;
 	// a row of a single recommendation is titled with that recommendation's own value.
 	@Test
 	public void instanceSummaryCountsItsOwnRecommendations() throws Exception {

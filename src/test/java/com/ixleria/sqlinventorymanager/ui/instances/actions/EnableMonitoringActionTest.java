@@ -19,7 +19,7 @@ public class EnableMonitoringActionTest {
 		ServiceStandIn.start();
 	}
 
-	// J22: disable (the call the confirmed disable action makes), then enable through the action
+	// disable (the call the confirmed disable action makes), then enable through the action
 	@Test
 	public void disabledInstanceIsEnabledAgain() throws Exception {
 		int id = OwnInstances.register("monitoring");

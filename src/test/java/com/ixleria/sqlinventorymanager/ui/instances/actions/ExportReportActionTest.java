@@ -31,7 +31,7 @@ public class ExportReportActionTest {
 		ServiceStandIn.start();
 	}
 
-	// J36: the export holds a row per listed instance and names the filters the tab supports
+	// the export holds a row per listed instance and names the filters the tab supports
 	@Test
 	public void reportHasARowPerListedInstance() throws Exception {
 		String owner = OwnInstances.uniqueName("exportowner");

@@ -19,7 +19,7 @@ public class MoveToDiscoveredActionTest {
 		ServiceStandIn.start();
 	}
 
-	// J27: an ignored instance is moved back to the discovered tab
+	// an ignored instance is moved back to the discovered tab
 	@Test
 	public void ignoredInstanceMovesBackToDiscovered() throws Exception {
 		int id = OwnInstances.register("rediscover");

@@ -21,7 +21,7 @@ public class RefreshInstanceActionTest {
 		ServiceStandIn.start();
 	}
 
-	// J23: one collection job runs per selected instance, in selection order
+	// one collection job runs per selected instance, in selection order
 	@Test
 	public void refreshRunsACollectionJobPerInstance() throws Exception {
 		InstanceViewInstance first = OwnInstances.inView("managed", OwnInstances.register("refresh"));

@@ -19,7 +19,7 @@ public class RemoveDiscoveredInstanceActionTest {
 		ServiceStandIn.start();
 	}
 
-	// J26: ignoring a discovered instance moves it to the ignored tab
+	// ignoring a discovered instance moves it to the ignored tab
 	@Test
 	public void ignoredDiscoveredInstanceMovesToIgnored() throws Exception {
 		int id = OwnInstances.register("ignore");
