@@ -63,17 +63,17 @@ public class AdminViewModel {
 			// Sorts by metric name for display. Thresholds with a null metric are placed last.
 			Collections.sort(alertThresholds, new Comparator<AlertThreshold>() {
 				@Override
-				public int compare(AlertThreshold alertThreshhold,
-								   AlertThreshold alertThreshold) {
+				public int compare(AlertThreshold threshold1,
+								   AlertThreshold threshold2) {
 					// Sort the alerts list by metric
-					if (alertThreshhold.getMetric() == null) {
-						return alertThreshold.getMetric() == null ? 0 : 1;
+					if (threshold1.getMetric() == null) {
+						return threshold2.getMetric() == null ? 0 : 1;
 					}
-					if (alertThreshold.getMetric() == null) {
+					if (threshold2.getMetric() == null) {
 						return -1;
 					}
-					return alertThreshhold.getMetric().compareTo(
-							alertThreshold.getMetric());
+					return threshold1.getMetric().compareTo(
+							threshold2.getMetric());
 				}
 			});
 		} catch (Exception e) {
