@@ -65,10 +65,9 @@ public class ExportRecommendationsDialog extends ModalDialogTemplate {
     public static final String SQLELEMENTS_INSTANCE = "sqlelementsInstance";
 
     /**
-     * Static, so the list is shared by every dialog instance and session. It keeps the last list
-     * passed in until another caller supplies one.
+     * The list passed in by the caller; empty when none is passed.
      */
-    public static List<BaseActionItemsListComposer.ActionItem<SQLRecommendation>> recommendationList = new ArrayList<BaseActionItemsListComposer.ActionItem<SQLRecommendation>>();
+    public List<BaseActionItemsListComposer.ActionItem<SQLRecommendation>> recommendationList = new ArrayList<BaseActionItemsListComposer.ActionItem<SQLRecommendation>>();
 
     public static final String DASHBOARD_RECOMMENDATION_FILE_NAME = "Health_Check_Recommendations";
 
@@ -159,9 +158,8 @@ public class ExportRecommendationsDialog extends ModalDialogTemplate {
             sqlelementsInstance = (SQLelementsInstance) execution.getArg().get(SQLELEMENTS_INSTANCE);
         }
 
-        // Sorting happens in place on the list passed in by the caller, or on the shared static
-        // list, before the model is built. The selection grid therefore shows entries in severity
-        // order.
+        // Sorting happens in place on the list passed in by the caller before the model is built.
+        // The selection grid therefore shows entries in severity order.
         Collections.sort(recommendationList, BaseAlertsListComposer.ALERT_SEVERITY_COMPARATOR);
         binder = new AnnotateDataBinder(comp);
 
