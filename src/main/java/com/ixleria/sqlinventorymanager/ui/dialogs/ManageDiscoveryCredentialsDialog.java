@@ -231,8 +231,21 @@ public class ManageDiscoveryCredentialsDialog extends ModalDialogTemplate
             return;
 
         DiscoveryCredential addedDiscoveryCredential = (DiscoveryCredential) window.getAttribute("discoveryCredential");
-        // The new credential takes the next order after the last row on the current page. Example:
-        // if that row has order 7, the new one gets 8.
+        // The new credential takes the next order after the last credential of all pages. Example:
+        // if that one has order 7, the new one gets 8.
+        try
+        {
+            CredentialsRequest credentialsRequest = new CredentialsRequest();
+            credentialsRequest.setIds(new ArrayList<Integer>());
+            credentialsRequest.setPage(0);
+            credentialsRequest.setPageSize(0);
+            for (DiscoveryCredential credential : DiscoveryCredentialsFacade.getDiscoveryCredentials(credentialsRequest))
+                lastElementOrder = Math.max(lastElementOrder, credential.getOrder());
+        } catch (RestException x)
+        {
+            WebUtil.showErrorBox(x, "Labels.sqlinventorymanager.exception-occured-getting-discovery-credentials",
+                    new Object[0]);
+        }
         addedDiscoveryCredential.setOrder(lastElementOrder + 1);
         updateCredentials(Arrays.asList(addedDiscoveryCredential));
         loadCredentials(paging.getActivePage(), pageSizeSpinner.getValue());

@@ -2,6 +2,7 @@ package com.ixleria.sqlinventorymanager.ui.dialogs;
 
 import static org.junit.Assert.*;
 
+import com.ixleria.sqlinventorymanager.PageHarness;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryCredential;
 import com.ixleria.sqlinventorymanager.facade.DiscoveryCredentialsFacade;
 import com.ixleria.sqlinventorymanager.rest.CredentialsRequest;
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 public class ManageDiscoveryCredentialsDialogTest extends DialogTest {
 
@@ -48,5 +50,24 @@ public class ManageDiscoveryCredentialsDialogTest extends DialogTest {
 		assertEquals("TESTDLG\\cred1", all().get(all().size() - 1).getUserName());
 		DiscoveryCredentialsFacade.removeDiscoveryCredentials(Arrays.asList(first.getId(), second.getId()));
 		assertFalse(all().stream().anyMatch(c -> c.getUserName().startsWith("TESTDLG\\")));
+	}
+
+	// a credential added while the first of several pages is shown is ordered after the last one of all pages
+	@Test
+	public void credentialAddedOnTheFirstPageGoesLast() throws Exception {
+		PageHarness.start();
+		PageHarness.open("administration/maincontent");
+		PageHarness.click(PageHarness.widget("manageDiscoveryCredentialsLink"));
+		PageHarness.type("manageDiscoveryCredentialsDialog", "pageSizeSpinner", "1");
+		PageHarness.click(PageHarness.shown(By.xpath("//button[normalize-space()='Add']")));
+		PageHarness.type("addDiscoveryCredentialsWindow", "usernameTextBox", "TESTDLG\\paged");
+		PageHarness.type("addDiscoveryCredentialsWindow", "passwordTextBox", "pw");
+		PageHarness.type("addDiscoveryCredentialsWindow", "confirmPasswordTextBox", "pw");
+		PageHarness.click(PageHarness.widget("addDiscoveryCredentialsWindow", "saveButton"));
+		List<DiscoveryCredential> credentials = all();
+		DiscoveryCredential added = credentials.get(credentials.size() - 1);
+		DiscoveryCredentialsFacade.removeDiscoveryCredentials(Arrays.asList(added.getId()));
+		assertEquals("TESTDLG\\paged", added.getUserName());
+		assertEquals(credentials.size(), credentials.stream().mapToInt(DiscoveryCredential::getOrder).distinct().count());
 	}
 }
