@@ -12,6 +12,7 @@ import com.ixleria.sqlinventorymanager.ui.widgets.InstanceDbBySizeBarChartCompos
 import java.util.ArrayList;
 import java.util.List;
 
+import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.event.AfterSizeEvent;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
@@ -54,8 +55,8 @@ public class DbExpandedChartComposer extends DatabaseBarChartComposer {
 
 	}  
 	public int height;
-	public Integer instanceDbBySizeExpand = InstanceDbBySizeBarChartComposer.instanceDbBySizeExpandParameter;
-	public Integer instanceDbByActivityExpand = InstanceDbByActivityBarChartComposer.instanceDbByActivityExpandParameter;
+	public Integer instanceDbBySizeExpand = (Integer) Executions.getCurrent().getArg().get("instanceDbBySizeExpandParameter");
+	public Integer instanceDbByActivityExpand = (Integer) Executions.getCurrent().getArg().get("instanceDbByActivityExpandParameter");
 	@Wire
 	protected Label dbBySizeBarChart;
 
@@ -124,8 +125,8 @@ public class DbExpandedChartComposer extends DatabaseBarChartComposer {
 			setHeight(height);
 		} else if (dbBySizeBarChart.getValue().equals("instanceDbBySizeBarChart")){
 
-			// The instance id is copied from a static field when this object is built. If it is
-			// null, no data is loaded.
+			// The instance id is read from the dialog's arguments when this object is built. If it
+			// is null, no data is loaded.
 			if (instanceDbBySizeExpand != null){
 				List<Database> databases = DatabaseFacade.getDatabasesBySizeWithInstanceIdForDialog(instanceDbBySizeExpand);
 				List<Database> list = databases == null ? new ArrayList<Database>() : databases;

@@ -8,6 +8,7 @@ import com.ixleria.sqlinventorymanager.facade.DatabaseFacade;
 import com.ixleria.sqlinventorymanager.ui.instances.actions.AutoRefreshAction;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -24,7 +25,7 @@ public class InstanceDbByActivityBarChartComposer extends DatabaseBarChartCompos
 	
 	private static final long serialVersionUID = 1L;
 	private Integer instanceIdParameter;
-    public static Integer instanceDbByActivityExpandParameter;
+    public Integer instanceDbByActivityExpandParameter;
 
     public InstanceDbByActivityBarChartComposer() throws Exception {
     	// The id comes from the page URL; when it is absent, loadChartData adds nothing.
@@ -85,10 +86,10 @@ public class InstanceDbByActivityBarChartComposer extends DatabaseBarChartCompos
 	
 	@Listen("onMaximize = #stContainerContracted")
 	public void onMaximizeContanier(){
-		// The id is handed to the expanded dialog through a static field, which is shared by all
-		// users and sessions.
+		// The id is handed to the expanded dialog as an argument under this field's name.
 		instanceDbByActivityExpandParameter = instanceIdParameter;
-		Window window = (Window) Executions.createComponents("dialogs/instanceDbByActivityExpandBarChart.zul",null,null);
+		Window window = (Window) Executions.createComponents("dialogs/instanceDbByActivityExpandBarChart.zul",null,
+				Collections.singletonMap("instanceDbByActivityExpandParameter", instanceDbByActivityExpandParameter));
 		window.doHighlighted();
 	}
 }

@@ -8,6 +8,7 @@ import com.ixleria.sqlinventorymanager.facade.DatabaseFacade;
 import com.ixleria.sqlinventorymanager.ui.instances.actions.AutoRefreshAction;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,7 +34,7 @@ public class InstanceDbBySizeBarChartComposer extends DatabaseBarChartComposer
 	 * the composer must be built inside a request; it is null when the parameter is absent.
 	 */
 	private Integer instanceIdParameter = Utility.getIntUrlParameter(Executions.getCurrent().getParameterMap(),"id");
-	public static Integer instanceDbBySizeExpandParameter;
+	public Integer instanceDbBySizeExpandParameter;
 	
 	/**
 	 * initiation of composer
@@ -113,10 +114,10 @@ public class InstanceDbBySizeBarChartComposer extends DatabaseBarChartComposer
 	@Listen("onMaximize = #stContainerContracted")
 	public void onMaximizeContanier()
 	{
-		// The static field hands the instance id to the expanded dialog; being static, it is
-		// shared by all sessions, and the last writer wins.
+		// The instance id is handed to the expanded dialog as an argument under this field's name.
 		instanceDbBySizeExpandParameter = instanceIdParameter;
-		Window window = (Window) Executions.createComponents("dialogs/instanceDbBySizeExpandBarChart.zul", null, null);
+		Window window = (Window) Executions.createComponents("dialogs/instanceDbBySizeExpandBarChart.zul", null,
+				Collections.singletonMap("instanceDbBySizeExpandParameter", instanceDbBySizeExpandParameter));
         window.doHighlighted();
 	}
 }
