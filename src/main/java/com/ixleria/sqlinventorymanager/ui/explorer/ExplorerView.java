@@ -587,24 +587,23 @@ public class ExplorerView extends SelectorComposer<Window>
 	@Wire
 	protected IxleriaBarChart barChart;
 	/**
-	 * Static, so the model handed to the bar chart dialog is the last one stored by any view
-	 * instance, not per view.
+	 * The model handed to the bar chart dialog, which gets this view as its "explorerView" argument.
 	 */
-	public static CategoryModel barChartForDialog;
+	public CategoryModel barChartForDialog;
 	/**
-	 * Static height shared by all instances, like barChartForDialog.
+	 * The number of bars in barChartForDialog, handed on like it.
 	 */
-	public static int height;
+	public int height;
 
 	@Wire
 	protected IxleriaDonutChart pieChart;
 	/**
-	 * Static hand-off values for the donut chart dialog. A later view overwrites what an earlier
-	 * one stored.
+	 * Hand-off values for the donut chart dialog, which gets this view as its "explorerView"
+	 * argument.
 	 */
-	public static String valueTooltipFormatForPieChartDialog;
-	public static String donutChartCenterLabelFormatForPieChartDialog;
-	public static Series piemodelForPieChartDialog;
+	public String valueTooltipFormatForPieChartDialog;
+	public String donutChartCenterLabelFormatForPieChartDialog;
+	public Series piemodelForPieChartDialog;
 
 	@Wire
 	protected Hlayout chartHlayout;
@@ -4355,9 +4354,7 @@ public class ExplorerView extends SelectorComposer<Window>
         DefaultCategoryModel chartModelTop5 = new DefaultCategoryModel();
         int indexForTop5 = 0;
         int entryCount = 0;
-		// The static height ends up as the number of bars in the dialog model, capped at 10.
-		// Because it and barChartForDialog are static, they are shared across every instance of
-		// this view.
+		// The height ends up as the number of bars in the dialog model, capped at 10.
 		height = 0;
         // If there is no entry for groupBy.getI18nKey(), this loop throws a NullPointerException.
         for (String tmp : chartPhysicalData.get(groupBy.getI18nKey()).keySet()) {
@@ -6852,8 +6849,9 @@ public class ExplorerView extends SelectorComposer<Window>
     {
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("currentViewText", currentViewText);
-        // The dialog gets the current view text through the argument map, so it opens on the same
-        // view as this page.
+        data.put("explorerView", this);
+        // The dialog gets the current view text and this view through the argument map, so it
+        // opens on the same view as this page.
         Window w = (Window) Executions.createComponents("dialogs/barChartDialogExplorer.zul", null, data);
         w.doHighlighted();
     }
@@ -6864,6 +6862,7 @@ public class ExplorerView extends SelectorComposer<Window>
 
         HashMap<String, Object> data = new HashMap<String, Object>();      
         data.put("currentViewText", currentViewText);
+        data.put("explorerView", this);
         // Same as the bar chart dialog, but for the donut chart container.
         Window w= (Window)Executions.createComponents("dialogs/donutChartDialogExplorer.zul", null, data);
         w.doHighlighted();       

@@ -30,14 +30,14 @@ public class barChartDialogExplorer extends SelectorComposer<Window>{
 
 	@Override
 	public void doAfterCompose(Window comp) throws Exception {
-		// The height allows 30 pixels per ExplorerView.height unit and is applied only above 400.
+		// The height allows 30 pixels per explorerView.height unit and is applied only above 400.
 		// For example, 20 gives 600 and is set, while 10 gives 300 and the default height stays.
-		int height=ExplorerView.height* 30;
+		ExplorerView explorerView = (ExplorerView) Executions.getCurrent().getArg().get("explorerView");
+		int height=explorerView.height* 30;
 		super.doAfterCompose(comp);	
 		
-		// The chart model is read from a static field on ExplorerView, which must be filled before
-		// this dialog opens.
-		barchartFullWidth.setModel(ExplorerView.barChartForDialog);		
+		// The chart model is read from the ExplorerView that opened this dialog.
+		barchartFullWidth.setModel(explorerView.barChartForDialog);		
 		barchartFullWidth.setHflex("1");
 		args = (HashMap<String, Object>) Executions.getCurrent().getArg();
 		// The title comes from the "currentViewText" argument. The cast requires that value to be

@@ -32,19 +32,19 @@ public class donutChartDialogExplorer extends SelectorComposer<Window> {
 	public void doAfterCompose(Window comp) throws Exception {
 		// Uses the same sizing as the bar-chart dialog: 30 pixels per unit, applied only above
 		// 400. For example, 15 gives 450.
-		int height=ExplorerView.height *  30;
+		ExplorerView explorerView = (ExplorerView) Executions.getCurrent().getArg().get("explorerView");
+		int height=explorerView.height *  30;
 		super.doAfterCompose(comp);
 		
 		
 	
-		// Tooltip and centre-label formats come from static fields on ExplorerView, which must be
-		// set before this dialog opens.
-		pieChartFullWidth.setPointFormat(ExplorerView.valueTooltipFormatForPieChartDialog);
-		pieChartFullWidth.setSubtitleFormat(ExplorerView.donutChartCenterLabelFormatForPieChartDialog);		
+		// Tooltip and centre-label formats come from the ExplorerView that opened this dialog.
+		pieChartFullWidth.setPointFormat(explorerView.valueTooltipFormatForPieChartDialog);
+		pieChartFullWidth.setSubtitleFormat(explorerView.donutChartCenterLabelFormatForPieChartDialog);		
 		// The existing series is removed first, so createDonutChart builds the chart from this
 		// model alone instead of adding to what is already there.
 		pieChartFullWidth.getPlotData().getSeries().remove();
-		pieChartFullWidth.createDonutChart(ExplorerView.piemodelForPieChartDialog);				
+		pieChartFullWidth.createDonutChart(explorerView.piemodelForPieChartDialog);				
 		pieChartFullWidth.setHflex("1");
 		args = (HashMap<String, Object>) Executions.getCurrent().getArg();
 		stContainerStandAloneDemo.setTitle((String)args.get("currentViewText"));

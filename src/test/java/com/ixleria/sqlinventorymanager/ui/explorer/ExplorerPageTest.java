@@ -10,6 +10,8 @@ import java.time.Duration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WindowType;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** The explorer content view and the host's widgets page in the browser. */
@@ -36,6 +38,25 @@ public class ExplorerPageTest {
 		choose("viewByCombobox", "Physical Servers");
 		String page = (String) PageHarness.script("return document.body.innerText");
 		assertTrue(page, page.contains("Current View: Physical Servers by") && page.contains("Host / instance"));
+	}
+
+	// the full-size chart shows its own page's chart, though another page has drawn one since
+	@Test
+	public void maximizedChartIsItsOwnPages() throws Exception {
+		PageHarness.open("explorer/maincontent");
+		choose("viewByCombobox", "Instance Count");
+		choose("groupByCombobox", "Owner");
+		WebDriver browser = PageHarness.start();
+		String first = browser.getWindowHandle();
+		browser.switchTo().newWindow(WindowType.TAB);
+		PageHarness.open("explorer/maincontent");
+		choose("groupByCombobox", "Tags");
+		browser.close();
+		browser.switchTo().window(first);
+		PageHarness.script("zAu.send(new zk.Event(zk.Widget.$('$standardContainerParent'), 'onMaximize', null, {toServer: true}))");
+		PageHarness.idle();
+		String chart = (String) PageHarness.script("return jq(zk.Widget.$('$stConatinerMainModal').$n()).text()");
+		assertTrue(chart, chart.contains("Engineering") && !chart.contains("Business Critical"));
 	}
 
 	// the host's widgets page (served as a ZUL page) searches instances and databases by name
