@@ -14,6 +14,7 @@ import com.ixleria.sqlinventorymanager.server.web.session.InventoryManagerSessio
 import com.ixleria.sqlinventorymanager.ui.widgets.ModalDialogTemplate;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +129,7 @@ public class HostServerConfigurationDialog extends ModalDialogTemplate {
 		boolean checkConnect = false;
 		try {
 			if(data.split(",").length >0) {
-				checkConnect =  new SQLInventoryManagerRestClient().getConnectVirtualConfig(data.split(",")[0],data.split(",")[2],data.split(",")[3],data.split(",")[4].equals("vCenter") ? true : false);
+				checkConnect =  new SQLInventoryManagerRestClient().getConnectVirtualConfig(field(data, 0),field(data, 2),field(data, 3),field(data, 4).equals("vCenter") ? true : false);
 			}
 		} catch (RestException e) {
 			logger.error("Get Connect Virtual Config ",e.getMessage());
@@ -137,15 +138,27 @@ public class HostServerConfigurationDialog extends ModalDialogTemplate {
 		}
 		String notification;
 		if(checkConnect) {
-			notification = "Successfully conected to "+data.split(",")[0];
+			notification = "Successfully conected to "+field(data, 0);
 			Clients.evalJavaScript("checkConnectedToServer("+jsStringLiteral(notification)+",'a')");
 		} else {
-			notification = "Failed to connect to "+data.split(",")[0]+". Check credentials and try again or click."+" Save to manually add host.";
+			notification = "Failed to connect to "+field(data, 0)+". Check credentials and try again or click."+" Save to manually add host.";
 			Clients.evalJavaScript("checkConnectedToServer("+jsStringLiteral(notification)+",'b')");
 		}
 		
 	}
 	
+	/**
+	 * The form sends its fields URL-encoded and joined by commas, so a comma in a value does not
+	 * split it.
+	 */
+	private static String field(String data, int index) {
+		try {
+			return URLDecoder.decode(data.split(",")[index], "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static String jsStringLiteral(String value) {
 		try {
 			return new ObjectMapper().writeValueAsString(value);
@@ -162,11 +175,11 @@ public class HostServerConfigurationDialog extends ModalDialogTemplate {
 	@Listen("onHandleActionSave = #handleActionOnSenchaForm")
 	public void saveData(Event event) {
 		String data = event.getData().toString();
-		senchaServerAddress = data.split(",")[0];
+		senchaServerAddress = field(data, 0);
 		findServerIdExist(senchaServerAddress);
 		try {
 			if(data.split(",").length >0) {
-				ComputerDetailsFacade.saveVirtualServerDetails(data.split(",")[0], data.split(",")[1], data.split(",")[2], data.split(",")[3], data.split(",")[4],serverID);
+				ComputerDetailsFacade.saveVirtualServerDetails(field(data, 0), field(data, 1), field(data, 2), field(data, 3), field(data, 4),serverID);
 			}
 		} catch (RestException e) {
 			logger.error("Save Virtual Config ",e.getMessage());
@@ -227,8 +240,8 @@ public class HostServerConfigurationDialog extends ModalDialogTemplate {
 					cs.setTotal(computerList.get(0).getTotal());
 				}
 				cs.setCpList(computerList);
-				if(HostServerStepComposer.results.size() == 0) {
-					HostServerStepComposer.results.addAll(computerList);
+				if(HostServerStepComposer.current().results.size() == 0) {
+					HostServerStepComposer.current().results.addAll(computerList);
 				}
 				String arrayToJson = objectMapper.writeValueAsString(cs);
 				//interface server data to sencha

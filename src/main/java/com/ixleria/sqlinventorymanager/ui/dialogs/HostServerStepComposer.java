@@ -52,16 +52,26 @@ public class HostServerStepComposer extends IxleriaWizardStepBaseComposer {
 	
 	HashMap<String, Object> map = new HashMap<String, Object>();
 	
-	public static String paramHost ="";
-	public static String paramServerId ="";
-	public static String paramServerName ="";
-	public static String paramType ="";
-	public static List<Computer> results = new ArrayList<Computer>();
-	public static List<Computer> hostServers = new ArrayList<Computer>();
+	public String paramHost ="";
+	public String paramServerId ="";
+	public String paramServerName ="";
+	public String paramType ="";
+	public List<Computer> results = new ArrayList<Computer>();
+	public List<Computer> hostServers = new ArrayList<Computer>();
 	private boolean fgRender = true;
+
+	/**
+	 * The host server step last shown on this desktop, whose selection and host list its
+	 * dialogs and the link-instances step read.
+	 */
+	public static HostServerStepComposer current() {
+		return (HostServerStepComposer) Executions.getCurrent().getDesktop().getAttribute(HostServerStepComposer.class.getName());
+	}
+
 	@Override
 	public void doAfterCompose(Component comp) throws Exception {
 		super.doAfterCompose(comp);
+		comp.getDesktop().setAttribute(HostServerStepComposer.class.getName(), this);
 		controlItem();
 		
 		renderGrid();

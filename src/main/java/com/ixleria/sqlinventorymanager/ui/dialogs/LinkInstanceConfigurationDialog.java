@@ -73,29 +73,38 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 	protected HashMap<String, Object> args;
 
 	/**
-	 * Built during field initialization, before doAfterCompose runs, from the static
-	 * HostServerStepComposer.results; if that list is null, the error is logged and the model is
-	 * empty.
+	 * Built during field initialization, before doAfterCompose runs, from the results of this
+	 * desktop's HostServerStepComposer; if that cannot be read, the error is logged and the model
+	 * is empty.
 	 */
 	public ListModelList<String> modelVirtualization = new BindingListModelList<>(getVirtualization(), false);
 
 	/**
-	 * Static flag shared by every session: "1" after a save, "0" after a cancel.
+	 * "1" after a save, "0" after a cancel.
 	 */
-	public static String fgEditInstance = "0";
+	public String fgEditInstance = "0";
+
+	/**
+	 * The link dialog last opened on this desktop, whose flag the link-instances step reads, or
+	 * null when none was.
+	 */
+	public static LinkInstanceConfigurationDialog current() {
+		return (LinkInstanceConfigurationDialog) Executions.getCurrent().getDesktop().getAttribute(LinkInstanceConfigurationDialog.class.getName());
+	}
 
 	@Override
 	public void doAfterCompose(Window comp) throws Exception {
 		super.doAfterCompose(comp);
+		comp.getDesktop().setAttribute(LinkInstanceConfigurationDialog.class.getName(), this);
 
 		args = (HashMap<String, Object>) Executions.getCurrent().getArg();
 
 		virtualMachineCombobox.setValue((String) args.get("virtualMac"));
 		
 		// The argument map must contain "type" and "virtualization"; an empty string falls back to
-		// the value cached in HostServerStepComposer.
+		// the value held by HostServerStepComposer.
 		if (args.get("type").equals("")) {
-			typeCombobox.setValue(HostServerStepComposer.paramType);			
+			typeCombobox.setValue(HostServerStepComposer.current().paramType);			
 		} else {
 			typeCombobox.setValue((String) args.get("type"));
 		}
@@ -103,7 +112,7 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 		typeCombobox.setDisabled(true);
 		
 		if (args.get("virtualization").equals("")) {
-			virtualizationCombobox.setValue(HostServerStepComposer.paramServerName);
+			virtualizationCombobox.setValue(HostServerStepComposer.current().paramServerName);
 		} else {
 			virtualizationCombobox.setValue((String) args.get("virtualization"));
 		}		
@@ -158,7 +167,7 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 			}
 
 			// Clears the cached list in LinkInstancesStepComposer.
-			LinkInstancesStepComposer.listMapData = new ArrayList<>();
+			LinkInstancesStepComposer.current().listMapData = new ArrayList<>();
 
 		} catch (RestException e) {
 			logger.error("Save Virtual Config ", new Object[] { e.getMessage() });
@@ -180,9 +189,9 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 
 		List<Computer> computerList = new ArrayList<Computer>();
 
-		// Relies on the static results list held by HostServerStepComposer; the type is set from
+		// Relies on the results list held by HostServerStepComposer; the type is set from
 		// the last computer with the selected name.
-		computerList = HostServerStepComposer.results;
+		computerList = HostServerStepComposer.current().results;
 
 		for (int i = 0; i < computerList.size(); i++) {
 
@@ -204,7 +213,7 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 
 			List<Computer> computerList = new ArrayList<Computer>();
 
-			computerList = HostServerStepComposer.results;
+			computerList = HostServerStepComposer.current().results;
 
 			for (int i = 0; i < computerList.size(); i++) {
 				Computer cp = computerList.get(i);
@@ -248,10 +257,10 @@ public class LinkInstanceConfigurationDialog extends ModalDialogTemplate {
 							if (ct.getInstanceHostId().intValue() != 0) {
 								// When a search list exists, only instances whose ids appear in it
 								// are kept, at most once each.
-								if (LinkInstancesStepComposer.linkInstanceListSearch.size() > 0) {
-									for (int z = 0; z < LinkInstancesStepComposer.linkInstanceListSearch.size(); z++) {
+								if (LinkInstancesStepComposer.current().linkInstanceListSearch.size() > 0) {
+									for (int z = 0; z < LinkInstancesStepComposer.current().linkInstanceListSearch.size(); z++) {
 
-										LinkInstance linkInstances = (LinkInstance) LinkInstancesStepComposer.linkInstanceListSearch.get(z);
+										LinkInstance linkInstances = (LinkInstance) LinkInstancesStepComposer.current().linkInstanceListSearch.get(z);
 
 										if (linkInstances.getInstanceID().equals(ct.getId().toString())) {
 

@@ -46,24 +46,32 @@ public class LinkInstancesStepComposer extends IxleriaWizardStepBaseComposer {
     @Wire protected IxleriaSearch databaseSearch;
     @Wire protected Button linkInstance;
     private List<LinkInstance> linkInstanceList = new ArrayList<LinkInstance>();
-    public static List listMapData = new ArrayList();
+    public List listMapData = new ArrayList();
     private ListModelList<String> instanceModel = new ListModelList<String>();
     HashMap<String, Object> map = new HashMap<String, Object>();
-    public static List linkInstanceListSearch = new ArrayList<LinkInstance>();
+    public List linkInstanceListSearch = new ArrayList<LinkInstance>();
     protected AnnotateDataBinder binder = null;
-    public static String fgLinkInstance = "0";
+    public String fgLinkInstance = "0";
     private boolean fgRender = true;
+
+    /**
+     * The link-instances step last shown on this desktop, or null when none was.
+     */
+    public static LinkInstancesStepComposer current() {
+        return (LinkInstancesStepComposer) Executions.getCurrent().getDesktop().getAttribute(LinkInstancesStepComposer.class.getName());
+    }
 
     @Override
     public void doAfterCompose(Component comp) throws Exception {
         super.doAfterCompose(comp);
+        comp.getDesktop().setAttribute(LinkInstancesStepComposer.class.getName(), this);
         binder = new AnnotateDataBinder(comp);
         renderGrid();
         // The Link button starts disabled until a row is selected.
         linkInstance.setDisabled(true);
         header.setValue(
                 ELFunctions.getMessageWithParams("Labels.sqlinventorymanager.link-instances-description-2",
-                        new Object[]{HostServerStepComposer.paramServerName}));
+                        new Object[]{HostServerStepComposer.current().paramServerName}));
     }
 
     public void onClickNext(Event event) throws Exception {
@@ -83,7 +91,8 @@ public class LinkInstancesStepComposer extends IxleriaWizardStepBaseComposer {
         }else{
             // Going back resets both edit and link flags, so Submit on a later visit requires a
             // new link or edit.
-            LinkInstanceConfigurationDialog.fgEditInstance = "0";
+            if (LinkInstanceConfigurationDialog.current() != null)
+                LinkInstanceConfigurationDialog.current().fgEditInstance = "0";
             fgLinkInstance = "0";
             setState(state);
             super.onClickBack(event);
@@ -98,13 +107,14 @@ public class LinkInstancesStepComposer extends IxleriaWizardStepBaseComposer {
         // this wizard run.
         if (listMapData.size() > 0){
             WebUtil.showBox("Labels.sqlinventorymanager.submit-vmconfiguration-warnings", "Labels.warning");
-        }else if(LinkInstanceConfigurationDialog.fgEditInstance == "0" && fgLinkInstance == "0"){
+        }else if((LinkInstanceConfigurationDialog.current() == null || LinkInstanceConfigurationDialog.current().fgEditInstance == "0") && fgLinkInstance == "0"){
             WebUtil.showBox("Labels.sqlinventorymanager.submit-vmconfiguration-warnings", "Labels.warning");
         }else{
             WebUtil.showSuccessBox("Messages.Main.submit-the-wizard");
-            // The flags are static, so they are reset here so the next wizard opened in this JVM
-            // does not start with them already set.
-            LinkInstanceConfigurationDialog.fgEditInstance = "0";
+            // The flags are reset here so the next wizard opened on this desktop does not start
+            // with them already set.
+            if (LinkInstanceConfigurationDialog.current() != null)
+                LinkInstanceConfigurationDialog.current().fgEditInstance = "0";
             fgLinkInstance = "0";
             super.onClickSubmit(event);
             cancel(null);
@@ -279,7 +289,7 @@ public class LinkInstancesStepComposer extends IxleriaWizardStepBaseComposer {
 
         /** parameters to link Host to server */
 
-        map.put("linkServer", HostServerStepComposer.paramServerId);
+        map.put("linkServer", HostServerStepComposer.current().paramServerId);
         map.put("idDiv", ((Component) vmConfigurationLinkInstanceSenchaGrid).getUuid());
         final Window window =
                 (Window) Executions.createComponents("dialogs/linkInstanceDialog.zul", null, map);
@@ -357,7 +367,7 @@ public class LinkInstancesStepComposer extends IxleriaWizardStepBaseComposer {
             return;
         }
 
-        map.put("linkServer", HostServerStepComposer.paramServerId);
+        map.put("linkServer", HostServerStepComposer.current().paramServerId);
         map.put("vmConfigurationLinkInstanceSenchaGrid", ((Component) vmConfigurationLinkInstanceSenchaGrid).getUuid());
 
         for (int j= 0; j < listMapData.size(); j++){
@@ -366,7 +376,7 @@ public class LinkInstancesStepComposer extends IxleriaWizardStepBaseComposer {
             temp = (LinkInstancesStep) listMapData.get(j);
             // Every queued row is saved against the server chosen in the host step, using that
             // row's server id.
-            ComputerDetailsFacade.saveInstanceHost(HostServerStepComposer.paramServerId, temp.getServerId());
+            ComputerDetailsFacade.saveInstanceHost(HostServerStepComposer.current().paramServerId, temp.getServerId());
 
         }
 

@@ -56,9 +56,9 @@ public class ManageVMWizardComposer extends SelectorComposer {
 			public void onEvent(Event event) throws Exception {
 				if (event.getName().equals("onClose")) {
 					// Closing is blocked with a warning while the link-instances step still holds
-					// entries in its static listMapData. Any other cancel event detaches the
-					// wizard directly.
-					if (LinkInstancesStepComposer.listMapData.size() > 0) {
+					// entries in its listMapData. Any other cancel event detaches the wizard
+					// directly.
+					if (LinkInstancesStepComposer.current() != null && LinkInstancesStepComposer.current().listMapData.size() > 0) {
 						WebUtil.showBox("Labels.sqlinventorymanager.submit-vmconfiguration-warnings", "Labels.warning");
 						event.stopPropagation();
 					} else {

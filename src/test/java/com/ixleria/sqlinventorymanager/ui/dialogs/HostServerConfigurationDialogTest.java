@@ -3,6 +3,7 @@ package com.ixleria.sqlinventorymanager.ui.dialogs;
 import static org.junit.Assert.*;
 
 import com.ixleria.ccl.IxleriaDropdownList;
+import com.ixleria.sqlinventorymanager.PageHarness;
 import com.ixleria.sqlinventorymanager.facade.Computer;
 import com.ixleria.sqlinventorymanager.facade.ComputerDetailsFacade;
 import com.ixleria.sqlinventorymanager.rest.SQLInventoryManagerRestClient;
@@ -11,6 +12,9 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WindowType;
 import org.zkoss.zul.Radio;
 
 public class HostServerConfigurationDialogTest extends DialogTest {
@@ -71,5 +75,43 @@ public class HostServerConfigurationDialogTest extends DialogTest {
 			// closing the dialog needs its window, which a dialog made outside a page has not
 		}
 		assertEquals(host(address).getId(), ComputerDetailsFacade.getComputerDetails(server).getComputer().getVhsId());
+	}
+
+	// the host form of the VM wizard saves a password holding a comma whole
+	@Test
+	public void formSavesAPasswordWithAComma() throws Exception {
+		String address = "testdlg-hv04.corp.local";
+		PageHarness.start();
+		PageHarness.open("administration/maincontent");
+		PageHarness.click(PageHarness.widget("manageVMConfiguration"));
+		PageHarness.click(PageHarness.widget("btnNew"));
+		PageHarness.type("hostServerDialog", "serverAddress", address);
+		PageHarness.type("hostServerDialog", "serverName", "TESTDLG-HV04");
+		PageHarness.type("hostServerDialog", "usernameTextBox", "hvadmin");
+		PageHarness.type("hostServerDialog", "passwordTextBox", "p,w");
+		PageHarness.click(PageHarness.widget("hostServerDialog", "saveButton"));
+		assertTrue(new SQLInventoryManagerRestClient().getConnectVirtualConfig(address, "hvadmin", "p,w", false));
+	}
+
+	// each page's VM wizard links to the host picked in it, though another page's wizard has picked another since
+	@Test
+	public void wizardKeepsItsOwnPickedHost() throws Exception {
+		ComputerDetailsFacade.saveVirtualServerDetails("testdlg-hv05.corp.local", "TESTDLG-HV05", "hvadmin", "pw", "Hyper-V", "0");
+		WebDriver browser = PageHarness.start();
+		String first = pickHostInWizard("VCENTER01");
+		browser.switchTo().newWindow(WindowType.TAB);
+		pickHostInWizard("TESTDLG-HV05");
+		browser.close();
+		browser.switchTo().window(first);
+		PageHarness.click(PageHarness.shown(By.xpath("//button[normalize-space()='Next']")));
+		String page = (String) PageHarness.script("return document.body.innerText");
+		assertTrue(page, page.contains("link to host server VCENTER01."));
+	}
+
+	private static String pickHostInWizard(String host) throws Exception {
+		PageHarness.open("administration/maincontent");
+		PageHarness.click(PageHarness.widget("manageVMConfiguration"));
+		PageHarness.click(PageHarness.shown(By.xpath("//tr[td[normalize-space()='" + host + "']]")));
+		return PageHarness.start().getWindowHandle();
 	}
 }
