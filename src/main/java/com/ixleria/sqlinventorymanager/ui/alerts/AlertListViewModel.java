@@ -5,6 +5,7 @@ import com.ixleria.server.web.ELFunctions;
 import com.ixleria.sqlinventorymanager.rest.InstanceType;
 import com.ixleria.sqlinventorymanager.rest.SQLInventoryManagerRestClient;
 import com.ixleria.sqlinventorymanager.rest.alerts.Alert;
+import com.ixleria.sqlinventorymanager.server.web.WebUtil;
 import com.ixleria.sqlinventorymanager.server.web.session.InventoryManagerSessionUtil;
 import com.ixleria.sqlinventorymanager.ui.converter.DateFormatter;
 import com.ixleria.sqlinventorymanager.ui.instancedetails.TimeZoneUtil;
@@ -394,7 +395,7 @@ public class AlertListViewModel {
                 instanceType = InstanceType.ALL;
             }
             // -1 stands in for "no instance" when no instance id was bound; a value that is not a
-            // number throws and is only logged.
+            // number throws and is shown as an error.
             int instance_id = instanceId == null ? -1 : Integer.parseInt(instanceId);
             if (activeAlerts) {
                 getActiveAlerts(instance_id);
@@ -410,7 +411,7 @@ public class AlertListViewModel {
             convertDateTimeToLocalDateTime();
 
         } catch (Exception e) {
-            log.error(e.getMessage());
+            WebUtil.showErrorBox(e, "Messages.sqlinventorymanager.failed-to-refresh-alerts");
         }
     }
 
