@@ -69,7 +69,7 @@ public class ComputerVolume {
     private int diskWritesPerSec;
 	
 	@JsonProperty("AvgDiskQueueLength")
-    private long avgDiskQueueLength;
+    private double avgDiskQueueLength;
 	
 	@JsonProperty("PercentDiskTime")
     private long percentDiskTime;
@@ -134,7 +134,7 @@ public class ComputerVolume {
 	public int getDiskWritesPerSec(){
 		return diskWritesPerSec;
 	}
-	public long getAvgDiskQueueLength(){
+	public double getAvgDiskQueueLength(){
 		return avgDiskQueueLength;
 	}
 	public long getPercentDiskTime(){

@@ -15,11 +15,10 @@ public class InstanceVolume {
      * names from the field, not the key.
      */
     @JsonProperty("AvgDiskQueueLength")
-    private long avgDiskLength;
+    private double avgDiskLength;
 
     /**
-     * The per-second counters are longs too, so fractional rates from the server are truncated the
-     * same way.
+     * The per-second counters are longs, so fractional rates from the server are truncated.
      */
     @JsonProperty("DiskReadBytesPerSec")
     private long diskReadBytesPerSec;
@@ -34,22 +33,22 @@ public class InstanceVolume {
     private int id;
 
     /**
-     * The millisecond averages are held as long. Under Jackson's default float-to-integer
-     * coercion, a fractional JSON value loses its fraction, so 0.8 ms reads as 0.
+     * The millisecond averages are held as double, so a fractional value such as 0.8 ms keeps its
+     * fraction.
      */
     @JsonProperty("AvgDiskMillisecondsPerRead")
-    private long avgDiskMillisecondsPerRead;
+    private double avgDiskMillisecondsPerRead;
 
     @JsonProperty("AvgDiskMillisecondsPerWrite")
-    private long avgDiskMillisecondsPerWrite;
+    private double avgDiskMillisecondsPerWrite;
 
     @JsonProperty("AvgDiskMillisecondsPerTransfer")
-    private long avgDiskMillisecondsPerTransfer;
+    private double avgDiskMillisecondsPerTransfer;
 
     /**
      * @return the avgDiskLength
      */
-    public long getAvgDiskLength() {
+    public double getAvgDiskLength() {
         return avgDiskLength;
     }
 
@@ -57,7 +56,7 @@ public class InstanceVolume {
      * @param avgDiskLength
      *            the avgDiskLength to set
      */
-    public void setAvgDiskLength(long avgDiskLength) {
+    public void setAvgDiskLength(double avgDiskLength) {
         this.avgDiskLength = avgDiskLength;
     }
 
@@ -124,7 +123,7 @@ public class InstanceVolume {
     /**
      * @return the avgDiskMillisecondsPerRead
      */
-    public long getAvgDiskMillisecondsPerRead() {
+    public double getAvgDiskMillisecondsPerRead() {
         return avgDiskMillisecondsPerRead;
     }
 
@@ -132,14 +131,14 @@ public class InstanceVolume {
      * @param avgDiskMillisecondsPerRead
      *            the avgDiskMillisecondsPerRead to set
      */
-    public void setAvgDiskMillisecondsPerRead(long avgDiskMillisecondsPerRead) {
+    public void setAvgDiskMillisecondsPerRead(double avgDiskMillisecondsPerRead) {
         this.avgDiskMillisecondsPerRead = avgDiskMillisecondsPerRead;
     }
 
     /**
      * @return the avgDiskMillisecondsPerWrite
      */
-    public long getAvgDiskMillisecondsPerWrite() {
+    public double getAvgDiskMillisecondsPerWrite() {
         return avgDiskMillisecondsPerWrite;
     }
 
@@ -147,14 +146,14 @@ public class InstanceVolume {
      * @param avgDiskMillisecondsPerWrite
      *            the avgDiskMillisecondsPerWrite to set
      */
-    public void setAvgDiskMillisecondsPerWrite(long avgDiskMillisecondsPerWrite) {
+    public void setAvgDiskMillisecondsPerWrite(double avgDiskMillisecondsPerWrite) {
         this.avgDiskMillisecondsPerWrite = avgDiskMillisecondsPerWrite;
     }
 
     /**
      * @return the avgDiskMillisecondsPerTransfer
      */
-    public long getAvgDiskMillisecondsPerTransfer() {
+    public double getAvgDiskMillisecondsPerTransfer() {
         return avgDiskMillisecondsPerTransfer;
     }
 
@@ -162,7 +161,7 @@ public class InstanceVolume {
      * @param avgDiskMillisecondsPerTransfer
      *            the avgDiskMillisecondsPerTransfer to set
      */
-    public void setAvgDiskMillisecondsPerTransfer(long avgDiskMillisecondsPerTransfer) {
+    public void setAvgDiskMillisecondsPerTransfer(double avgDiskMillisecondsPerTransfer) {
         this.avgDiskMillisecondsPerTransfer = avgDiskMillisecondsPerTransfer;
     }
 }
