@@ -319,9 +319,9 @@ public class SQLelementsQueryResult {
 				|| SQLelementsQueryFacade.GroupBy.LOCATION.equals(this.getMainEntry())
 				|| SQLelementsQueryFacade.GroupBy.VERSION.equals(this.getMainEntry())) {
 			// A grouped row is unavailable only when its database count, data size and log size
-			// are all zero. A null total throws on unboxing, and a disabled row reads each total
-			// as -1, so it is never caught here.
-			if (this.getDatabaseCount() == 0 && this.getTotalDataSize() == 0 && this.getTotalLogSize() == 0) {
+			// are all zero. A null total is not zero, and a disabled row reads each total as -1,
+			// so neither is caught here.
+			if (Long.valueOf(0L).equals(this.getDatabaseCount()) && Float.valueOf(0F).equals(this.getTotalDataSize()) && Float.valueOf(0F).equals(this.getTotalLogSize())) {
 				return false;
 			}
 			return true;

@@ -245,4 +245,13 @@ public class ExplorerViewTest {
 		SQLInstanceConnectionStatus unknown = SQLelementsInstanceFacade.areBulkConnectionCredentialsValid(bulk, null).get(0);
 		assertFalse(unknown.getErrorMsg().isEmpty());
 	}
+
+	// a grouped row whose totals the service leaves out is read, not failed on
+	@Test
+	public void groupedRowWithoutTotalsKeepsItsActivity() {
+		SQLelementsQueryResult row = new SQLelementsQueryResult();
+		row.setMainEntry(GroupBy.OWNER);
+		row.setTransactionsPerSec(5L);
+		assertEquals(Long.valueOf(5L), row.getTransactionsPerSec());
+	}
 }
