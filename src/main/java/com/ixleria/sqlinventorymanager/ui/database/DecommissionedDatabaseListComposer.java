@@ -288,9 +288,9 @@ public class DecommissionedDatabaseListComposer extends SelectorComposer<Div> {
     }
     
     protected void subscribeToEventRecommission() {
-    	// Other components publish the database id here to trigger a recommission through this
-    	// composer; the event data must be an Integer.
-    	EventQueue<Event> eq = EventQueues.lookup(ELFunctions.getLabelWithParams("Labels.sqlinventorymanager.refresh-database-decommission-grid"), EventQueues.APPLICATION, true);
+    	// The database dialog opened from this page publishes the database id here to trigger a
+    	// recommission through this composer; the event data must be an Integer.
+    	EventQueue<Event> eq = EventQueues.lookup(ELFunctions.getLabelWithParams("Labels.sqlinventorymanager.refresh-database-decommission-grid"), EventQueues.DESKTOP, true);
         eq.subscribe(new EventListener<Event>() {
             @Override
             public void onEvent(Event event) throws Exception {
@@ -303,7 +303,7 @@ public class DecommissionedDatabaseListComposer extends SelectorComposer<Div> {
     
     protected void subscribeToEventRemove() {
     	// Same contract as the recommission queue, but the published id is removed.
-    	EventQueue<Event> eq = EventQueues.lookup(ELFunctions.getLabelWithParams("Labels.sqlinventorymanager.refresh-database-remove-decommission-grid"), EventQueues.APPLICATION, true);
+    	EventQueue<Event> eq = EventQueues.lookup(ELFunctions.getLabelWithParams("Labels.sqlinventorymanager.refresh-database-remove-decommission-grid"), EventQueues.DESKTOP, true);
         eq.subscribe(new EventListener<Event>() {
             @Override
             public void onEvent(Event event) throws Exception {

@@ -614,7 +614,7 @@ public class DatabaseDetailsDialog extends ModalDialogTemplate {
 			// label.
 			EventQueue<Event> eventQueueDatabaseDecommission = EventQueues.lookup(
 					ELFunctions.getLabelWithParams("Labels.sqlinventorymanager.refresh-database-decommission-grid"),
-					EventQueues.APPLICATION, false);
+					EventQueues.DESKTOP, false);
 			if (eventQueueDatabaseDecommission != null) {
 				eventQueueDatabaseDecommission.publish(new Event("onClick", null, databaseId));
 			}
@@ -628,7 +628,7 @@ public class DatabaseDetailsDialog extends ModalDialogTemplate {
 				"Labels.sqlinventorymanager.remove")) {
 			EventQueue<Event> eventQueueDatabaseDecommission = EventQueues.lookup(ELFunctions
 					.getLabelWithParams("Labels.sqlinventorymanager.refresh-database-remove-decommission-grid"),
-					EventQueues.APPLICATION, false);
+					EventQueues.DESKTOP, false);
 
 			if (eventQueueDatabaseDecommission != null) {
 				eventQueueDatabaseDecommission.publish(new Event("onClick", null, databaseId));
