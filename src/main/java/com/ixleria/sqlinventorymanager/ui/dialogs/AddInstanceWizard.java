@@ -851,9 +851,6 @@ public class AddInstanceWizard extends Generic4StepWizardComposer implements Add
     // We need to put the status in a dialog
     @Listen("onDoSave = window")
     public void onDoSave(final Event event) {
-        // Tag removal runs before the open-window check, so it also runs on calls that return
-        // early below.
-        removeTags();
         // skip while the registration status window is still open
         if (WebUtil.getComponentById(Executions.getCurrent().getDesktop(), "registrationStatusWindow") != null) {
             return;
@@ -861,6 +858,8 @@ public class AddInstanceWizard extends Generic4StepWizardComposer implements Add
         Clients.clearBusy();
         // A validation failure throws here and aborts the save before anything is sent.
         validate();
+        // Tag removal runs only once the save goes ahead.
+        removeTags();
         SQLelementsInstance sqlElementsInstance = new SQLelementsInstance();
         // The name is left empty because the bulk wrapper carries the list of names; all instances
         // share these settings.
