@@ -133,8 +133,8 @@ public class CoreFactorOverrideTableDialog extends ModalDialogTemplate {
 				new CFOProcessorTypeComparator(true));
 
 		// The core-factor comparators take the flag the other way round from the name and type
-		// pairs (true for ascending), because every comparator here negates its result when the
-		// flag is false.
+		// pairs (true for ascending), because the core-factor comparator negates its result when
+		// the flag is false, and the name and type comparators when it is true.
 		this.binder.bindBean("coreFactorAsc", new CFOCoreFactorComparator(true));
 		this.binder.bindBean("coreFactorDesc",
 				new CFOCoreFactorComparator(false));
@@ -283,7 +283,7 @@ public class CoreFactorOverrideTableDialog extends ModalDialogTemplate {
 
 		/**
 		 * Nulls sort before non-nulls and names compare case-insensitively. The result is negated
-		 * when descd is false, so false gives descending order by name.
+		 * when descd is true, so true gives descending order by name.
 		 */
 		@Override
 		public int compare(CoreFactorOverride cfo1, CoreFactorOverride cfo2) {
@@ -303,7 +303,7 @@ public class CoreFactorOverrideTableDialog extends ModalDialogTemplate {
 			} else {
 				ret = cfo1 == null ? cfo2 == null ? 0 : -1 : 1;
 			}
-			return ret * (descd ? 1 : -1);
+			return ret * (descd ? -1 : 1);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class CoreFactorOverrideTableDialog extends ModalDialogTemplate {
 							cfo2.getProcessorType());
 				}
 			}
-			return ret * (descd ? 1 : -1);
+			return ret * (descd ? -1 : 1);
 		}
 	}
 

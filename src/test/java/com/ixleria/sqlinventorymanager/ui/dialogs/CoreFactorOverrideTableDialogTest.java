@@ -2,12 +2,16 @@ package com.ixleria.sqlinventorymanager.ui.dialogs;
 
 import static org.junit.Assert.*;
 
+import com.ixleria.sqlinventorymanager.PageHarness;
 import com.ixleria.sqlinventorymanager.facade.CoreFactorFacade;
 import com.ixleria.sqlinventorymanager.facade.CoreFactorOverride;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 public class CoreFactorOverrideTableDialogTest extends DialogTest {
 
@@ -33,5 +37,19 @@ public class CoreFactorOverrideTableDialogTest extends DialogTest {
 		CoreFactorFacade.updateCoreFactorOverrides(Arrays.asList(other));
 		assertEquals(Integer.valueOf(2), override(picked).getProcessorType());
 		assertEquals(4.0, override(picked).getCoreFactor(), 0);
+	}
+
+	// the processor name column's first click sorts it ascending
+	@Test
+	public void processorNameSortsAscending() throws Exception {
+		PageHarness.start();
+		PageHarness.open("administration/maincontent");
+		PageHarness.click(PageHarness.widget("coreFactorOverrideTableLink"));
+		PageHarness.click(PageHarness.shown(By.xpath("//th[normalize-space()='Processor']")));
+		@SuppressWarnings("unchecked")
+		List<String> names = (List<String>) PageHarness.script("return jq(zk.Widget.$('$coreFactorOverrideTableDialog').$n()).find('.z-row')"
+				+ ".map(function () { return jq(this).find('.z-label').first().text(); }).get()");
+		assertTrue(names.size() > 1);
+		assertEquals(names.stream().sorted(String.CASE_INSENSITIVE_ORDER).collect(Collectors.toList()), names);
 	}
 }
