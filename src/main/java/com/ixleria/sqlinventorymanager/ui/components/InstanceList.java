@@ -805,8 +805,8 @@ public class InstanceList extends HtmlMacroComponent {
 			else{
 				selectedInstanceId = ((ListInstance)listItem.getValue()).getId();
 			}
-			// Only Integer, String and InstanceViewInstance are handled; any other type, including
-			// SQLelementsInstance, yields an empty list.
+			// Only Integer, String, InstanceViewInstance and SQLelementsInstance are handled; any
+			// other type yields an empty list.
 			if (returnType == Integer.class) {
 				selectedInstances.add(returnType.cast(selectedInstanceId));
 			} else if (returnType == String.class) {
@@ -826,6 +826,13 @@ public class InstanceList extends HtmlMacroComponent {
 						selectedInstances.add(returnType.cast(ivi));
 						break;
 					}
+				}
+			} else if (returnType == SQLelementsInstance.class) {
+				// The list holds no SQLelementsInstance, so the row's instance is fetched by its id.
+				try {
+					selectedInstances.add(returnType.cast(SQLelementsInstanceFacade.getSqlElementsInstance(((ListInstance)listItem.getValue()).getId())));
+				} catch (RestException x) {
+					throw new RuntimeException(x);
 				}
 			}
 		}
