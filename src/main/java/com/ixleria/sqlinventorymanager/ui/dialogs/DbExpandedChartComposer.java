@@ -6,8 +6,6 @@ import com.ixleria.common.rest.RestException;
 import com.ixleria.sqlinventorymanager.facade.Database;
 import com.ixleria.sqlinventorymanager.facade.DatabaseFacade;
 import com.ixleria.sqlinventorymanager.ui.widgets.DatabaseBarChartComposer;
-import com.ixleria.sqlinventorymanager.ui.widgets.InstanceDbByActivityBarChartComposer;
-import com.ixleria.sqlinventorymanager.ui.widgets.InstanceDbBySizeBarChartComposer;
 
 import java.util.ArrayList;
 import java.util.List;

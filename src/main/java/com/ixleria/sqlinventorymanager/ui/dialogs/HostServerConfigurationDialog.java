@@ -15,6 +15,7 @@ import com.ixleria.sqlinventorymanager.ui.widgets.ModalDialogTemplate;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,11 +153,7 @@ public class HostServerConfigurationDialog extends ModalDialogTemplate {
 	 * split it.
 	 */
 	private static String field(String data, int index) {
-		try {
-			return URLDecoder.decode(data.split(",")[index], "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return URLDecoder.decode(data.split(",")[index], StandardCharsets.UTF_8);
 	}
 
 	private static String jsStringLiteral(String value) {
@@ -240,8 +237,8 @@ public class HostServerConfigurationDialog extends ModalDialogTemplate {
 					cs.setTotal(computerList.get(0).getTotal());
 				}
 				cs.setCpList(computerList);
-				if(HostServerStepComposer.current().results.size() == 0) {
-					HostServerStepComposer.current().results.addAll(computerList);
+				if(computers.size() == 0) {
+					computers.addAll(computerList);
 				}
 				String arrayToJson = objectMapper.writeValueAsString(cs);
 				//interface server data to sencha
